@@ -1,0 +1,7 @@
+package com.jaltato.thinkwarecloud.cn.activity;
+
+/**
+ * Has no members.
+ */
+class PlaceholderClass {
+}

@@ -1,0 +1,21 @@
+package com.jaltato.thinkwarecloud.cn.activity;
+
+import com.jaltato.thinkwarecloud.cn.amba.protocol.AmbaResultListener;
+
+/**
+ * Callback for the phone id write made after a partial JSON read in blackbox selection; its result
+ * is ignored too.
+ */
+class SelectBlackboxPhoneIdRetryListener
+  implements AmbaResultListener
+{
+  final SelectBlackboxConnectionResultListener resultListener;
+  
+  SelectBlackboxPhoneIdRetryListener(SelectBlackboxConnectionResultListener paramSelectBlackboxConnectionResultListener)
+  {
+    resultListener = paramSelectBlackboxConnectionResultListener;
+  }
+  
+  @Override
+  public void onResult(boolean paramBoolean) {}
+}

@@ -1,0 +1,7 @@
+package com.jaltato.thinkwarecloud.cn.adapter;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class EmptyAdapterStub {
+}

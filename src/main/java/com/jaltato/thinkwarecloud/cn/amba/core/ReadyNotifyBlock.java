@@ -1,0 +1,25 @@
+package com.jaltato.thinkwarecloud.cn.amba.core;
+
+import com.jaltato.thinkwarecloud.cn.amba.message.AmbaJsonMessage;
+import com.jaltato.thinkwarecloud.cn.amba.message.AmbaMessage;
+import com.jaltato.thinkwarecloud.cn.amba.protocol.AmbaResultListener;
+
+/**
+ * Sets Ready on any reply, then reports success if a listener is present.
+ */
+class ReadyNotifyBlock implements AmbaMessage.AmbaResponseBlock {
+    final AmbaConnection connection;
+    final AmbaResultListener listener;
+    ReadyNotifyBlock(AmbaConnection connection, AmbaResultListener listener) {
+        this.connection = connection;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(AmbaJsonMessage msg) {
+        this.connection.commandState = AmbaConnection.AmbaCommandState.Ready;
+        if(this.listener != null) {
+            this.listener.onResult(true);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.jaltato.thinkwarecloud.cn.fragment;
+
+import com.jaltato.thinkwarecloud.cn.amba.protocol.AmbaResultListener;
+
+/**
+ * Marks that the camera answered and leaves the hotspot detail screen by popping the back stack.
+ */
+class HotspotInfoResultListener implements AmbaResultListener {
+	final HotspotInfoFrag hotspotInfoFrag;
+
+	HotspotInfoResultListener(HotspotInfoFrag hotspotInfoFrag2) {
+		hotspotInfoFrag = hotspotInfoFrag2;
+	}
+
+	public void onResult(boolean success) {
+		hotspotInfoFrag.resultReceived = true;
+		hotspotInfoFrag.mActivity.getSupportFragmentManager().popBackStack();
+	}
+}

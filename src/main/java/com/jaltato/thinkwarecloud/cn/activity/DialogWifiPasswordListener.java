@@ -10,18 +10,18 @@ import com.jaltato.thinkwarecloud.cn.amba.protocol.AmbaResultListener;
  * popup.
  */
 class DialogWifiPasswordListener implements AmbaResultListener {
-   final FirmwareDownloadDialogListener outer;
+   final SignificantDialogListener outer;
    final Dialog dialog;
 
-   DialogWifiPasswordListener(final FirmwareDownloadDialogListener outer, final Dialog dialog) {
+   DialogWifiPasswordListener(final SignificantDialogListener outer, final Dialog dialog) {
       this.outer = outer;
       this.dialog = dialog;
    }
 
    @Override
    public void onResult(boolean result) {
-      if (TextUtils.isEmpty(this.outer.activity.ambaConnection.getCachedWifiStatus().password)) {
-         this.outer.activity.actionUnlockWifiPassword("02");
+      if (TextUtils.isEmpty(this.outer.activity.ambaConnection5.getCachedWifiStatus().password)) {
+         this.outer.activity.enqueuePopup("02");
          this.outer.activity.showNextPopup();
          // This dialog closes only when the password is empty and stays open otherwise.
          this.dialog.cancel();

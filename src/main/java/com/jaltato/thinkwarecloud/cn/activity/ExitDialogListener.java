@@ -8,9 +8,9 @@ import com.jaltato.thinkwarecloud.cn.common.dialog.DialogBase;
  * Closes MainActivity from the "not responding" dialog, whichever button is pressed.
  */
 class ExitDialogListener implements DialogBase.DialogListener {
-    final MainMessageHandler handler;
+    final MainHandler handler;
 
-    ExitDialogListener(MainMessageHandler handler) {
+    ExitDialogListener(MainHandler handler) {
         this.handler = handler;
     }
 

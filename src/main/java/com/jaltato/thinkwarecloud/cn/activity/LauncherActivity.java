@@ -137,7 +137,7 @@ public class LauncherActivity extends BaseActivity implements IBroadcastDeviceLi
      * Only the first discovered device is registered, so the list must not be empty. An F800PRO is
      * flagged with communicationYn "Y", and the nickname is the model name in Base64.
      */
-    private void requestBlackboxCreate(ArrayList<BroadcastDeviceEntry> deviceList) {
+    void requestBlackboxCreate(ArrayList<BroadcastDeviceEntry> deviceList) {
         String url = String.format(getResources().getString(R.string.request_blackbox_create), RequestHelper.getServerUrl());
         Map<String, String> params = new HashMap<>();
         String blackboxModel = deviceList.get(0).getValue(BroadcastDeviceEntry.BLACKBOX_MODEL);

@@ -178,7 +178,7 @@ public class MainActivity
      * the tab fragment and clear its back stack. An unknown index returns before currentTab is
      * used for a switch, but currentTab has already been overwritten.
      */
-    private void selectTab(int tabIndex, boolean force) {
+    void selectTab(int tabIndex, boolean force) {
         if (!force && (currentTab == tabIndex)) {
             return;
         }
@@ -232,7 +232,7 @@ public class MainActivity
      * The full-screen progress is shown before the request. HideProgressResultListener hides it
      * and then forwards the result to callback, so the progress is not left on screen.
      */
-    private void updateWifiInfo2(AmbaResultListener callback) {
+    void updateWifiInfo2(AmbaResultListener callback) {
         showFullProgress();
         AmbaConnection.getInstance().updateWifiInfo(new HideProgressResultListener(this, callback));
     }
@@ -242,7 +242,7 @@ public class MainActivity
      * Popups are queued by type string, and each type is held at most once. A second request for a
      * type already waiting is dropped, so a repeated broadcast cannot stack the same dialog twice.
      */
-    private void enqueuePopup(String messageType){
+    void enqueuePopup(String messageType){
 
         Logger.d(TAG,"addPopupQueue() : message = "+messageType);
 
@@ -674,7 +674,7 @@ public class MainActivity
         messageDialog.setMainText(R.string.str_request_change_of_password_1);
         messageDialog.setButtonText(DialogBase.ButtonIndex.BUTTON_1, R.string.btn_confirm);
         messageDialog.getButton(DialogBase.ButtonIndex.BUTTON_2).setVisibility(View.GONE);
-        messageDialog.setListener(new MainConnectionDialogListener(this));
+        messageDialog.setListener(new WifiSettingDialogListener(this));
         messageDialog.show();
 
         if(!popupQueue.isEmpty()) popupQueue.remove(0);

@@ -18,7 +18,7 @@ class MainWifiPasswordStatusListener implements AmbaResultListener {
    @Override
    public void onResult(boolean result) {
       if (TextUtils.isEmpty(AmbaConnection.getInstance().getCachedWifiStatus().password)) {
-         this.activity.actionUnlockWifiPassword("02");
+         this.activity.enqueuePopup("02");
          this.activity.showNextPopup();
       }
 

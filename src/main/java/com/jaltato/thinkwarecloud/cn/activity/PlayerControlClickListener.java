@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.jaltato.thinkwarecloud.cn.R;
 
-import java.io.IOException;
-
 /**
  * Handles the player buttons of LocalMediaActivity, reaching directly into its handler, index and
  * source type.
@@ -42,11 +40,7 @@ class PlayerControlClickListener implements View.OnClickListener {
             case R.id.btn_player_start:
                 if (activity.mHandler.hasMessages(2))
                     activity.mHandler.removeMessages(2);
-                try {
-                    activity.togglePlayPause();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                activity.togglePlayPause();
                 break;
             case R.id.btn_player_forwad:
                 if (activity.sourceType.equals(LocalMediaActivity.SourceType.Remote)) {

@@ -9,9 +9,9 @@ import com.jaltato.thinkwarecloud.cn.amba.protocol.AmbaResultListener;
 class SelectBlackboxPhoneIdListener
   implements AmbaResultListener
 {
-  final SelectBlackboxConnectionResultListener resultListener;
+  final SelectBlackboxApInfoListener resultListener;
   
-  SelectBlackboxPhoneIdListener(SelectBlackboxConnectionResultListener paramSelectBlackboxConnectionResultListener)
+  SelectBlackboxPhoneIdListener(SelectBlackboxApInfoListener paramSelectBlackboxConnectionResultListener)
   {
     resultListener = paramSelectBlackboxConnectionResultListener;
   }

@@ -9,9 +9,9 @@ import com.jaltato.thinkwarecloud.cn.amba.protocol.AmbaResultListener;
 class SelectBlackboxPhoneIdRetryListener
   implements AmbaResultListener
 {
-  final SelectBlackboxConnectionResultListener resultListener;
+  final SelectBlackboxApInfoListener resultListener;
   
-  SelectBlackboxPhoneIdRetryListener(SelectBlackboxConnectionResultListener paramSelectBlackboxConnectionResultListener)
+  SelectBlackboxPhoneIdRetryListener(SelectBlackboxApInfoListener paramSelectBlackboxConnectionResultListener)
   {
     resultListener = paramSelectBlackboxConnectionResultListener;
   }

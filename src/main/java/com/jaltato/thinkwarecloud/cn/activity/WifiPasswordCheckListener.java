@@ -16,8 +16,8 @@ class WifiPasswordCheckListener implements AmbaResultListener {
 
    @Override
    public void onResult(boolean result) {
-      if (TextUtils.isEmpty(this.activity.ambaConnection.getCachedWifiStatus().password)) {
-         this.activity.actionUnlockWifiPassword("02");
+      if (TextUtils.isEmpty(this.activity.ambaConnection5.getCachedWifiStatus().password)) {
+         this.activity.enqueuePopup("02");
          this.activity.showNextPopup();
       }
    }

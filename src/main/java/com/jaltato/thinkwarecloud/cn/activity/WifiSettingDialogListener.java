@@ -21,7 +21,7 @@ class WifiSettingDialogListener implements DialogBase.DialogListener {
       boolean retr = false;
       if (paramButtonIndex == DialogBase.ButtonIndex.BUTTON_1) {
          // Menu and fragment button are moved to index 0 to match the stacked fragment.
-         this.activity.fragmentButtonChanged(0, false);
+         this.activity.selectTab(0, false);
          this.activity.setMenuButtonStatus(0);
          WifiSettingFrag f = new WifiSettingFrag();
          this.activity.stackFragment(f);

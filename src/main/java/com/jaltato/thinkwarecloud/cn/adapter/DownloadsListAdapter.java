@@ -36,6 +36,7 @@ public class DownloadsListAdapter extends RecListWifiAdapter {
     }
 
     class LocalFileLoader extends Thread {
+        final DownloadsListAdapter adapter = DownloadsListAdapter.this;
         Runnable callback;
         String path;
 

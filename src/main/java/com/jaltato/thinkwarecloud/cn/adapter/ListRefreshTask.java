@@ -7,9 +7,9 @@ import java.util.ArrayList;
  * run on the thread that owns the adapter.
  */
 class ListRefreshTask implements Runnable {
-	final DownloadsListAdapter.DownloadsHolder holder;
+	final DownloadsListAdapter.LocalFileLoader holder;
 	final ArrayList list;
-	ListRefreshTask(DownloadsListAdapter.DownloadsHolder holder, ArrayList list) {
+	ListRefreshTask(DownloadsListAdapter.LocalFileLoader holder, ArrayList list) {
 		this.holder = holder;
 		this.list = list;
 	}

@@ -469,7 +469,7 @@ public abstract class RecListBaseAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			if (what == MSG_ERROR) {
-				Util.showToast(mContext, msg.arg1);
+				Util.showToast(mContext, mContext.getString(msg.arg1));
 				return;
 			}
 			synchronized (RecListBaseAdapter.this) {

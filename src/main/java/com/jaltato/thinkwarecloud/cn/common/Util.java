@@ -435,9 +435,9 @@ public class Util {
         } catch (SocketException ex) {
             Log.e("Util", ex.toString());
         }
-        // When no address is found, this falls back to the usual default gateway address of an
-        // Android hotspot.
-        return TextUtils.isEmpty(ipAddressResult) ? "192.168.43.1" : ipAddressResult;
+        // When no address is found, this falls back to the setting dashcam.hotspot.ip, by default
+        // the usual default gateway address of an Android hotspot.
+        return TextUtils.isEmpty(ipAddressResult) ? System.getProperty("dashcam.hotspot.ip", "192.168.43.1") : ipAddressResult;
     }
 
     public static boolean getWificheck(Context context) {

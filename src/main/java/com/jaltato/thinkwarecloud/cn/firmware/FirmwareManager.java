@@ -376,6 +376,7 @@ class FileSizeThread extends Thread {
 	}
 
 	class VersionRequestThread extends Thread{
+		final FirmwareManager manager = FirmwareManager.this;
 		Enums.AmbaModel model;
 		String modelName;
 		JSONObject response;

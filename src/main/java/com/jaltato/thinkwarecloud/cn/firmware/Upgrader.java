@@ -359,6 +359,7 @@ public class Upgrader {
      * completion are posted to the handler created on the calling thread.
      */
     class Unzipper extends Thread {
+        final Upgrader upgrader = Upgrader.this;
         public String zipPath;
         public Handler handler;
 

@@ -6,9 +6,9 @@ import com.jaltato.thinkwarecloud.cn.common.dialog.DialogBase;
 
 class BlackboxSettingResetDialogListener implements DialogBase.DialogListener {
 
-    final BlackboxSettingTitleListener listener;
+    final TitleBarListener listener;
 
-    BlackboxSettingResetDialogListener(BlackboxSettingTitleListener listener) {
+    BlackboxSettingResetDialogListener(TitleBarListener listener) {
         this.listener = listener;
     }
 

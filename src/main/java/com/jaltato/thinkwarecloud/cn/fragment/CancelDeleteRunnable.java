@@ -4,13 +4,13 @@ package com.jaltato.thinkwarecloud.cn.fragment;
  * Cancels deleting files and reloads the list.
  */
 class CancelDeleteRunnable implements Runnable {
-	final DeleteFilesTask holder;
+	final DeleteConfirmAction holder;
 	
 	/**
 	 * New instance.
 	 * @param task Task that uses this runnable.
 	 */
-	CancelDeleteRunnable(DeleteFilesTask task) {
+	CancelDeleteRunnable(DeleteConfirmAction task) {
 		holder = task;
 	}
 	

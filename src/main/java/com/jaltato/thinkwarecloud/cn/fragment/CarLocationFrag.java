@@ -111,7 +111,7 @@ public class CarLocationFrag extends MachLinkFragment implements View.OnClickLis
      * Removes every overlay, then redraws the phone marker and the car marker from the latest
      * data. The type then decides how the camera moves.
      */
-    private void updateMapView(String type)
+    void updateMapView(String type)
     {
         baiduMap.clear();
         if (currentLatLng!=null){

@@ -174,7 +174,7 @@ public class CustomerSupportFrag extends PrefBaseFrag implements IFileSizeListen
             dialog.setMainText(title);
             dialog.setSubCenterText(msg);
             dialog.setButtonText(DialogBase.ButtonIndex.BUTTON_1, R.string.btn_confirm);
-            dialog.setListener(new DownloadResultDialogListener(this, result, firmwareManager, env));
+            dialog.setListener(new DownloadDialogListener(this, result, firmwareManager, env));
             dialog.getButton(DialogBase.ButtonIndex.BUTTON_2).setVisibility(View.GONE);
             dialog.show();
         }

@@ -14,7 +14,7 @@ class CustomerSupportRunnable implements Runnable {
 
 	public void run() {
 		if (supportFrag.isAdded()) {
-			supportFrag.showDataDownloadConfirmDialog(statusText);
+			supportFrag.showDataDownloadDialog(statusText);
 		}
 	}
 }

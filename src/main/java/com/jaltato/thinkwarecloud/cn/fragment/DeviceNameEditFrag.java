@@ -179,7 +179,7 @@ public class DeviceNameEditFrag extends PrefBaseFrag implements IContentListList
 
         if (worker instanceof BlackboxModifyWorker) {
             BlackboxModifyWorker bmWorker = (BlackboxModifyWorker) worker;
-            ArrayList<EntryBase> headers = bmWorker.getHeaderInfo();
+            ArrayList<HeaderEntry> headers = bmWorker.getHeaderInfo();
             // The first header entry is read without a size check, so an empty header list throws
             // here.
             HeaderEntry head = (HeaderEntry) headers.get(0);
@@ -199,7 +199,7 @@ public class DeviceNameEditFrag extends PrefBaseFrag implements IContentListList
 
         } else if (worker instanceof BlackboxDeleteWorker) {
             BlackboxDeleteWorker workerDelete = (BlackboxDeleteWorker) worker;
-            ArrayList<EntryBase> headers = workerDelete.getHeaderInfo();
+            ArrayList<HeaderEntry> headers = workerDelete.getHeaderInfo();
 
             HeaderEntry header = (HeaderEntry) headers.get(0);
             String resultCode = header.getValue("resultCd");

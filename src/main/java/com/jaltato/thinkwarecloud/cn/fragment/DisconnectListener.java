@@ -9,13 +9,13 @@ import com.jaltato.thinkwarecloud.cn.amba.protocol.AmbaResultListener;
  */
 class DisconnectListener implements AmbaResultListener
 {
-    DisconnectListener(WifiRestartDialogListener wifiRestartDialogListener, AmbaConnection conn)
+    DisconnectListener(WifiChangedConfirmListener wifiRestartDialogListener, AmbaConnection conn)
     {
         owner = wifiRestartDialogListener;
         this.conn = conn;
     }
 
-    final WifiRestartDialogListener owner;
+    final WifiChangedConfirmListener owner;
     final AmbaConnection conn;
 
     @Override

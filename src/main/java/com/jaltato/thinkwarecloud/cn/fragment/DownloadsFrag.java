@@ -79,6 +79,7 @@ public class DownloadsFrag extends RecordListFrag
 
 	class FileScanThread extends Thread
 	{
+		final DownloadsFrag owner = DownloadsFrag.this;
 		String path;
 
 		/**

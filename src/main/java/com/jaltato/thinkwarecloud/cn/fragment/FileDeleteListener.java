@@ -12,13 +12,13 @@ import com.jaltato.thinkwarecloud.cn.util.Logger;
  * Listener for deleting files.
  */
 class FileDeleteListener implements AmbaFileListener {
-	final DeleteFilesTask holder;
+	final DeleteConfirmAction holder;
 	
 	/**
 	 * New FileDeleteListener instance.
 	 * @param task Task that uses this handler.
 	 */
-	FileDeleteListener(DeleteFilesTask task) {
+	FileDeleteListener(DeleteConfirmAction task) {
 		holder = task;
 	}
 

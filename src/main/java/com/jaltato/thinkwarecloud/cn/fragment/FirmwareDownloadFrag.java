@@ -65,7 +65,7 @@ public class FirmwareDownloadFrag extends TigerConfigSubFragment implements IFil
     /**
      * Maps a download result to a toast (success) or a one-button message dialog (any failure).
      */
-    private void showDownloadResult(FirmwareManager.DownloadResult downloadResult) {
+    void showDownloadResult(FirmwareManager.DownloadResult downloadResult) {
         Resources r = mActivity.getResources();
         final String msgText;
         final String subMsgText;
@@ -107,7 +107,7 @@ public class FirmwareDownloadFrag extends TigerConfigSubFragment implements IFil
         d.show();
     }
 
-    private void selectModel(String name) {
+    void selectModel(String name) {
         Util.updateUIEvent();
 
         Enums.AmbaModel newModel = Enums.parseModel(name);

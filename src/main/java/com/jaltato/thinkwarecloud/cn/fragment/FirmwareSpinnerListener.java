@@ -22,9 +22,9 @@ class FirmwareSpinnerListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		Logger.v(FirmwareDownloadFrag.TAG, "onItemSelected() index:" + position + " id:" + id);
-		// Takes the item from modelAdapter, which must be the adapter backing this spinner so that
+		// Takes the item from mModelAdapter, which must be the adapter backing this spinner so that
 		// positions line up.
-		String item = (String) fragment.modelAdapter.getItem(position);
+		String item = (String) fragment.mModelAdapter.getItem(position);
 		fragment.selectModel(item);
 	}
 	

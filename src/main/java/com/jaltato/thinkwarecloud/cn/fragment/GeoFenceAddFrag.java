@@ -46,7 +46,6 @@ import com.jaltato.thinkwarecloud.cn.network.listener.IContentListListener;
 import com.jaltato.thinkwarecloud.cn.network.worker.AbstractContentListWorker;
 import com.jaltato.thinkwarecloud.cn.network.worker.GeoFenceCreateWorker;
 import com.jaltato.thinkwarecloud.cn.util.JsonUtil;
-import com.jaltato.thinkwarecloud.cn.util.LocationRequest;
 import com.jaltato.thinkwarecloud.cn.util.LocationUtility;
 import com.jaltato.thinkwarecloud.cn.util.Logger;
 
@@ -198,34 +197,10 @@ public class GeoFenceAddFrag extends MachLinkFragment
         Message msg = new Message();
         msg.what = 0;
         // This timeout message fires after 10 seconds unless a location answer arrives first. The
-        // handler then stops network location updates.
+        // handler then stops location updates.
         handler.sendMessageDelayed(msg, 10000);
 
-        LocationRequest.Callback callback = new LocationRequest.Callback() {
-            @Override
-            public void onResponse(int resultCode, Location result) {
-                // This clears every pending message on the handler, including the timeout above,
-                // so updates are not stopped after a location has been delivered.
-                handler.removeCallbacksAndMessages(null);
-                if (resultCode == LocationRequest.RESULT_SUCCESS) {
-                    LatLng ll;
-                    boolean fence;
-
-                    // 현재 위치가 기본이 되도록 한다.
-                    ll = new LatLng(result.getLatitude(), result.getLongitude());
-                    fence = true;
-
-
-                    if (fence) {
-                        drawFence(ll, zoomTypeDefault);
-                        requestAddress(ll);
-                    }
-                }
-                else {
-                    Logger.e(TAG, "Failed to get Location information !");
-                }
-            }
-        };
+        LocationUtility.MyLocationListenner callback = new GeoFenceLocationListener(this);
         LocationUtility.requestUpdateLocation(callback);
     }
 
@@ -516,15 +491,7 @@ public class GeoFenceAddFrag extends MachLinkFragment
         md.setTitle(R.string.information);
         md.setMainText(getResources().getString(R.string.dialog_gps_body));
 
-        md.setListener(new MessageDialog.MessageDialogListener() {
-            @Override
-            public void onMessageDialogButtonClicked(Dialog dialog, DialogBase.ButtonIndex index) {
-                // The only visible button opens the system location settings.
-                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivity(intent);
-                dialog.dismiss();
-            }
-        });
+        md.setListener(new GeoFenceLocationSettingsDialogListener(this));
         md.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
@@ -548,21 +515,7 @@ public class GeoFenceAddFrag extends MachLinkFragment
                 PopupListAdapter.PopupListItem item = new PopupListAdapter.PopupListItem(items[i]);
                 ld.addListItem(item);
             }
-            itemListener = new ListDialog.ListDialogListener() {
-                @Override
-                public void onListDialogItemClicked(Dialog dialog, int index) {
-                    TextView selectedText;
-                    selectedText = radiusText;
-                    // The dialog index is used directly as the radiusOptions row, so the list
-                    // items must stay in the same order as the rows added above.
-                    selectedText.setText(radiusOptions[index][0]);
-                    // Passing "" resets the zoom to level 11 around the current fence. If latLng
-                    // is still null, drawFence draws nothing.
-                    drawFence(latLng, "");
-                    requestAddress(latLng);
-                    dialog.dismiss();
-                }
-            };
+            itemListener = new GeoFenceAddItemListener(this);
             ld.setListener(itemListener);
 
         } else if (type == LIST_NOTI) {
@@ -571,17 +524,7 @@ public class GeoFenceAddFrag extends MachLinkFragment
                 PopupListAdapter.PopupListItem item = new PopupListAdapter.PopupListItem(items[i]);
                 ld.addListItem(item);
             }
-            itemListener = new ListDialog.ListDialogListener() {
-                @Override
-                public void onListDialogItemClicked(Dialog dialog, int index) {
-                    TextView selectedText = notiText;
-                    // The string array is read again here. Its order must match notiTypeCodes, as
-                    // in requestCreateGeoFence.
-                    String[] items = getResources().getStringArray(R.array.geo_fence_noti);
-                    selectedText.setText(items[index]);
-                    dialog.dismiss();
-                }
-            };
+            itemListener = new GeoFenceAddSelectListener(this);
             ld.setListener(itemListener);
         }
         ld.show();
@@ -596,57 +539,14 @@ public class GeoFenceAddFrag extends MachLinkFragment
             md.setTitle(R.string.information);
             md.setMainText(getResources().getString(R.string.dialog_geofence_save_body));
 
-            md.setListener(new MessageDialog.MessageDialogListener() {
-                @Override
-                public void onMessageDialogButtonClicked(Dialog dialog, DialogBase.ButtonIndex index) {
-                    // BUTTON_1 is "do not save" and leaves the screen without creating a fence.
-                    // The other button only closes the dialog, so the user stays on this screen.
-                    if (index == DialogBase.ButtonIndex.BUTTON_1) {
-                        goBack();
-                    } else {
-                        dialog.dismiss();
-                    }
-                }
-            });
+            md.setListener(new GeoFenceAddButtonListener(this));
         }
         md.show();
     }
 
     // Thread Handler
-    Handler handler = new Handler() {
-        public void handleMessage(Message msg) {
-            switch(msg.what) {
-                case 0:
-                    // This runs only from the delayed message in startLocationRequest, when no
-                    // location answer came within 10 seconds.
-                    LocationUtility.removeUpdateNetworkLocation();
-                    break;
-            }
-        }
-    };
+    Handler handler = new GeoFenceLocationHandler(this);
 
     // Inner and Anonymous Class
-    protected TitleBarFrag.TitlebarListener mTitlebarListener = new TitleBarFrag.TitlebarListener() {
-        @Override
-        public void onLeftButtonClicked() {
-            showMessageDialog(DIALOG_SAVE);
-        }
-
-        @Override
-        public void onRightButtonClicked() {
-            // The title bar SAVE button sends the create request. The screen closes only when the
-            // server answers with success.
-            requestCreateGeoFence();
-        }
-
-        @Override
-        public void onSecondRightButtonClicked() {
-
-        }
-
-        @Override
-        public void onTitleClicked() {
-
-        }
-    };
+    protected TitleBarFrag.TitlebarListener mTitlebarListener = new GeoFenceTitlebarListener(this);
 }

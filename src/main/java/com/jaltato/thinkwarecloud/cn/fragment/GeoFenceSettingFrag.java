@@ -97,7 +97,7 @@ public class GeoFenceSettingFrag extends MachLinkFragment implements View.OnClic
         RequestHelper.requestSgw("geofence.delete", url, body, this, headerProperty, this.handler);
     }
 
-    private void requestMonitoringModify(boolean useYn) {
+    void requestMonitoringModify(boolean useYn) {
         // The local flag is set before the server answers, and the modify response reads it back
         // to choose the button text.
         RuntimeEnv.getInstance(this.getActivity()).setMonitoringGeofence(useYn);

@@ -36,7 +36,7 @@ public class GpsInfoFrag extends MachLinkFragment {
 
     private TitleBarFrag.TitlebarListener titlebarListener = new TitleBarFrag.TitlebarListener() {
         @Override
-        public void onButtonTouched(TitleBarFrag.ButtonType buttonType) {
+        public void onButton(TitleBarFrag.ButtonIndex index, TitleBarFrag.ButtonType buttonType) {
             switch (buttonType) {
                 case BACK:
                     getActivity().onBackPressed();
@@ -197,7 +197,7 @@ public class GpsInfoFrag extends MachLinkFragment {
                 TitleBarFrag.ButtonType.BACK,
                 TitleBarFrag.ButtonType.HIDDEN,
                 TitleBarFrag.ButtonType.REFRESH};
-        mTitlebar.setButtons(buttonTypes);
+        mTitlebar.setButtons(buttonTypes[0], buttonTypes[1], buttonTypes[2]);
         mTitlebar.setListener(titlebarListener);
 
         //only cached one

@@ -13,7 +13,7 @@ class HotspotInfoResultListener implements AmbaResultListener {
 	}
 
 	public void onResult(boolean success) {
-		hotspotInfoFrag.resultReceived = true;
+		hotspotInfoFrag.skipSave = true;
 		hotspotInfoFrag.mActivity.getSupportFragmentManager().popBackStack();
 	}
 }

@@ -19,8 +19,8 @@ class HotspotInfoTitlebarListener implements TitleBarFrag.TitlebarListener {
 
 	public void onButton(TitleBarFrag.ButtonIndex index, TitleBarFrag.ButtonType type) {
 		if (type == TitleBarFrag.ButtonType.BACK) {
-			if (TextUtils.isEmpty(hotspotInfoFrag.ssidInput.getText().toString())
-					|| TextUtils.isEmpty(hotspotInfoFrag.passwordInput.getText().toString())) {
+			if (TextUtils.isEmpty(hotspotInfoFrag.nameEdit.getText().toString())
+					|| TextUtils.isEmpty(hotspotInfoFrag.passwordEdit.getText().toString())) {
 				// Either field empty: show a toast and stay on the screen.
 				Util.showToast(DashcamApplication.getContext(),hotspotInfoFrag.getString(R.string.event_network_id_password_input));
 				return;

@@ -52,6 +52,7 @@ public class ManageDualsaveFrag extends PrefBaseFrag{
         int buttonResId;
         int progressResId;
         int completeResId;
+        final ManageDualsaveFrag fragment = ManageDualsaveFrag.this;
 
         MessageDialog dialog;
         ProgressDialog progressDialog;

@@ -75,7 +75,7 @@ public class RecordListFrag extends MachLinkFragment
     }
 
     /**
-     * Static bridges that let the listener and callback classes reach private methods of this
+     * Static bridges that let the listener and callback classes reach methods of this
      * fragment.
      */
     static void access$900(RecordListFrag frag, int receivedBytes, int totalBytes) {
@@ -330,7 +330,7 @@ public class RecordListFrag extends MachLinkFragment
         showConfirmDialog(resIdTitle, message, resIdButton1, action);
     }
 
-    private void updateDownloadProgress(int receivedBytes, int totalBytes) {
+    void updateDownloadProgress(int receivedBytes, int totalBytes) {
         if (mProgressDialog == null) {
             Logger.w(TAG, "ProgressDialog is null on updateDownlaodProgress ("
                     + receivedBytes + "/" + totalBytes + ")");
@@ -355,7 +355,7 @@ public class RecordListFrag extends MachLinkFragment
         }
     }
 
-    private void updateFileProgress(int index, int total, int resIdMainText, boolean totalVisible) {
+    void updateFileProgress(int index, int total, int resIdMainText, boolean totalVisible) {
         if (mProgressDialog == null) {
             Logger.w(TAG, "ProgressDialog is null on updateFileProgress ("
                     + index + "/" + total + ")");
@@ -413,7 +413,7 @@ public class RecordListFrag extends MachLinkFragment
 
     }
 
-    private void showItemMenu(AmbaFile ambaFile) {
+    void showItemMenu(AmbaFile ambaFile) {
         // The menu dialog is built once and reused. Only the target item changes on each call.
         if (mItemMenuDialog == null) {
             mItemMenuDialog = new ListDialog(mActivity);
@@ -447,7 +447,7 @@ public class RecordListFrag extends MachLinkFragment
     }
 
 
-    private void showFileInfo(AmbaFile ambaFile, AmbaFile.FileInfo fileInfo) {
+    void showFileInfo(AmbaFile ambaFile, AmbaFile.FileInfo fileInfo) {
         long fileSize = fileInfo.size;
         String strSize = null;
         // Sizes up to 2047 bytes show in bytes. Up to 1 MB they show in KB, and above that in MB,
@@ -505,7 +505,7 @@ public class RecordListFrag extends MachLinkFragment
 
     }
 
-    private void setupProgressDialog(ProgressDialog.ProgressType type, int resIdTitle, Runnable cancelAction) {
+    void setupProgressDialog(ProgressDialog.ProgressType type, int resIdTitle, Runnable cancelAction) {
         // The dialog is created once and its progress type is fixed at that point. Later calls
         // change only the title, the buttons and the cancel handling.
         if (mProgressDialog == null) {
@@ -526,12 +526,12 @@ public class RecordListFrag extends MachLinkFragment
         mProgressDialog.setCanceledOnTouchOutside(false);
         ProgressCancelHandler progressHnadler = new ProgressCancelHandler(this, cancelAction);
 
-        mProgressDialog.setOnCancelListener(new ProgressCancelListener(this, progressHnadler));
+        mProgressDialog.setOnCancelListener(new RecordListCancelListener(this, progressHnadler));
 
         mProgressDialog.setListener(new ProgressDialogListener(this, progressHnadler));
     }
 
-    private void showDownloadResult(FirmwareManager.DownloadResult result) {
+    void showDownloadResult(FirmwareManager.DownloadResult result) {
         String mainText, subText = null;
 
         mainText = null;
@@ -586,7 +586,7 @@ public class RecordListFrag extends MachLinkFragment
         messageDialog.setButtonText(DialogBase.ButtonIndex.BUTTON_1, R.string.btn_confirm);
         messageDialog.getButton(DialogBase.ButtonIndex.BUTTON_2).setVisibility(View.GONE);
 
-        messageDialog.setListener(new DownloadResultDialogListener(this));
+        messageDialog.setListener(new RecordListDialogListener(this));
         messageDialog.show();
 
     }

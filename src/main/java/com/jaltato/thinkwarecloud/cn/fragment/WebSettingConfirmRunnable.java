@@ -23,6 +23,6 @@ class WebSettingConfirmRunnable implements Runnable {
 
     @Override
     public void run() {
-        bridge.outer.showConfirmDialog(title, message, positiveText, negativeText, R.string.btn_confirm, new PendingActionRunner(this));
+        bridge.fragment.showConfirmDialog(title, message, positiveText, negativeText, R.string.btn_confirm, new PendingActionRunner(this));
     }
 }

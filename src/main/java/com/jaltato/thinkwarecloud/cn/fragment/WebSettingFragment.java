@@ -289,6 +289,8 @@ public class WebSettingFragment extends TigerConfigSubFragment implements AmbaCo
 	 * handler.
 	 */
 	public class AndroidBridge {
+		final WebSettingFragment fragment = WebSettingFragment.this;
+
 		@JavascriptInterface
 		public void get_cfg(String params){
 

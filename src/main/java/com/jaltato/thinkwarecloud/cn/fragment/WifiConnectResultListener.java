@@ -21,7 +21,7 @@ class WifiConnectResultListener implements AmbaResultListener {
         // ClientConnected shows the changed dialog, Connected goes back, and any other state
         // leaves the screen as it is.
         if (state.equals(Enums.AmbaConnectionState.ClientConnected)) {
-            wifiSettingFrag.showChangedDialog();
+            wifiSettingFrag.showWifiChangedDialog();
         } else if (state.equals(Enums.AmbaConnectionState.Connected)) {
             wifiSettingFrag.mActivity.getSupportFragmentManager().popBackStack();
         }

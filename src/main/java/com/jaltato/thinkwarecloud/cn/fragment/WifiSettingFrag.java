@@ -83,13 +83,13 @@ public class WifiSettingFrag extends MachLinkFragment {
 		mActivity.getSupportFragmentManager().popBackStack();
 	}
 	
-	private void hideKeyboard(View v) {
+	void hideKeyboard(View v) {
 		InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 
 	/**
-	 * Static helper for the listener classes to reach the private hideKeyboard.
+	 * Static helper for the listener classes to reach hideKeyboard.
 	 */
 	static void access$800(WifiSettingFrag frag, View view) {
 		frag.hideKeyboard(view);

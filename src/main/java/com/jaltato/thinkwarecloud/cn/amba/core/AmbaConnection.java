@@ -114,7 +114,7 @@ public class AmbaConnection {
         return null;
     }
 
-    private AmbaMessage sendCommand(int commandId, AmbaMessage.AmbaResponseBlock responseBlock) {
+    AmbaMessage sendCommand(int commandId, AmbaMessage.AmbaResponseBlock responseBlock) {
         Logger.v(logTag, "Requesting " + commandId);
         AmbaMessage message = new AmbaMessage(commandId);
         message.setResponseBlock(responseBlock);
@@ -154,7 +154,7 @@ public class AmbaConnection {
         return this.sendJsonCommand(param, new CommandStateResponseBlock(this, state, listener));
     }
 
-    private AmbaMessage sendJsonCommand(String param, AmbaMessage.AmbaResponseBlock responseBlock) {
+    AmbaMessage sendJsonCommand(String param, AmbaMessage.AmbaResponseBlock responseBlock) {
         return this.sendCommandWithParam(2049, param, responseBlock);
     }
 
@@ -203,7 +203,7 @@ public class AmbaConnection {
      * to Nothing, so for example a user disconnect followed by a socket error still reports
      * ByUser.
      */
-    private void setDisconnectionReason(Enums.AmbaDisconnectionReason reason) {
+    void setDisconnectionReason(Enums.AmbaDisconnectionReason reason) {
         if (this.disconnectionReason == Enums.AmbaDisconnectionReason.Nothing) {
             Logger.v(logTag, "Disconnection Reason is now: " + reason);
             this.disconnectionReason = reason;
@@ -211,12 +211,8 @@ public class AmbaConnection {
 
     }
 
-    private void notifyNotification(final Enums.AmbaNotification note) {
-        this.notifyListeners(new ListenerRunnable() {
-            public void run(AmbaConnectionListener listener) {
-                listener.onNotification(note);
-            }
-        });
+    void notifyNotification(final Enums.AmbaNotification note) {
+        this.notifyListeners(new GeneralNotificationRunnable(this, note));
     }
 
     /**
@@ -224,7 +220,7 @@ public class AmbaConnection {
      * merged into this download. fetch_size and offset of 0 request the file starting at its first
      * byte.
      */
-    private void startDownload(String filename, InteranlDownloadListener listener) {
+    void startDownload(String filename, InteranlDownloadListener listener) {
         this.binaryReader.clear();
         this.downloadListener = listener;
         AmbaMessage message = new AmbaMessage(1285, filename);
@@ -257,7 +253,7 @@ public class AmbaConnection {
      * Starts a new line before every 10 bytes, including before the first one. For example, 12
      * bytes give "\n" followed by 10 pairs, then "\n" followed by 2 pairs.
      */
-    private static String bytesToHex(byte[] values) {
+    static String bytesToHex(byte[] values) {
         StringBuilder builder = new StringBuilder();
 
         for (int i = 0; i < values.length; ++i) {

@@ -13,16 +13,16 @@ import com.jaltato.thinkwarecloud.cn.util.Logger;
  */
 class AppConnectBlock implements AmbaMessage.AmbaResponseBlock {
     /**
-     * AuthTokenBlock instance
+     * StartConversationBlock instance
      */
-    private final AuthTokenBlock owner;
+    private final StartConversationBlock owner;
 
     /**
      * Constructor
      *
-     * @param owner AuthTokenBlock instance
+     * @param owner StartConversationBlock instance
      */
-    AppConnectBlock(AuthTokenBlock owner) {
+    AppConnectBlock(StartConversationBlock owner) {
         this.owner = owner;
     }
 

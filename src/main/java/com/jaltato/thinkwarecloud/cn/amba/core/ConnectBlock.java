@@ -8,14 +8,14 @@ import com.jaltato.thinkwarecloud.cn.amba.message.AmbaMessage;
  * ResponseBlock for handle connection.
  */
 class ConnectBlock implements AmbaMessage.AmbaResponseBlock {
-    final AuthTokenBlock owner;
+    final StartConversationBlock owner;
 
     /**
      * Constructor
      *
-     * @param owner AuthTokenBlock instance
+     * @param owner StartConversationBlock instance
      */
-    ConnectBlock(AuthTokenBlock owner) {
+    ConnectBlock(StartConversationBlock owner) {
         this.owner = owner;
     }
 

@@ -27,7 +27,7 @@ class FileDownloadListener implements AmbaConnection.InteranlDownloadListener {
             Logger.i(AmbaConnection.logTag, "Download End has been already fired. Ignoring progress.");
             return;
         }
-        connection.downloadContext.c.onBytesProgress(bytesDownlaoded, totalBytes);
+        connection.downloadContext.listener.onBytesProgress(bytesDownlaoded, totalBytes);
     }
 
     @Override
@@ -38,12 +38,12 @@ class FileDownloadListener implements AmbaConnection.InteranlDownloadListener {
         }
         // Completed-file counter; with fileCount 3, the third onEnd makes it 3 and finishes the
         // batch.
-        connection.downloadContext.b++;
-        if (connection.downloadContext.b == fileCount) {
+        connection.downloadContext.index++;
+        if (connection.downloadContext.index == fileCount) {
             // The command state goes back to Ready before the context is cleared, so the final
             // progress call still sees the context.
             connection.commandState = AmbaConnection.AmbaCommandState.Ready;
-            connection.downloadContext.c.onFileProgress(file, fileCount, fileCount);
+            connection.downloadContext.listener.onFileProgress(file, fileCount, fileCount);
             connection.downloadContext = null;
         } else {
             // Files are fetched one at a time; the next starts only after this one ends.
@@ -55,6 +55,6 @@ class FileDownloadListener implements AmbaConnection.InteranlDownloadListener {
     public void onStart() {
         // Assumes the download context is set; unlike the other callbacks this one has no null
         // check.
-        connection.downloadContext.c.onFileProgress(file, fileIndex, fileCount);
+        connection.downloadContext.listener.onFileProgress(file, fileIndex, fileCount);
     }
 }

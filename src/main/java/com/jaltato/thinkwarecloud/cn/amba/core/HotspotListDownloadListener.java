@@ -40,7 +40,7 @@ class HotspotListDownloadListener implements AmbaConnection.InteranlDownloadList
             index++;
             // TextUtils.equals treats two nulls as equal, so null fields match each other.
             if (TextUtils.equals(this.owner.commandName, hotspotList.get(i).ssid)
-                    && TextUtils.equals(this.owner.argument, hotspotList.get(i).password)) {
+                    && TextUtils.equals(this.owner.hotspotType, hotspotList.get(i).password)) {
                 this.owner.connection.setPhoneId(
                         new HotspotIndexResultBlock(this, index),
                         String.valueOf(index),

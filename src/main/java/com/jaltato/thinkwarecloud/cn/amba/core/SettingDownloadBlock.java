@@ -9,16 +9,16 @@ import com.jaltato.thinkwarecloud.cn.amba.message.AmbaMessage;
 class SettingDownloadBlock implements AmbaMessage.AmbaResponseBlock {
 
     /**
-     * ConfigSetBlock instance
+     * SaveSettingBlock instance
      */
-    private final ConfigSetBlock owner;
+    private final SaveSettingBlock owner;
 
     /**
      * Constructor
      *
-     * @param owner ConfigSetBlock instance
+     * @param owner SaveSettingBlock instance
      */
-    SettingDownloadBlock(ConfigSetBlock owner) {
+    SettingDownloadBlock(SaveSettingBlock owner) {
         this.owner = owner;
     }
 

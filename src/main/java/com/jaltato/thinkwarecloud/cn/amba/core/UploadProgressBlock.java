@@ -25,7 +25,7 @@ class UploadProgressBlock implements AmbaMessage.AmbaResponseBlock {
             return;
         }
 
-        int nFiles = ctx.files.size();
+        int nFiles = ctx.localPaths.size();
         // The index moves before the bounds check, so with three files replies one and two
         // schedule more uploads and the third reports progress.
         ++ctx.index;

@@ -29,6 +29,7 @@ import com.jaltato.thinkwarecloud.cn.activity.BaseActivity;
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaFile;
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaRemoteStatus;
+import com.jaltato.thinkwarecloud.cn.amba.protocol.AmbaResultListener;
 import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums;
 import com.jaltato.thinkwarecloud.cn.common.RuntimeEnv;
 import com.jaltato.thinkwarecloud.cn.common.Util;
@@ -392,10 +393,10 @@ public class VlcPlayer extends BaseActivity
       // With no cached status, this returns early: the list, intent extras and playback are not
       // set up. The callback only closes the screen on error.
       if (deviceStatus == null) {
-        connection.updateDeviceStatus(new AmbaConnection.AmbaCallback.DeviceStatusHandlerCallback() {
+        connection.updateDeviceStatus(new AmbaResultListener() {
           @Override
-          public void handle(AmbaRemoteStatus.Device device, Error error) {
-            if (error != null) {
+          public void onResult(boolean success) {
+            if (!success) {
               finish();
             }
           }

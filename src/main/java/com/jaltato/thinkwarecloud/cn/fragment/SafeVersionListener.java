@@ -1,0 +1,17 @@
+package com.jaltato.thinkwarecloud.cn.fragment;
+
+import com.jaltato.thinkwarecloud.cn.firmware.FirmwareManager;
+
+/**
+ * Version compare listener that ignores the result.
+ */
+class SafeVersionListener implements FirmwareManager.VersionCompareListener {
+	final CustomerSupportFrag customerSupportFrag;
+
+	SafeVersionListener(CustomerSupportFrag customerSupportFrag2) {
+		customerSupportFrag = customerSupportFrag2;
+	}
+
+	public void onResult(boolean result) {
+	}
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the Baidu map SDK's MapStatusUpdate: a camera move; unset parts keep the current value. */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdate {
+	private final LatLng target;
+	private final float zoom;
+
+	MapStatusUpdate(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	MapStatus apply(MapStatus current) {
+		return new MapStatus(target != null ? target : current.target, Float.isNaN(zoom) ? current.zoom : zoom);
+	}
+}

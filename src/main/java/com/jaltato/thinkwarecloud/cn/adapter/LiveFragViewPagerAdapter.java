@@ -99,7 +99,7 @@ public class LiveFragViewPagerAdapter extends PagerAdapter {
                 defaultImage.setVisibility(View.VISIBLE);
                 locationView.setVisibility(View.VISIBLE);
                 Button locationButton = layout.findViewById(R.id.frag_main_menu_live_location_view_button);
-                locationButton.setTag(position);
+                locationButton.setTag(R.id.frag_main_menu_live_location_view_button, position);
                 locationButton.setOnClickListener(this.clickListener);
             } else {
                 // Map Setting.

@@ -2,8 +2,6 @@ package com.jaltato.thinkwarecloud.cn.fragment;
 
 import com.jaltato.thinkwarecloud.cn.util.Logger;
 
-import java.math.BigInteger;
-
 class ConfigApplyTask implements Runnable
 {
 	final WebSettingFragment.AndroidBridge bridge;
@@ -19,11 +17,11 @@ class ConfigApplyTask implements Runnable
 	public void run()
 	{
 		Logger.i("SETTING WEB", "get_cfg : " + configHex.length());
-		// Parsed as one unsigned hex number; toByteArray can add a leading zero byte when the top
-		// bit is set and drops leading zero bytes of the input, e.g. "0080" gives two bytes 00 80
-		// and "0001" gives one byte.
-		BigInteger param = new BigInteger(configHex, 16);
-		byte[] mBytes = param.toByteArray();
+		// Two hex digits a byte, so the setting keeps its length and offsets.
+		byte[] mBytes = new byte[configHex.length() / 2];
+		for (int i = 0; i < mBytes.length; i++) {
+			mBytes[i] = (byte) Integer.parseInt(configHex.substring(2 * i, 2 * i + 2), 16);
+		}
 		bridge.fragment.mSetting.updateString(mBytes);
 		// The setting is updated from the bytes first, then applied and the web view closed, in
 		// that order.

@@ -4,19 +4,22 @@ import android.view.View;
 
 import com.jaltato.thinkwarecloud.cn.R;
 
+/**
+ * Apply and cancel buttons of the Wi-Fi setting screen.
+ */
 class WifiSettingClickListener implements View.OnClickListener {
-    final WifiSettingFrag wifiSettingFrag;
+	final WifiSettingFrag fragment;
 
-    WifiSettingClickListener(WifiSettingFrag frag) {
-        this.wifiSettingFrag = frag;
-    }
+	WifiSettingClickListener(WifiSettingFrag fragment) {
+		this.fragment = fragment;
+	}
 
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.btn_apply) {
-            wifiSettingFrag.onApplyClicked(v);
-        } else if (v.getId() == R.id.btn_cancel) {
-            wifiSettingFrag.onCancelClicked(v);
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_apply) {
+			fragment.onApplyClicked(v);
+		} else if (v.getId() == R.id.btn_cancel) {
+			fragment.onCancelClicked(v);
+		}
+	}
 }

@@ -3,23 +3,26 @@ package com.jaltato.thinkwarecloud.cn.fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+/**
+ * Re-checks the apply button whenever the name or a password field changes.
+ */
 class WifiSettingTextWatcher implements TextWatcher {
-    final WifiSettingFrag wifiSettingFrag;
+	final WifiSettingFrag fragment;
 
-    WifiSettingTextWatcher(WifiSettingFrag frag) {
-        this.wifiSettingFrag = frag;
-    }
+	WifiSettingTextWatcher(WifiSettingFrag fragment) {
+		this.fragment = fragment;
+	}
 
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
 
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
 
-    @Override
-    public void afterTextChanged(Editable s) {
-        wifiSettingFrag.updateApplyButton();
-    }
+	@Override
+	public void afterTextChanged(Editable s) {
+		fragment.updateApplyButton();
+	}
 }

@@ -1,0 +1,174 @@
+package com.jaltato.thinkwarecloud.cn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.net.wifi.WifiSsid;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
+import com.jaltato.thinkwarecloud.cn.network.controller.RequestHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudStandIn;
+import standin.dashcam.Dashcam;
+
+/**
+ * The host that the app runs in here: Robolectric plays the phone (its Wi-Fi, hotspot and permissions are set as a
+ * phone would have them), and the dashcam and cloud stand-ins answer on 127.0.0.1. Used by the start and the tests.
+ */
+public final class AppHost {
+
+	public static Dashcam dashcam;
+	public static CloudStandIn cloud;
+
+	private AppHost() {
+	}
+
+	/** Starts both stand-ins and points the app's addresses at them. */
+	public static void startStandIns() throws Exception {
+		dashcam = new Dashcam();
+		dashcam.start();
+		cloud = new CloudStandIn();
+		int port = cloud.start();
+		RequestHelper.serverUrl = "127.0.0.1:" + port;
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("dashcam.hotspot.ip", "127.0.0.1");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.READ_PHONE_STATE);
+	}
+
+	public static void stopStandIns() {
+		AmbaConnection.getInstance().disconnect();
+		idleFor(200);
+		if (dashcam != null) {
+			dashcam.stop();
+		}
+		if (cloud != null) {
+			cloud.stop();
+		}
+	}
+
+	/** The phone's own hotspot is on, so a dashcam may join it (the app's discovery runs). */
+	public static void hotspotOn(boolean on) {
+		HotspotWifiManagerShadow.apEnabled = on;
+	}
+
+	/** The phone has joined the dashcam's own Wi-Fi, whose gateway (the dashcam) is this machine. */
+	public static void joinDashcamWifi(String ssid) {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("\"" + ssid + "\"");
+		shadowOf(info).setInetAddress(java.net.InetAddress.getLoopbackAddress());
+		shadowOf(wifi).setConnectionInfo(info);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.gateway = 0x0100007f;
+		dhcp.ipAddress = 0x0100007f;
+		shadowOf(wifi).setDhcpInfo(dhcp);
+	}
+
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		idleFor(50);
+		return controller.get();
+	}
+
+	/** Opens the activity that {@code from} started last, as the system would. */
+	public static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		if (next == null) {
+			return null;
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			return launch(type, next);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets the main looper run, with its clock following real time, until the condition holds or time runs out. */
+	public static boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			idleFor(20);
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+		}
+	}
+
+	public static void idleFor(long millis) {
+		long start = System.currentTimeMillis();
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - start));
+	}
+
+	public static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The texts that a screen shows, in view order. */
+	public static String screen(View root) {
+		StringBuilder out = new StringBuilder();
+		collect(root, out);
+		return out.toString().trim();
+	}
+
+	public static String screen(Activity activity) {
+		return screen(activity.getWindow().getDecorView());
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				out.append(text).append(" | ");
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}

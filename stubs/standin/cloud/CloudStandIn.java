@@ -184,6 +184,24 @@ public class CloudStandIn {
 		return a == null ? null : a.password;
 	}
 
+	/** E-mail of the account that the session belongs to, null when the session is unknown. */
+	public synchronized String sessionEmail(String sid) {
+		Account a = sessions.get(sid);
+		return a == null ? null : a.email;
+	}
+
+	/** Language that account.lang.set last stored for the account, null when there is no such account. */
+	public synchronized String lang(String email) {
+		Account a = accounts.get(email);
+		return a == null ? null : a.lang;
+	}
+
+	/** The account's push settings as push.get reports them, geofenceNotiYn/emergencyNotiYn ("Y/N", say). */
+	public synchronized String pushSettings(String email) {
+		Account a = accounts.get(email);
+		return a.geofenceNotiYn + "/" + a.emergencyNotiYn;
+	}
+
 	/** Mails sent to the address (confirmation links, temporary passwords), oldest first. */
 	public synchronized List<String> mails(String email) {
 		return new ArrayList<>(mailbox.getOrDefault(email, new ArrayList<>()));

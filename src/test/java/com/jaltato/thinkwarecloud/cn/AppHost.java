@@ -15,8 +15,12 @@ import android.net.wifi.WifiSsid;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltato.thinkwarecloud.cn.activity.LauncherActivity;
+import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
 import com.jaltato.thinkwarecloud.cn.network.controller.RequestHelper;
 
@@ -170,5 +174,49 @@ public final class AppHost {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The newest dialog still showing that holds a view with this id (a button of the app's MessageDialog, say). */
+	public static Dialog showingDialogWith(int viewId) {
+		java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** Launches the app at LauncherActivity and follows the screens it opens up to the main screen (null if it never gets there). */
+	public static MainActivity launchToMain() {
+		Activity screen = launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
+		while (!(screen instanceof MainActivity)) {
+			if (!waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000)) {
+				return null;
+			}
+			screen = follow(screen);
+		}
+		return (MainActivity) screen;
+	}
+
+	/** Taps the list row that shows this text, as a user would; false when no row shows it. */
+	public static boolean tapRow(ListView list, String text) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (("| " + screen(row) + " |").contains("| " + text + " |")) {
+				list.performItemClick(row, i, adapter.getItemId(i));
+				idleFor(50);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Brings the activity back to the front once the screens opened over it have closed (pause, then resume, as the system runs it). */
+	public static void returnTo(Activity activity) {
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+		idleFor(50);
 	}
 }

@@ -326,9 +326,8 @@ public class LauncherActivity extends BaseActivity implements IBroadcastDeviceLi
                     requestAccountLangSet();
                 }
 
-                // While no dashcam link exists, this step routes back through
-                // LauncherStartRunnable after one second instead of opening MainActivity, so the
-                // launcher keeps trying until the connection state changes or back is pressed.
+                // While no dashcam link exists, LauncherStartRunnable opens MainActivity after one
+                // second.
                 new Handler().postDelayed(new LauncherStartRunnable(this), 1000);
                 return;
             } else if (connectionState == Enums.AmbaConnectionState.ClientConnected) {

@@ -1,7 +1,10 @@
 package com.jaltato.thinkwarecloud.cn.activity;
 
+import android.content.Intent;
+
 /**
- * Routes the launcher back through startMainActivity.
+ * Opens MainActivity without a dashcam and closes the launcher, unless the launcher has already
+ * moved on.
  */
 class LauncherStartRunnable implements Runnable {
     final LauncherActivity activity;
@@ -12,6 +15,9 @@ class LauncherStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.startMainActivity();
+        if (!activity.isFinishing()) {
+            activity.startActivity(new Intent(activity, MainActivity.class));
+            activity.finish();
+        }
     }
 }

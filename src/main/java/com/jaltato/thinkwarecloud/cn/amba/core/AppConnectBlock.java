@@ -32,7 +32,7 @@ class AppConnectBlock implements AmbaMessage.AmbaResponseBlock {
      * @param result AmbaJsonMessage instance
      */
     public void onResponse(AmbaJsonMessage result) {
-        // Handles the app-connect reply: stores the reported uuid, sets the model on the
+        // Handles the app-connect reply: stores the reported uuid and model, sets the model on the
         // connection and in ModelFunction, then announces ModelDetected.
         Logger.v(AmbaConnection.logTag, "AppConnectResp: " + result.getJsonString());
 
@@ -40,6 +40,7 @@ class AppConnectBlock implements AmbaMessage.AmbaResponseBlock {
         String uuid = result.getStringParam("uuid");
 
         RuntimeEnv.getInstance(DashcamApplication.getContext()).setUUID(uuid);
+        RuntimeEnv.getInstance(DashcamApplication.getContext()).setModelId(modelName);
 
         // The model is set on the connection before the ModelDetected notification so receivers
         // see the new value.

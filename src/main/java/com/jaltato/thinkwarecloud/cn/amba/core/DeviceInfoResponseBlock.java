@@ -37,6 +37,7 @@ class DeviceInfoResponseBlock implements AmbaMessage.AmbaResponseBlock {
         String uuid = result.getStringParam("uuid");
 
         RuntimeEnv.getInstance(DashcamApplication.getContext()).setUUID(uuid);
+        RuntimeEnv.getInstance(DashcamApplication.getContext()).setModelId(modelName);
         // An unrecognised or missing model name is passed to Enums.parseModel as is; its result is
         // stored unchecked.
         Enums.AmbaModel modelId = Enums.parseModel(modelName);

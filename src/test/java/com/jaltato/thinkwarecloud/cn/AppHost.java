@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.jaltato.thinkwarecloud.cn.activity.LauncherActivity;
 import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
+import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums;
 import com.jaltato.thinkwarecloud.cn.network.controller.RequestHelper;
 
 import org.robolectric.Robolectric;
@@ -67,7 +68,7 @@ public final class AppHost {
 
 	public static void stopStandIns() {
 		AmbaConnection.getInstance().disconnect();
-		idleFor(200);
+		waitFor(() -> AmbaConnection.getInstance().getConnectionState() == Enums.AmbaConnectionState.NotConnected, 5000);
 		if (dashcam != null) {
 			dashcam.stop();
 		}

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
@@ -27,7 +26,10 @@ import com.jaltato.thinkwarecloud.cn.activity.RegistInActivity;
 import com.jaltato.thinkwarecloud.cn.activity.RequestEmailActivity;
 import com.jaltato.thinkwarecloud.cn.activity.WithDrawalActivity;
 import com.jaltato.thinkwarecloud.cn.common.RuntimeEnv;
+import com.jaltato.thinkwarecloud.cn.database.DatabaseManager;
 import com.jaltato.thinkwarecloud.cn.fragment.ManageAccountFrag;
+import com.jaltato.thinkwarecloud.cn.network.entry.EntryBase;
+import com.jaltato.thinkwarecloud.cn.network.entry.PushFirmwareEntry;
 import com.jaltato.thinkwarecloud.cn.util.SecurityKeyGenerator;
 
 import org.junit.After;
@@ -56,6 +58,7 @@ public class AccountTest {
 		AppHost.startStandIns();
 		app = RuntimeEnvironment.getApplication();
 		RuntimeEnv.getInstance(app).deleteLogoutPref();
+		RuntimeEnv.getInstance(app).setPopupDisable(RuntimeEnv.DisabledPopup.ADAS_AND_RECORDING, false);
 		PushManager.reset();
 	}
 
@@ -231,14 +234,21 @@ public class AccountTest {
 	}
 
 	@Test
-	public void signOutClearsTheStoredLoginAndEndsTheSession() {
+	public void signOutClearsTheStoredLoginAndTheAlertsAndEndsTheSession() {
 		AppHost.cloud.addAccount(ANN, "annpass12", "Ann", true);
 		MainActivity main = mainScreen();
 		signIn(openLogin(main), ANN, "annpass12");
 		AppHost.waitFor(() -> !session().isEmpty(), 10000);
 		String sid = session();
+		EntryBase alert = new PushFirmwareEntry();
+		alert.setValue("type", "00");
+		alert.setValue("blackbox_model", "F800PRO");
+		alert.setValue("is_new", "Y");
+		DatabaseManager.getSingleton(app).requestDataBase(301, alert);
+		assertFalse(DatabaseManager.getSingleton(app).requestDataBase(500, null).isEmpty());
 		AppHost.returnTo(main);
 		signOut(main);
+		assertTrue(DatabaseManager.getSingleton(app).requestDataBase(500, null).isEmpty());
 		assertNull(AppHost.cloud.sessionEmail(sid));
 		assertEquals("", session());
 		assertEquals("", RuntimeEnv.getInstance(app).getEmailId());

@@ -50,6 +50,7 @@ public class CloudServiceTest {
 		AppHost.startStandIns();
 		app = RuntimeEnvironment.getApplication();
 		RuntimeEnv.getInstance(app).deleteLogoutPref();
+		RuntimeEnv.getInstance(app).setPopupDisable(RuntimeEnv.DisabledPopup.ADAS_AND_RECORDING, false);
 		PushManager.reset();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		AppHost.cloud.addAccount(ANN, "annpass12", "Ann", true);

@@ -3,6 +3,7 @@ package com.jaltato.thinkwarecloud.cn.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
@@ -61,6 +61,7 @@ public class LaunchTest {
 		AppHost.startStandIns();
 		app = RuntimeEnvironment.getApplication();
 		RuntimeEnv.getInstance(app).deleteLogoutPref();
+		RuntimeEnv.getInstance(app).setPopupDisable(RuntimeEnv.DisabledPopup.ADAS_AND_RECORDING, false);
 	}
 
 	@After
@@ -116,6 +117,36 @@ public class LaunchTest {
 				== Enums.AmbaConnectionState.NotConnected, 10000));
 		assertTrue(main.isFinishing());
 		assertTrue(AppHost.dashcam.params(2054).size() > 0);
+	}
+
+	@Test
+	public void finishOnThePermissionScreenClosesTheApp() {
+		shadowOf(app).denyPermissions(PERMISSIONS);
+		AppHost.launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
+		inFront(PermissionActivity.class);
+		PermissionActivity permission = open(PermissionActivity.class).get();
+		permission.findViewById(R.id.permission_finish).performClick();
+		assertTrue(permission.isFinishing());
+		assertNull(shadowOf(app).peekNextStartedActivity());
+	}
+
+	@Test
+	public void aNewerMajorVersionForcesTheUpdate() {
+		AppHost.cloud.setLatestAppVersion("1.1.0");
+		LauncherActivity launcher = AppHost.launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
+		assertTrue(AppHost.waitFor(() -> dialogShows(R.string.upgrade_dialog_major_message), 10000));
+		assertEquals(View.GONE, AppHost.showingDialogWith(R.id.popup_btn_1).findViewById(R.id.popup_btn_1).getVisibility());
+		press(R.id.popup_btn_2);
+		assertEquals("market://details?id=" + app.getPackageName(), next().getDataString());
+		assertTrue(launcher.isFinishing());
+	}
+
+	@Test
+	public void withNoDashcamFoundTheLaunchStillOpensTheMainScreen() {
+		MainActivity main = AppHost.launchToMain();
+		assertNotNull(main);
+		assertEquals(Enums.AmbaConnectionState.NotConnected, AmbaConnection.getInstance().getConnectionState());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.blackbox_connnect).getVisibility());
 	}
 
 	private void tab(MainActivity main, int tabId, Class<?> fragment, int title) {

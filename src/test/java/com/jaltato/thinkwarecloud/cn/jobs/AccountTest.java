@@ -69,19 +69,14 @@ public class AccountTest {
 	}
 
 	@Test
-	public void signUpWithTheTermsTicked_thenResendTheConfirmationAndSignInOnceConfirmed() throws Exception {
+	public void signUpThenResendTheConfirmationAndSignInOnceConfirmed() throws Exception {
 		LoginActivity login = openLogin(mainScreen());
 		login.findViewById(R.id.regi_in_btn).performClick();
 		RegistInActivity regist = (RegistInActivity) AppHost.follow(login);
 		fillSignUp(regist, ANN, "Ann", "secret123");
 		ViewGroup terms = regist.findViewById(R.id.register_terms_layout);
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(terms).contains("Privacy Policy"), 10000));
-		for (int i = 0; i < terms.getChildCount(); i++) {
-			View checkbox = terms.getChildAt(i).findViewById(R.id.regist_terms_checkbox);
-			if (checkbox != null) {
-				checkbox.performClick();
-			}
-		}
+		tickAll(terms);
 		regist.findViewById(R.id.btn_register).performClick();
 		ConfirmEmailActivity confirm = (ConfirmEmailActivity) next(regist);
 		assertEquals(ANN, text(confirm, R.id.confirm_email));
@@ -104,10 +99,9 @@ public class AccountTest {
 		assertTrue(AppHost.cloud.isConfirmed(ANN));
 
 		confirm.findViewById(R.id.login_text).performClick();
-		login = loginFrom(confirm);
-		signIn(login, ANN, "secret123");
-		LoginActivity last = login;
-		assertTrue(AppHost.waitFor(last::isFinishing, 10000));
+		LoginActivity confirmed = loginFrom(confirm);
+		signIn(confirmed, ANN, "secret123");
+		assertTrue(AppHost.waitFor(confirmed::isFinishing, 10000));
 		assertEquals(ANN, AppHost.cloud.sessionEmail(session()));
 	}
 
@@ -125,12 +119,7 @@ public class AccountTest {
 		assertEquals(app.getString(R.string.event_terms_service), ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.cloud.password(ANN));
 
-		for (int i = 0; i < terms.getChildCount(); i++) {
-			View checkbox = terms.getChildAt(i).findViewById(R.id.regist_terms_checkbox);
-			if (checkbox != null) {
-				checkbox.performClick();
-			}
-		}
+		tickAll(terms);
 		fillSignUp(regist, BEN, "Ben", "other1234");
 		regist.findViewById(R.id.btn_register).performClick();
 		assertTrue(AppHost.waitFor(() -> app.getString(R.string.event_email_duplicate).equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -143,15 +132,12 @@ public class AccountTest {
 		AppHost.cloud.addAccount(ANN, "annpass12", "Ann", true);
 		AppHost.cloud.addAccount(BEN, "benpass12", "Ben", true);
 		MainActivity main = mainScreen();
-		LoginActivity login = openLogin(main);
-		signIn(login, ANN, "annpass12");
-		assertTrue(AppHost.waitFor(login::isFinishing, 10000));
-		AppHost.returnTo(main);
+		signInAsAnn(main);
 		assertEquals(ANN, text(main, R.id.list_item_header_title));
 		assertEquals(ANN, AppHost.cloud.sessionEmail(session()));
 
 		signOut(main);
-		login = openLogin(main);
+		LoginActivity login = openLogin(main);
 		signIn(login, BEN, "benpass12");
 		assertTrue(AppHost.waitFor(login::isFinishing, 10000));
 		AppHost.returnTo(main);
@@ -208,9 +194,7 @@ public class AccountTest {
 	public void changePasswordSoTheNewOneSignsInAndTheOldOneDoesNot() {
 		AppHost.cloud.addAccount(ANN, "annpass12", "Ann", true);
 		MainActivity main = mainScreen();
-		signIn(openLogin(main), ANN, "annpass12");
-		AppHost.waitFor(() -> !session().isEmpty(), 10000);
-		AppHost.returnTo(main);
+		signInAsAnn(main);
 		ManageAccountFrag manage = manageAccount(main);
 		assertTrue(AppHost.tapRow(manage.getView().findViewById(R.id.frag_list_button_listview), app.getString(R.string.common_change_password)));
 		LoginActivity login = loginFrom(main);
@@ -237,8 +221,7 @@ public class AccountTest {
 	public void signOutClearsTheStoredLoginAndTheAlertsAndEndsTheSession() {
 		AppHost.cloud.addAccount(ANN, "annpass12", "Ann", true);
 		MainActivity main = mainScreen();
-		signIn(openLogin(main), ANN, "annpass12");
-		AppHost.waitFor(() -> !session().isEmpty(), 10000);
+		signInAsAnn(main);
 		String sid = session();
 		EntryBase alert = new PushFirmwareEntry();
 		alert.setValue("type", "00");
@@ -246,7 +229,6 @@ public class AccountTest {
 		alert.setValue("is_new", "Y");
 		DatabaseManager.getSingleton(app).requestDataBase(301, alert);
 		assertFalse(DatabaseManager.getSingleton(app).requestDataBase(500, null).isEmpty());
-		AppHost.returnTo(main);
 		signOut(main);
 		assertTrue(DatabaseManager.getSingleton(app).requestDataBase(500, null).isEmpty());
 		assertNull(AppHost.cloud.sessionEmail(sid));
@@ -261,9 +243,7 @@ public class AccountTest {
 	public void withdrawDeletesTheAccountFromTheCloud() {
 		AppHost.cloud.addAccount(ANN, "annpass12", "Ann", true);
 		MainActivity main = mainScreen();
-		signIn(openLogin(main), ANN, "annpass12");
-		AppHost.waitFor(() -> !session().isEmpty(), 10000);
-		AppHost.returnTo(main);
+		signInAsAnn(main);
 		ManageAccountFrag manage = manageAccount(main);
 		assertTrue(AppHost.tapRow(manage.getView().findViewById(R.id.frag_list_button_listview), app.getString(R.string.str_withdrawal)));
 		LoginActivity login = loginFrom(main);
@@ -301,6 +281,13 @@ public class AccountTest {
 		return login;
 	}
 
+	private void signInAsAnn(MainActivity main) {
+		LoginActivity login = openLogin(main);
+		signIn(login, ANN, "annpass12");
+		assertTrue(AppHost.waitFor(login::isFinishing, 10000));
+		AppHost.returnTo(main);
+	}
+
 	private ManageAccountFrag manageAccount(MainActivity main) {
 		if (main.getTopFragment() instanceof ManageAccountFrag) {
 			return (ManageAccountFrag) main.getTopFragment();
@@ -324,6 +311,15 @@ public class AccountTest {
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
 		AppHost.idleFor(50);
+	}
+
+	private static void tickAll(ViewGroup terms) {
+		for (int i = 0; i < terms.getChildCount(); i++) {
+			View checkbox = terms.getChildAt(i).findViewById(R.id.regist_terms_checkbox);
+			if (checkbox != null) {
+				checkbox.performClick();
+			}
+		}
 	}
 
 	private static void fillSignUp(RegistInActivity regist, String email, String nickname, String password) {

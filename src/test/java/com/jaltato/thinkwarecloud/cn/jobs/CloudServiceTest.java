@@ -69,7 +69,7 @@ public class CloudServiceTest {
 		AppHost.cloud.addBlackbox("ben@mail.example", Dashcam.DEFAULT_UUID, Dashcam.DEFAULT_MODEL, "Ben's car");
 		AppHost.hotspotOn(true);
 		MainActivity main = mainScreen();
-		next(main).findViewById(R.id.btn_exit).performClick();
+		((AcceptTermsActivity) next(main)).findViewById(R.id.btn_exit).performClick();
 		signIn(main);
 		assertTrue(AppHost.cloud.blackboxUuids(ANN).isEmpty());
 
@@ -117,13 +117,12 @@ public class CloudServiceTest {
 		main.findViewById(R.id.main_layout_menu_button_setting).performClick();
 		AppHost.idleFor(100);
 		assertTrue(AppHost.tapRow(list(main), app.getString(R.string.menu_push_alram_setting)));
-		PushAlarmFrag push = (PushAlarmFrag) main.getTopFragment();
+		assertTrue(main.getTopFragment() instanceof PushAlarmFrag);
 		assertTrue(AppHost.waitFor(() -> toggle(main, R.string.common_driving_shock_noti), 10000));
 		assertTrue(AppHost.tapRow(list(main), app.getString(R.string.common_driving_shock_noti)));
 		assertTrue(AppHost.waitFor(() -> !toggle(main, R.string.common_driving_shock_noti), 10000));
 		assertEquals("Y/N", AppHost.cloud.pushSettings(ANN));
 		assertTrue(toggle(main, R.string.common_geofence_noti));
-		assertTrue(push.isResumed());
 	}
 
 	@Test

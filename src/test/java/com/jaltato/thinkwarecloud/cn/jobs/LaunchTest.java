@@ -120,7 +120,7 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void finishOnThePermissionScreenClosesTheApp() {
+	public void finishOnThePermissionScreenEndsTheLaunch() {
 		shadowOf(app).denyPermissions(PERMISSIONS);
 		AppHost.launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
 		inFront(PermissionActivity.class);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the dashcam that the app's amba/ and blackbox/ code talks to: JSON commands on 127.0.0.1:7878,
  * raw file bytes on 127.0.0.1:8787, and the answer to the app's discovery datagram (UDP 127.0.0.255:8778,
- * answered over TCP to the loopback address and port named in the datagram). It keeps its own recordings,
+ * answered over TCP to the loopback address and port named in the datagram). A second device runs on another
+ * loopback address (e.g. 127.0.0.2) with the same ports; all running devices answer the one discovery datagram. It keeps its own recordings,
  * setup.cfg, Wi-Fi name, stored hotspots, phone id and uploaded files, and changes them as the commands say.
  */
 package standin.dashcam;
@@ -42,6 +43,9 @@ public class Dashcam {
     public static final int REAR_SIZE = 300000;
 
     static final String HOST = "127.0.0.1";
+    /** Running devices; they share one datagram socket, since only one socket bound to 127.0.0.255:8778 gets a datagram. */
+    private static final List<Dashcam> DISCOVERABLE = new CopyOnWriteArrayList<>();
+    private static DatagramSocket discovery;
     static final String CFG_PATH = "/tmp/SD0/SETTING/setup.cfg";
     static final String TMP_CFG_PATH = "/tmp/FL0/__tmp_setup.cfg";
     static final String LIST_PATH = "/tmp/FL0/list.txt";
@@ -73,6 +77,7 @@ public class Dashcam {
 
     private final String model;
     private final String uuid;
+    private final String host;
     private final Map<String, List<String>> recordings = new LinkedHashMap<>();
     private final Map<Integer, List<String>> listed = new LinkedHashMap<>();
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
@@ -98,7 +103,6 @@ public class Dashcam {
     private volatile boolean running;
     private ServerSocket commandServer;
     private ServerSocket dataServer;
-    private DatagramSocket discovery;
     private final List<Thread> threads = new ArrayList<>();
 
     public Dashcam() {
@@ -106,8 +110,14 @@ public class Dashcam {
     }
 
     public Dashcam(String model, String uuid) {
+        this(model, uuid, HOST);
+    }
+
+    /** A device on another loopback address, e.g. a second dashcam on 127.0.0.2. */
+    public Dashcam(String model, String uuid, String host) {
         this.model = model;
         this.uuid = uuid;
+        this.host = host;
         wifiName = "Dashcam_" + model;
         setupCfg = defaultSetup();
         hotspots.add(new Hotspot("AndroidAP", "12345678", ""));
@@ -129,11 +139,20 @@ public class Dashcam {
     public void start() throws IOException {
         running = true;
         try {
-            commandServer = listen(COMMAND_PORT);
-            dataServer = listen(DATA_PORT);
-            discovery = new DatagramSocket(null);
-            discovery.setReuseAddress(true);
-            discovery.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.255"), DISCOVERY_PORT));
+            commandServer = listen(host, COMMAND_PORT);
+            dataServer = listen(host, DATA_PORT);
+            synchronized (DISCOVERABLE) {
+                if (discovery == null) {
+                    DatagramSocket socket = new DatagramSocket(null);
+                    socket.setReuseAddress(true);
+                    socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.255"), DISCOVERY_PORT));
+                    discovery = socket;
+                    Thread thread = new Thread(() -> discover(socket), "dashcam-discovery");
+                    thread.setDaemon(true);
+                    thread.start();
+                }
+                DISCOVERABLE.add(this);
+            }
         } catch (IOException e) {
             stop();
             throw e;
@@ -160,15 +179,17 @@ public class Dashcam {
                 }
             }
         });
-        spawn("dashcam-discovery", this::discover);
     }
 
     public void stop() {
         running = false;
         close(commandServer);
         close(dataServer);
-        if (discovery != null) {
-            discovery.close();
+        synchronized (DISCOVERABLE) {
+            if (DISCOVERABLE.remove(this) && DISCOVERABLE.isEmpty()) {
+                discovery.close();
+                discovery = null;
+            }
         }
         for (Session session : sessions) {
             session.close();
@@ -215,6 +236,11 @@ public class Dashcam {
 
     public synchronized String wifiPassword() {
         return wifiPassword;
+    }
+
+    /** Back on the factory Wi-Fi password, which wifi_info reports as an empty password until the app sets one. */
+    public synchronized void resetWifiPassword() {
+        wifiPassword = "";
     }
 
     public synchronized List<Hotspot> hotspots() {
@@ -425,7 +451,7 @@ public class Dashcam {
         JSONObject p;
         switch (name) {
             case "device":
-                p = json("liveview_url", "rtsp://" + HOST + "/live", "micom_ver", 3, "channel_num", rearConnected ? 2 : 1,
+                p = json("liveview_url", "rtsp://" + host + "/live", "micom_ver", 3, "channel_num", rearConnected ? 2 : 1,
                         "preview_ch", previewFront ? "preview_front" : "preview_rear");
                 break;
             case "space":
@@ -671,39 +697,50 @@ public class Dashcam {
         return object;
     }
 
-    /** Answers one discovery datagram by connecting to the loopback ip:port it names and sending uuid, model and ip. */
-    private void discover() throws IOException {
+    /** Hands each discovery datagram to every running device, until the last one stops and closes the socket. */
+    private static void discover(DatagramSocket socket) {
         byte[] buffer = new byte[1024];
-        while (running) {
-            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-            discovery.receive(packet);
-            String ip;
-            int port;
-            try {
-                JSONObject request = new JSONObject(new String(buffer, 0, packet.getLength(), StandardCharsets.UTF_8));
-                ip = request.getString("ip");
-                port = Integer.parseInt(request.getString("port"));
-            } catch (JSONException | NumberFormatException e) {
-                continue;
-            }
-            if (!packet.getAddress().isLoopbackAddress() || !ip.matches("127\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}")) {
-                continue;
-            }
-            byte[] identity = json("uuid", uuid, "model", model, "ip", HOST).toString().getBytes(StandardCharsets.UTF_8);
-            spawn("dashcam-announce", () -> {
-                try (Socket socket = new Socket()) {
-                    socket.connect(new InetSocketAddress(InetAddress.getByName(ip), port), 1000);
-                    socket.setSoTimeout(2000);
-                    OutputStream out = socket.getOutputStream();
-                    out.write(identity);
-                    out.flush();
-                    InputStream in = socket.getInputStream();
-                    while (in.read(buffer.clone()) > 0) {
-                        // the app's acknowledgement; the app closes afterwards
-                    }
+        try {
+            while (true) {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                socket.receive(packet);
+                String ip;
+                int port;
+                try {
+                    JSONObject request = new JSONObject(new String(buffer, 0, packet.getLength(), StandardCharsets.UTF_8));
+                    ip = request.getString("ip");
+                    port = Integer.parseInt(request.getString("port"));
+                } catch (JSONException | NumberFormatException e) {
+                    continue;
                 }
-            });
+                if (!packet.getAddress().isLoopbackAddress() || !ip.matches("127\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}")) {
+                    continue;
+                }
+                for (Dashcam device : DISCOVERABLE) {
+                    device.announce(ip, port);
+                }
+            }
+        } catch (IOException e) {
+            // socket closed by the last stop()
         }
+    }
+
+    /** Answers a discovery datagram by connecting to the loopback ip:port it names and sending uuid, model and ip. */
+    private void announce(String ip, int port) {
+        byte[] identity = json("uuid", uuid, "model", model, "ip", host).toString().getBytes(StandardCharsets.UTF_8);
+        spawn("dashcam-announce", () -> {
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress(InetAddress.getByName(ip), port), 1000);
+                socket.setSoTimeout(2000);
+                OutputStream out = socket.getOutputStream();
+                out.write(identity);
+                out.flush();
+                InputStream in = socket.getInputStream();
+                while (in.read(new byte[1024]) > 0) {
+                    // the app's acknowledgement; the app closes afterwards
+                }
+            }
+        });
     }
 
     interface Task {
@@ -726,10 +763,10 @@ public class Dashcam {
         thread.start();
     }
 
-    private static ServerSocket listen(int port) throws IOException {
+    private static ServerSocket listen(String host, int port) throws IOException {
         ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getByName(HOST), port));
+        server.bind(new InetSocketAddress(InetAddress.getByName(host), port));
         return server;
     }
 

@@ -40,6 +40,7 @@ class AppConnectBlock implements AmbaMessage.AmbaResponseBlock {
         String uuid = result.getStringParam("uuid");
 
         RuntimeEnv.getInstance(DashcamApplication.getContext()).setUUID(uuid);
+        RuntimeEnv.getInstance(DashcamApplication.getContext()).setModelId(modelName);
 
         // The model is set on the connection before the ModelDetected notification so receivers
         // see the new value.

@@ -73,6 +73,7 @@ public class SelectConnectionModeActivity extends BaseActivity implements View.O
 	@Override
 	protected void onResume() {
 		super.onResume();
+		checkApOrConnect();
 	}
 
 	@Override

@@ -32,6 +32,9 @@ import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
 import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums.AmbaConnectionState;
 import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums.AmbaDisconnectionReason;
 import com.jaltato.thinkwarecloud.cn.blackbox.BroadcastDeviceEntry;
+import com.jaltato.thinkwarecloud.cn.blackbox.BroadcastManager;
+import com.jaltato.thinkwarecloud.cn.blackbox.TCPReceiver;
+import com.jaltato.thinkwarecloud.cn.blackbox.UDPBroadcast;
 import com.jaltato.thinkwarecloud.cn.common.RuntimeEnv;
 import com.jaltato.thinkwarecloud.cn.fragment.WifiSettingFrag;
 
@@ -66,15 +69,21 @@ public class ConnectJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		reset();
 		if (second != null) {
 			second.stop();
 		}
 	}
 
-	/** Ends the connection, stops the stand-ins and signs out, so the next test starts as this one did. */
-	static void reset() {
+	/** Ends the search and the connection, stops the stand-ins and signs out, so the next test starts as this one did. */
+	static void reset() throws InterruptedException {
+		BroadcastManager.getSingleton().cancel();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof TCPReceiver || thread instanceof UDPBroadcast) {
+				thread.join(5000);
+			}
+		}
 		AmbaConnection connection = AmbaConnection.getInstance();
 		connection.disconnect();
 		AppHost.waitFor(() -> connection.getConnectionState() == AmbaConnectionState.NotConnected, 5000);
@@ -202,15 +211,14 @@ public class ConnectJobsTest {
 		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
 		assertTrue(AppHost.waitFor(() -> connection.getConnectionState() == AmbaConnectionState.NotConnected, 10000));
 		assertEquals(AmbaDisconnectionReason.ByUser, connection.getDisconnectionReason());
-		assertTrue(AppHost.dashcam.params(2054).size() >= 1);
+		assertEquals(1, AppHost.dashcam.params(2054).size());
 		assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.blackbox_connnect).getVisibility() == View.VISIBLE, 5000));
 
-		connection.setNotConnectState();
-		connection.connect(main, "127.0.0.1");
-		assertTrue(AppHost.waitFor(() -> connection.getConnectionState() == AmbaConnectionState.Connected && connection.isReady(), 10000));
+		MainActivity again = mainConnected();
 		AppHost.dashcam.sendNotification("shutdown");
 		assertTrue(AppHost.waitFor(() -> connection.getConnectionState() == AmbaConnectionState.NotConnected, 10000));
 		assertEquals(AmbaDisconnectionReason.ServerShutdown, connection.getDisconnectionReason());
+		assertTrue(AppHost.waitFor(() -> again.findViewById(R.id.blackbox_connnect).getVisibility() == View.VISIBLE, 5000));
 	}
 
 	/** Job 8: a dashcam still on its factory Wi-Fi password: after the connection notice, the app asks to change it. */

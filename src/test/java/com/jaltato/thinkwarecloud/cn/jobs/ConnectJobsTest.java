@@ -65,19 +65,21 @@ public class ConnectJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		clean();
 		AppHost.startStandIns();
 	}
 
 	@After
 	public void tearDown() throws InterruptedException {
-		reset();
+		clean();
+		AppHost.stopStandIns();
 		if (second != null) {
 			second.stop();
 		}
 	}
 
-	/** Ends the search and the connection, stops the stand-ins and signs out, so the next test starts as this one did. */
-	static void reset() throws InterruptedException {
+	/** Ends any search and connection, turns the hotspot off and signs out, so each test starts the same. */
+	static void clean() throws InterruptedException {
 		BroadcastManager.getSingleton().cancel();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread instanceof TCPReceiver || thread instanceof UDPBroadcast) {
@@ -87,7 +89,6 @@ public class ConnectJobsTest {
 		AmbaConnection connection = AmbaConnection.getInstance();
 		connection.disconnect();
 		AppHost.waitFor(() -> connection.getConnectionState() == AmbaConnectionState.NotConnected, 5000);
-		AppHost.stopStandIns();
 		AppHost.hotspotOn(false);
 		env().setSessionId("");
 	}

@@ -38,12 +38,14 @@ public class ConnectRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
+		ConnectJobsTest.clean();
 		AppHost.startStandIns();
 	}
 
 	@After
 	public void tearDown() throws InterruptedException {
-		ConnectJobsTest.reset();
+		ConnectJobsTest.clean();
+		AppHost.stopStandIns();
 	}
 
 	/** A dashcam that another account owns is refused (310); the app then asks for the location terms instead. */

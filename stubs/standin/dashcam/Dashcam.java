@@ -2,8 +2,9 @@
  * Stand-in for the dashcam that the app's amba/ and blackbox/ code talks to: JSON commands on 127.0.0.1:7878,
  * raw file bytes on 127.0.0.1:8787, and the answer to the app's discovery datagram (UDP 127.0.0.255:8778,
  * answered over TCP to the loopback address and port named in the datagram). A second device runs on another
- * loopback address (e.g. 127.0.0.2) with the same ports; all running devices answer the one discovery datagram. It keeps its own recordings,
- * setup.cfg, Wi-Fi name, stored hotspots, phone id and uploaded files, and changes them as the commands say.
+ * loopback address (e.g. 127.0.0.2) with the same ports; all running devices answer the one discovery datagram.
+ * It keeps its own recordings, setup.cfg, Wi-Fi name, stored hotspots, phone id and uploaded files, and changes them
+ * as the commands say.
  */
 package standin.dashcam;
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -52,7 +51,6 @@ public class CloudServiceTest {
 		RuntimeEnv.getInstance(app).deleteLogoutPref();
 		RuntimeEnv.getInstance(app).setPopupDisable(RuntimeEnv.DisabledPopup.ADAS_AND_RECORDING, false);
 		PushManager.reset();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		AppHost.cloud.addAccount(ANN, "annpass12", "Ann", true);
 	}
 

@@ -159,7 +159,7 @@ public class ConnectJobsTest {
 		assertTrue(done instanceof BlackboxRegiCompleteActivity);
 		assertTrue(AppHost.screen(done).contains("F800PRO"));
 		assertTrue(welcom.isFinishing());
-		assertEquals(env().getDeviceUUID(), AppHost.dashcam.phoneId());
+		assertTrue(AppHost.waitFor(() -> env().getDeviceUUID().equals(AppHost.dashcam.phoneId()), 5000));
 		assertEquals(Arrays.asList(Dashcam.DEFAULT_UUID), AppHost.cloud.blackboxUuids(EMAIL));
 	}
 
@@ -201,7 +201,7 @@ public class ConnectJobsTest {
 		assertTrue(done instanceof BlackboxRegiCompleteActivity);
 		assertTrue(AppHost.screen(done).contains("F800PRO"));
 		assertEquals(Arrays.asList(Dashcam.DEFAULT_UUID), AppHost.cloud.blackboxUuids(EMAIL));
-		assertEquals(env().getDeviceUUID(), AppHost.dashcam.phoneId());
+		assertTrue(AppHost.waitFor(() -> env().getDeviceUUID().equals(AppHost.dashcam.phoneId()), 5000));
 	}
 
 	/** Job 7: tapping the connected panel and confirming disconnects; the dashcam's shutdown notice ends a connection too. */

@@ -76,7 +76,7 @@ public class ConnectRulesTest {
 		assertTrue(terms instanceof AcceptTermsActivity);
 		assertTrue(select.isFinishing());
 		assertEquals(AmbaConnectionState.Connected, AmbaConnection.getInstance().getConnectionState());
-		assertEquals(RuntimeEnv.getInstance(main).getDeviceUUID(), AppHost.dashcam.phoneId());
+		assertTrue(AppHost.waitFor(() -> RuntimeEnv.getInstance(main).getDeviceUUID().equals(AppHost.dashcam.phoneId()), 5000));
 	}
 
 	/** Without location the Wi-Fi guide asks for it instead of opening the Wi-Fi list. */

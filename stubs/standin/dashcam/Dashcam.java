@@ -92,6 +92,7 @@ public class Dashcam {
     private LocalDateTime clockBase = LocalDateTime.now();
     private long clockSetAt = System.currentTimeMillis();
     private int lastToken;
+    private volatile int dataRate;
 
     final List<Session> sessions = new CopyOnWriteArrayList<>();
     volatile Session dataOwner;
@@ -198,6 +199,15 @@ public class Dashcam {
         for (Session session : sessions) {
             session.write(json("msg_id", 7, "type", type));
         }
+    }
+
+    /** Paces the data socket to this many bytes a second, as the dashcam's Wi-Fi would; 0 sends at once. */
+    public void setDataRate(int bytesPerSecond) {
+        dataRate = bytesPerSecond;
+    }
+
+    int dataRate() {
+        return dataRate;
     }
 
     public synchronized List<String> fileNames(String folder) {
@@ -628,7 +638,8 @@ public class Dashcam {
         return name.charAt(name.lastIndexOf('.') - 1) == 'F';
     }
 
-    static byte[] recordingBytes(String name) {
+    /** The bytes of the recording with this file name. */
+    public static byte[] recordingBytes(String name) {
         byte[] data = new byte[front(name) ? FRONT_SIZE : REAR_SIZE];
         byte[] seed = name.getBytes(StandardCharsets.US_ASCII);
         for (int i = 0; i < data.length; i++) {

@@ -62,15 +62,20 @@ class DataLink {
         }
     }
 
-    boolean send(byte[] data, AtomicBoolean cancelled) {
+    /** Writes data in chunks until done or cancelled; a positive rate (bytes a second) paces the chunks. */
+    boolean send(byte[] data, AtomicBoolean cancelled, int rate) {
         try {
             OutputStream out = socket.getOutputStream();
             for (int offset = 0; offset < data.length && !cancelled.get(); offset += CHUNK) {
                 out.write(data, offset, Math.min(CHUNK, data.length - offset));
+                if (rate > 0) {
+                    out.flush();
+                    Thread.sleep(CHUNK * 1000L / rate);
+                }
             }
             out.flush();
             return true;
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             close();
             return false;
         }

@@ -132,7 +132,7 @@ class Session {
         download = cancelled;
         write(Dashcam.reply(1285, 0, "size", data.length));
         dashcam.spawn("dashcam-get", () -> {
-            if (target.send(data, cancelled) && !cancelled.get()) {
+            if (target.send(data, cancelled, dashcam.dataRate()) && !cancelled.get()) {
                 write(Dashcam.json("msg_id", 7, "type", "get_file_complete",
                         "param", Dashcam.json("md5sum", Dashcam.md5(data), "bytes sent", data.length)));
             }

@@ -17,7 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaltato.thinkwarecloud.cn.activity.LauncherActivity;
+import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
+import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums;
 import com.jaltato.thinkwarecloud.cn.network.controller.RequestHelper;
 
 import org.robolectric.Robolectric;
@@ -62,8 +65,10 @@ public final class AppHost {
 	}
 
 	public static void stopStandIns() {
-		AmbaConnection.getInstance().disconnect();
-		idleFor(200);
+		AmbaConnection connection = AmbaConnection.getInstance();
+		connection.disconnect();
+		// until the app has closed its sockets, so that none of its threads outlives the test
+		waitFor(() -> connection.getConnectionState() == Enums.AmbaConnectionState.NotConnected, 5000);
 		if (dashcam != null) {
 			dashcam.stop();
 		}
@@ -170,5 +175,18 @@ public final class AppHost {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Starts the app at the launcher with the phone's hotspot on and follows it to the main screen, dashcam connected. */
+	public static MainActivity mainScreen() {
+		hotspotOn(true);
+		Activity screen = launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
+		while (!(screen instanceof MainActivity)
+				&& waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000)) {
+			screen = follow(screen);
+		}
+		AmbaConnection connection = AmbaConnection.getInstance();
+		waitFor(() -> connection.getConnectionState() == Enums.AmbaConnectionState.Connected && connection.isReady(), 20000);
+		return (MainActivity) screen;
 	}
 }

@@ -619,6 +619,7 @@ public class VlcPlayer extends BaseActivity
       mHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
+          startPlayback(videoUrl);
           play();
         }
       }, 2000);

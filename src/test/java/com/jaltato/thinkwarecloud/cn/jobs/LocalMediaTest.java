@@ -1,0 +1,100 @@
+package com.jaltato.thinkwarecloud.cn.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.jaltato.thinkwarecloud.cn.AppHost;
+import com.jaltato.thinkwarecloud.cn.R;
+import com.jaltato.thinkwarecloud.cn.activity.LocalMediaActivity;
+import com.jaltato.thinkwarecloud.cn.amba.core.AmbaFile;
+import com.jaltato.thinkwarecloud.cn.data.ListItem;
+import com.jaltato.thinkwarecloud.cn.util.ParcelableObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** The local media player, started by the intent its onCreate reads, on videos downloaded to the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMediaTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.startStandIns();
+		// the phone's media framework reads each video as one minute long
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.stopStandIns();
+		AppHost.hotspotOn(false);
+	}
+
+	@Test
+	public void playDownloadedVideos() throws Exception {
+		AppHost.mainScreen();
+		File folder = new File(AmbaFile.getLocalSaveDirectory());
+		folder.mkdirs();
+		ArrayList<ListItem> items = new ArrayList<>();
+		for (String name : new String[] {"EVT_2024_01_02_10_00_00_F.MP4", "REC_2024_01_01_10_00_00_F.MP4", "REC_2024_01_01_10_00_00_R.MP4"}) {
+			Files.write(new File(folder, name).toPath(), new byte[3000]);
+			AmbaFile file = AmbaFile.getAmbaFile("c:/down/" + name);
+			file.index = items.size() + 1;
+			file.downloaded = true;
+			items.add(ListItem.newItem(file));
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("videoPath", new File(folder, "REC_2024_01_01_10_00_00_F.MP4").getPath())
+				.putExtra("videoName", "REC_2024_01_01_10_00_00_F.MP4").putExtra("VideoIndex", 2)
+				.putExtra("parcel", new ParcelableObject(items));
+		LocalMediaActivity player = AppHost.launch(LocalMediaActivity.class, intent);
+		// the system creates the video surface
+		shadowOf((android.view.SurfaceView) player.findViewById(R.id.surface_view)).getFakeSurfaceHolder().emitSurfaceChanged(0, 320, 240);
+		assertPlaying(player, "REC_2024_01_01_10_00_00_F.MP4");
+		assertEquals("00:01:00", ((TextView) player.findViewById(R.id.text_total_time)).getText().toString());
+		View previous = player.findViewById(R.id.btn_player_before);
+		View next = player.findViewById(R.id.btn_player_forwad);
+		assertFalse(next.isEnabled());
+
+		SeekBar seekBar = player.findViewById(R.id.player_progress);
+		long now = SystemClock.uptimeMillis();
+		float x = seekBar.getWidth() / 2f;
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, seekBar.getHeight() / 2f, 0));
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, seekBar.getHeight() / 2f, 0));
+		MediaPlayer media = ReflectionHelpers.getField(player, "mediaPlayer");
+		assertTrue(AppHost.waitFor(() -> media.getCurrentPosition() >= 25000, 5000));
+		assertTrue(AppHost.waitFor(() -> ((TextView) player.findViewById(R.id.text_current_time)).getText().toString().matches("00:00:3\\d"), 5000));
+
+		previous.performClick();
+		assertPlaying(player, "EVT_2024_01_02_10_00_00_F.MP4");
+		assertFalse(previous.isEnabled());
+		next.performClick();
+		assertPlaying(player, "REC_2024_01_01_10_00_00_F.MP4");
+	}
+
+	private static void assertPlaying(LocalMediaActivity player, String name) {
+		assertTrue(AppHost.waitFor(() -> {
+			MediaPlayer media = ReflectionHelpers.getField(player, "mediaPlayer");
+			return media != null && media.isPlaying();
+		}, 5000));
+		assertEquals(name, ((TextView) player.findViewById(R.id.text_video_name)).getText().toString());
+	}
+}

@@ -154,7 +154,8 @@ public class RecordingsTest {
 		AppHost.dashcam.setDataRate(WIFI_RATE);
 		menu(list, 2, DOWNLOAD);
 		confirm();
-		assertTrue(AppHost.waitFor(() -> bar.getProgress() > 0 && bar.getProgress() < Dashcam.FRONT_SIZE, 5000));
+		assertTrue(AppHost.waitFor(() -> text(progressText).matches("\\d+KB \\| /1171KB")
+				&& saved(REC_OLD_F).length() > 0 && saved(REC_OLD_F).length() < Dashcam.FRONT_SIZE, 5000));
 		progress.findViewById(R.id.popup_btn_1).performClick();
 		assertFalse(progress.isShowing());
 		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(1287).contains("/tmp/SD0/cont_rec/" + REC_OLD_F), 5000));

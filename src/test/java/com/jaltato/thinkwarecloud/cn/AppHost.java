@@ -221,4 +221,13 @@ public final class AppHost {
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
 		idleFor(50);
 	}
+
+	/** Starts the app at the launcher with the phone's hotspot on and follows it to the main screen, dashcam connected. */
+	public static MainActivity mainScreen() {
+		hotspotOn(true);
+		MainActivity main = launchToMain();
+		AmbaConnection connection = AmbaConnection.getInstance();
+		waitFor(() -> connection.getConnectionState() == Enums.AmbaConnectionState.Connected && connection.isReady(), 20000);
+		return main;
+	}
 }

@@ -39,6 +39,7 @@ import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -251,18 +252,28 @@ public class CloudStandIn {
 		return ids;
 	}
 
-	/** Publishes a firmware: GetFirmVer for the model answers the version and a zip of the files. */
-	public synchronized void setFirmware(String model, String version, Map<String, byte[]> firmwareFiles) throws IOException {
+	/**
+	 * Publishes a firmware: GetFirmVer for the model answers the version and a zip of the files, whose entries carry
+	 * their sizes in the local headers (the app totals them for the upgrade's progress). Returns the zip.
+	 */
+	public synchronized byte[] setFirmware(String model, String version, Map<String, byte[]> firmwareFiles) throws IOException {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream out = new ZipOutputStream(zip)) {
 			for (Map.Entry<String, byte[]> f : new TreeMap<>(firmwareFiles).entrySet()) {
-				out.putNextEntry(new ZipEntry(f.getKey()));
+				ZipEntry entry = new ZipEntry(f.getKey());
+				CRC32 crc = new CRC32();
+				crc.update(f.getValue());
+				entry.setMethod(ZipEntry.STORED);
+				entry.setSize(f.getValue().length);
+				entry.setCrc(crc.getValue());
+				out.putNextEntry(entry);
 				out.write(f.getValue());
 				out.closeEntry();
 			}
 		}
 		firmwareVersions.put(model, version);
 		files.put(firmwarePath(model, version), zip.toByteArray());
+		return zip.toByteArray();
 	}
 
 	public synchronized void setSafeDriveData(int localId, byte[] data) {

@@ -42,9 +42,11 @@ class FirmwareUpdateCheckTask implements Runnable {
         boolean isLatest = false;
         String[] verSplit = firmwareVersion.split("\\.");
         String[] checkDashVersion = remoteVersion.split("\\.");
-        // Only major and minor parts are compared. For example, 1.2 against 1.1 is latest, while
-        // 2.0 against 1.5 is not, because 0 < 5.
-        if (Integer.valueOf(verSplit[0]).intValue() >= Integer.valueOf(checkDashVersion[0]).intValue()) {
+        // Only major and minor parts are compared, major first. For example, 1.2 against 1.1 and
+        // 2.0 against 1.5 are latest.
+        if (Integer.valueOf(verSplit[0]).intValue() > Integer.valueOf(checkDashVersion[0]).intValue()) {
+            isLatest = true;
+        } else if (Integer.valueOf(verSplit[0]).intValue() == Integer.valueOf(checkDashVersion[0]).intValue()) {
             if (Integer.valueOf(verSplit[1]).intValue() >= Integer.valueOf(checkDashVersion[1]).intValue()) {
                 isLatest = true;
             }

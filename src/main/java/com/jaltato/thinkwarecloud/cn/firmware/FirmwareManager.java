@@ -301,6 +301,8 @@ class FileSizeThread extends Thread {
 			int serverInt = Integer.parseInt(serverInfo[i]);
 			if (localInt < serverInt)
 				return true;
+			if (localInt > serverInt)
+				return false;
 		}
 		return false;
 	}

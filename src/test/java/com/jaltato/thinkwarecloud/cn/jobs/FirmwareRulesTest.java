@@ -1,0 +1,145 @@
+package com.jaltato.thinkwarecloud.cn.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.jaltato.thinkwarecloud.cn.AppHost;
+import com.jaltato.thinkwarecloud.cn.R;
+import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
+import com.jaltato.thinkwarecloud.cn.util.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Map;
+
+/** The rules the firmware and safe-drive jobs rest on: version comparisons, stored downloads, space, checksums. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareRulesTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Support.start();
+	}
+
+	@After
+	public void tearDown() {
+		Support.stop();
+	}
+
+	/** 0.05.00 is older than the dashcam's 1.02.05, though its minor part is higher. */
+	@Test
+	public void portalFirmwareOlderThanTheDashcamsBringsNoNotice() throws Exception {
+		AppHost.cloud.setFirmware("F800PRO", "0.05.00", Map.of("F800PRO.bin", new byte[100]));
+		MainActivity main = Support.reachMain();
+		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(2050).contains("wifi_info"), 10000));
+		assertFalse(Support.popupText().contains(main.getString(R.string.str_siginificant_dailog_popup_1)));
+	}
+
+	/** Data 0.5.0 is older than the dashcam's 1.00.00, though its minor part is higher. */
+	@Test
+	public void safeDriveDataOlderThanTheDashcamsIsNotInstalled() throws Exception {
+		AppHost.cloud.setSafeDriveData(1, Support.safeDriveData(0, 5, 0));
+		MainActivity main = Support.reachMain();
+		Support.openSupport(main);
+		Support.tapRow(main, R.string.common_safedrive_data_download);
+		assertTrue(AppHost.waitFor(() -> Support.popupText().contains("KB)"), 10000));
+		Support.popup().findViewById(R.id.popup_btn_2).performClick();
+		assertTrue(AppHost.waitFor(() -> Support.popup() == null, 10000));
+		assertFalse(AppHost.waitFor(() -> !AppHost.dashcam.params(1286).isEmpty(), 1000));
+	}
+
+	@Test
+	public void aModelWithoutFirmwareOffersNoDownload() throws Exception {
+		AppHost.cloud.setFirmware("F800PRO", "1.03.00", Map.of("F800PRO.bin", new byte[100]));
+		MainActivity main = Support.reachMain();
+		Support.declineNotice(main);
+		Support.openSupport(main);
+		Support.tapRow(main, R.string.firmware_download);
+		TextView newest = main.findViewById(R.id.firmware_update_info_label);
+		assertTrue(AppHost.waitFor(() -> newest.getText().toString().contains("1.03.00"), 10000));
+		Spinner models = main.findViewById(R.id.spinner_product_name);
+		models.setSelection(Arrays.asList(main.getResources().getStringArray(R.array.firmware_models)).indexOf("X350"));
+		assertTrue(AppHost.waitFor(() -> newest.getText().toString().contains(main.getString(R.string.str_firmware_version_no))
+				&& !main.findViewById(R.id.btn_download_firmware).isEnabled(), 10000));
+	}
+
+	/** The same version again is reported as present; a newer one replaces the older zip. */
+	@Test
+	public void aModelKeepsOneFirmwareZip() throws Exception {
+		AppHost.cloud.setFirmware("F800PRO", "1.03.00", Map.of("F800PRO.bin", new byte[1000]));
+		MainActivity main = Support.reachMain();
+		Support.declineNotice(main);
+		Support.openSupport(main);
+		Support.tapRow(main, R.string.firmware_download);
+		Support.download(main);
+		Support.popup().findViewById(R.id.popup_btn_1).performClick();
+		main.findViewById(R.id.btn_download_firmware).performClick();
+		assertTrue(AppHost.waitFor(() -> Support.popupText().contains("KB)"), 10000));
+		Support.popup().findViewById(R.id.popup_btn_2).performClick();
+		assertTrue(AppHost.waitFor(() -> Support.popupText().contains(main.getString(R.string.firmeare_download_file_exists)), 10000));
+		Support.popup().findViewById(R.id.popup_btn_1).performClick();
+		assertTrue(Support.popupText().contains(main.getString(R.string.msg_firmware_new_ver_upgrade)));
+		Support.popup().findViewById(R.id.popup_btn_1).performClick();
+		AppHost.cloud.setFirmware("F800PRO", "1.04.00", Map.of("F800PRO.bin", new byte[1000]));
+		main.onBackPressed();
+		Support.tapRow(main, R.string.firmware_download);
+		Support.download(main);
+		File folder = new File(Environment.getExternalStorageDirectory(), "Dashcam/F800PRO");
+		assertEquals(Arrays.asList("f800pro_v1.04.00.zip"), Arrays.asList(folder.list()));
+	}
+
+	/** A firmware is fetched only when the phone has five times its size free. */
+	@Test
+	public void firmwareDownloadNeedsFiveTimesItsSizeFree() throws Exception {
+		byte[] zip = AppHost.cloud.setFirmware("F800PRO", "1.03.00", Map.of("F800PRO.bin", new byte[100000]));
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, zip.length * 5 / 4096);
+		MainActivity main = Support.reachMain();
+		Support.declineNotice(main);
+		Support.openSupport(main);
+		Support.tapRow(main, R.string.firmware_download);
+		TextView newest = main.findViewById(R.id.firmware_update_info_label);
+		assertTrue(AppHost.waitFor(() -> newest.getText().toString().contains("1.03.00"), 10000));
+		main.findViewById(R.id.btn_download_firmware).performClick();
+		assertTrue(AppHost.waitFor(() -> Support.popupText().contains("KB)"), 10000));
+		Support.popup().findViewById(R.id.popup_btn_2).performClick();
+		assertTrue(AppHost.waitFor(() -> Support.popupText().contains(main.getString(R.string.firmeare_download_failed_nospace)), 10000));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "Dashcam/F800PRO/f800pro_v1.03.00.zip").exists());
+	}
+
+	/** The checksum sent with an upload is the MD5 of the file from the upload's offset, in lower-case hex. */
+	@Test
+	public void uploadChecksumCoversTheFileFromItsOffset() throws Exception {
+		File file = File.createTempFile("upload", ".bin");
+		byte[] data = new byte[10000];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) (i * 7);
+		}
+		Files.write(file.toPath(), data);
+		MessageDigest md5 = MessageDigest.getInstance("MD5");
+		assertEquals(hex(md5.digest(Arrays.copyOfRange(data, 4096, data.length))), Util.getMd5(file.getPath(), 4096));
+		assertEquals(hex(md5.digest(data)), Util.getMd5(file.getPath(), 0));
+		file.delete();
+	}
+
+	private static String hex(byte[] digest) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : digest) {
+			sb.append(String.format("%02x", b));
+		}
+		return sb.toString();
+	}
+}

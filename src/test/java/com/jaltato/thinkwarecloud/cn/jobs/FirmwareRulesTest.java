@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jaltato.thinkwarecloud.cn.AppHost;
 import com.jaltato.thinkwarecloud.cn.R;
 import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
+import com.jaltato.thinkwarecloud.cn.common.Definition;
 import com.jaltato.thinkwarecloud.cn.util.Util;
 
 import org.junit.After;
@@ -75,6 +76,27 @@ public class FirmwareRulesTest {
 		models.setSelection(Arrays.asList(main.getResources().getStringArray(R.array.firmware_models)).indexOf("X350"));
 		assertTrue(AppHost.waitFor(() -> newest.getText().toString().contains(main.getString(R.string.str_firmware_version_no))
 				&& !main.findViewById(R.id.btn_download_firmware).isEnabled(), 10000));
+	}
+
+	@Test
+	public void anotherModelsFirmwareIsNotOfferedToTheDashcam() throws Exception {
+		AppHost.cloud.setFirmware("X350", "2.00.00", Map.of("X350.bin", new byte[100]));
+		MainActivity main = Support.reachMain();
+		Support.openSupport(main);
+		Support.tapRow(main, R.string.firmware_download);
+		Spinner models = main.findViewById(R.id.spinner_product_name);
+		models.setSelection(Arrays.asList(main.getResources().getStringArray(R.array.firmware_models)).indexOf("X350"));
+		TextView newest = main.findViewById(R.id.firmware_update_info_label);
+		assertTrue(AppHost.waitFor(() -> newest.getText().toString().contains("2.00.00"), 10000));
+		main.findViewById(R.id.btn_download_firmware).performClick();
+		assertTrue(AppHost.waitFor(() -> Support.popupText().contains("KB)"), 10000));
+		Support.popup().findViewById(R.id.popup_btn_2).performClick();
+		File zip = new File(Environment.getExternalStorageDirectory(), "Dashcam/X350/x350_v2.00.00.zip");
+		assertTrue(AppHost.waitFor(() -> zip.exists() && Support.popup() == null, 10000));
+		main.switchToFragment(Definition.FragmentTag.FIRMWARE);
+		AppHost.idleFor(100);
+		Support.tapRow(main, R.string.firmware_upgrade);
+		assertEquals(null, Support.popup());
 	}
 
 	/** The same version again is reported as present; a newer one replaces the older zip. */

@@ -68,7 +68,7 @@ public class SupportJobsTest {
 	public void firmwareUpgrade() throws Exception {
 		byte[] image = new byte[200000];
 		new Random(1).nextBytes(image);
-		AppHost.cloud.setFirmware("F800PRO", "1.03.00", Map.of("fw/F800PRO.bin", image, "micom.bin", new byte[] {1, 2, 3}));
+		AppHost.cloud.setFirmware("F800PRO", "1.03.00", Map.of("fw/", new byte[0], "fw/F800PRO.bin", image, "micom.bin", new byte[] {1, 2, 3}));
 		MainActivity main = Support.reachMain();
 		Support.declineNotice(main);
 		main.switchToFragment(Definition.FragmentTag.FIRMWARE);
@@ -80,10 +80,13 @@ public class SupportJobsTest {
 		ProgressDialog progress = (ProgressDialog) Support.popup();
 		assertTrue(AppHost.waitFor(() -> Support.popupText().contains(main.getString(R.string.msg_firmware_bb_re_boot)), 20000));
 		assertTrue(AppHost.screen(progress.getWindow().getDecorView()).contains("100%"));
-		assertArrayEquals(image, AppHost.dashcam.uploadedFiles().get("/tmp/SD0/SETTING/F800PRO.bin"));
-		assertArrayEquals(new byte[] {1, 2, 3}, AppHost.dashcam.uploadedFiles().get("/tmp/SD0/SETTING/micom.bin"));
+		Map<String, byte[]> uploads = AppHost.dashcam.uploadedFiles();
+		assertEquals(2, uploads.size());
+		assertArrayEquals(image, uploads.get("/tmp/SD0/SETTING/F800PRO.bin"));
+		assertArrayEquals(new byte[] {1, 2, 3}, uploads.get("/tmp/SD0/SETTING/micom.bin"));
 		Support.popup().findViewById(R.id.popup_btn_1).performClick();
 		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(2049).contains("fwup") && Support.popup() == null, 10000));
+		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Dashcam/F800PRO/temp").list().length);
 	}
 
 	@Test

@@ -85,8 +85,9 @@ public class SupportJobsTest {
 		assertArrayEquals(image, uploads.get("/tmp/SD0/SETTING/F800PRO.bin"));
 		assertArrayEquals(new byte[] {1, 2, 3}, uploads.get("/tmp/SD0/SETTING/micom.bin"));
 		Support.popup().findViewById(R.id.popup_btn_1).performClick();
-		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(2049).contains("fwup") && Support.popup() == null, 10000));
-		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Dashcam/F800PRO/temp").list().length);
+		File temp = new File(Environment.getExternalStorageDirectory(), "Dashcam/F800PRO/temp");
+		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(2049).contains("fwup") && temp.list().length == 0, 10000));
+		assertEquals(null, Support.popup());
 	}
 
 	@Test

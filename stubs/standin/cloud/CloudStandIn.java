@@ -211,6 +211,15 @@ public class CloudStandIn {
 		return new JSONArray(b == null ? new ArrayList<>() : b.geofences);
 	}
 
+	/** Adds a geofence to the dashcam: name as plain text, radius in metres, notificationType "1", "2" or "0". */
+	public synchronized void addGeofence(String uuid, String name, String lat, String lng, String radius, String notificationType) {
+		addGeofence(findBlackbox(uuid), base64(name), lat, lng, radius, notificationType);
+	}
+
+	public synchronized boolean geofenceMonitoring(String uuid) {
+		return findBlackbox(uuid).geofenceYn.equals("Y");
+	}
+
 	public synchronized void agreeLocationTerms(String uuid, String phoneId) {
 		locationAgreements.add(uuid + "/" + phoneId);
 	}
@@ -599,7 +608,7 @@ public class CloudStandIn {
 						}
 					}
 				}
-				int limit = b.optString("limit").matches("\\d+") ? Integer.parseInt(b.optString("limit")) : Integer.MAX_VALUE;
+				int limit = b.optString("limit").matches("\\d+") ? Integer.parseInt(b.optString("limit")) : 1;
 				JSONArray arr = new JSONArray();
 				for (Blackbox x : list) {
 					List<JSONObject> logs = new ArrayList<>(driveLogs.getOrDefault(x.uuid, new ArrayList<>()));
@@ -679,10 +688,8 @@ public class CloudStandIn {
 				return "000";
 			}
 			case "geofence.create":
-				bb.geofences.add(new JSONObject().put("geofenceId", String.valueOf(nextId++)).put("uuid", bb.uuid)
-						.put("name", b.optString("name")).put("lat", b.optString("lat")).put("lng", b.optString("lng"))
-						.put("radius", b.optString("radius")).put("notificationType", b.optString("notificationType"))
-						.put("created", now()));
+				addGeofence(bb, b.optString("name"), b.optString("lat"), b.optString("lng"), b.optString("radius"),
+						b.optString("notificationType"));
 				return "000";
 			case "geofence.list":
 				r.put("geofenceYn", bb.geofenceYn).put("geofences", new JSONArray(bb.geofences));
@@ -708,6 +715,11 @@ public class CloudStandIn {
 	}
 
 	// ---- helpers ----
+
+	private void addGeofence(Blackbox bb, String name, String lat, String lng, String radius, String notificationType) {
+		bb.geofences.add(new JSONObject(new LinkedHashMap<>(Map.of("geofenceId", String.valueOf(nextId++), "uuid", bb.uuid,
+				"name", name, "lat", lat, "lng", lng, "radius", radius, "notificationType", notificationType, "created", now()))));
+	}
 
 	private JSONArray blackboxes(Account a) throws JSONException {
 		JSONArray arr = new JSONArray();

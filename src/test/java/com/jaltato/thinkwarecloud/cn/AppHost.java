@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
+import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums;
 import com.jaltato.thinkwarecloud.cn.network.controller.RequestHelper;
 
 import org.robolectric.Robolectric;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudStandIn;
@@ -41,6 +44,7 @@ public final class AppHost {
 
 	public static Dashcam dashcam;
 	public static CloudStandIn cloud;
+	private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
 	private AppHost() {
 	}
@@ -63,7 +67,7 @@ public final class AppHost {
 
 	public static void stopStandIns() {
 		AmbaConnection.getInstance().disconnect();
-		idleFor(200);
+		waitFor(() -> AmbaConnection.getInstance().getConnectionState() == Enums.AmbaConnectionState.NotConnected, 5000);
 		if (dashcam != null) {
 			dashcam.stop();
 		}
@@ -93,6 +97,7 @@ public final class AppHost {
 
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
 		idleFor(50);
 		return controller.get();
 	}
@@ -170,5 +175,19 @@ public final class AppHost {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/**
+	 * Back from the finished {@code done} to {@code to}, as the system does: {@code to} is paused, gets {@code done}'s
+	 * result when it started it for one (requestCode 0 or more), and resumes.
+	 */
+	public static void returnTo(Activity to, Activity done, int requestCode) {
+		ActivityController<?> controller = controllers.get(to);
+		controller.pause();
+		if (requestCode >= 0) {
+			shadowOf(to).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		}
+		controller.resume();
+		idleFor(50);
 	}
 }

@@ -87,7 +87,7 @@ public class LiveFragViewPagerAdapter extends PagerAdapter {
 
             moreButton.setOnClickListener(this.clickListener);
             // The position is tagged under each view's own id so a shared listener can resolve the
-            // page. locationButton uses the plain tag instead.
+            // page.
             moreButton.setTag(R.id.frag_main_menu_live_map_more_button, position);
             liveButton.setEnabled(true);
             liveButton.setOnClickListener(this.clickListener);
@@ -115,9 +115,9 @@ public class LiveFragViewPagerAdapter extends PagerAdapter {
                 // the page to the pager.
                 fragmentTransaction.commit();
 
-                // Parsed with a 12-hour "hh" field and shown with an AM/PM marker. The date text
-                // is set only on pages that show a map.
-                Date convertDate = Util.convertToDate((String) driveLogelem.getValue("dateTime"), "yyyyMMddhhmmss");
+                // Parsed as a 24-hour time and shown with an AM/PM marker. The date text is set
+                // only on pages that show a map.
+                Date convertDate = Util.convertToDate((String) driveLogelem.getValue("dateTime"), "yyyyMMddHHmmss");
                 String convertString = Util.convertToString(convertDate, "yyyy.MM.dd a hh:mm");
                 if (!TextUtils.isEmpty(convertString)) {
                     date.setText(convertString);

@@ -278,7 +278,7 @@ public class CarLocationFrag extends MachLinkFragment implements View.OnClickLis
 
             String resultTime = "";
             if(driveLogs!=null && driveLogs.size()>0)
-                resultTime = Util.convertToString(Util.convertToDate(driveLogs.get(0).getValue("dateTime"), "yyyyMMddhhmmss"), "yyyy.MM.dd a hh:mm");
+                resultTime = Util.convertToString(Util.convertToDate(driveLogs.get(0).getValue("dateTime"), "yyyyMMddHHmmss"), "yyyy.MM.dd a hh:mm");
             if(!TextUtils.isEmpty(resultTime))
                 addressTimeView.setText(resultTime);
         }

@@ -113,15 +113,18 @@ final class Cloud {
 		return main;
 	}
 
-	/** Presses the button of the open message dialog whose texts start so. */
+	/** Presses the button of the open message dialog whose texts start so, once it shows. */
 	static void answer(String text, int button) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && AppHost.screen(dialog.getWindow().getDecorView()).startsWith(text)) {
-				dialog.findViewById(button).performClick();
-				return;
+		Dialog[] shown = new Dialog[1];
+		assertTrue(text, AppHost.waitFor(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing() && AppHost.screen(dialog.getWindow().getDecorView()).startsWith(text)) {
+					shown[0] = dialog;
+				}
 			}
-		}
-		throw new AssertionError("no dialog: " + text);
+			return shown[0] != null;
+		}, 10000));
+		shown[0].findViewById(button).performClick();
 	}
 
 	/** Stores a push payload in ta_notification, as the app keeps the pushes it receives. */

@@ -23,6 +23,8 @@ import com.jaltato.thinkwarecloud.cn.AppHost;
 import com.jaltato.thinkwarecloud.cn.R;
 import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
 import com.jaltato.thinkwarecloud.cn.fragment.TitleBarFrag;
+import com.jaltato.thinkwarecloud.cn.network.entry.PushEmergencyEntry;
+import com.jaltato.thinkwarecloud.cn.network.entry.PushEntryBase;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -55,14 +56,14 @@ public class CloudJobsTest {
 	@Test
 	public void cloudTabShowsOneCardPerDashcamWithItsLastPosition() {
 		Cloud.driveLog(Cloud.CAR, "20250101080000", "31.100000", "121.100000", "10", "20");
-		Cloud.driveLog(Cloud.CAR, "20250102143000", "31.230416", "121.473701", "90", "42");
+		Cloud.driveLog(Cloud.CAR, "20250102123000", "31.230416", "121.473701", "90", "42");
 		MainActivity main = Cloud.cloudTab();
 
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.frag_main_menu_live_map_viewpager)).getAdapter().getCount());
 		View connected = Cloud.card(main, 0);
-		assertTrue(AppHost.screen(connected), AppHost.screen(connected).startsWith("F800PRO | ... | Location is not available yet."));
+		assertTrue(AppHost.screen(connected).startsWith("F800PRO | ... | Location is not available yet."));
 		View car = Cloud.card(main, 1);
-		assertTrue(AppHost.screen(car).startsWith("Family car | 2025.01.02 PM 02:30 | ..."));
+		assertTrue(AppHost.screen(car).startsWith("Family car | 2025.01.02 PM 12:30 | ..."));
 		BaiduMap map = Cloud.find(car, MapView.class).getMap();
 		assertEquals(121.473701, ((MarkerOptions) map.getOverlays().get(0)).getPosition().longitude, 1e-9);
 
@@ -74,13 +75,13 @@ public class CloudJobsTest {
 
 	@Test
 	public void carLocationShowsTheCarTheAddressAndThePhone() {
-		Cloud.driveLog(Cloud.CAR, "20250102143000", "31.230416", "121.473701", "90", "42");
+		Cloud.driveLog(Cloud.CAR, "20250102123000", "31.230416", "121.473701", "90", "42");
 		Cloud.phoneAt(31.2, 121.4);
 		MainActivity main = Cloud.cloudTab();
 
 		Cloud.card(main, 1).findViewById(R.id.frag_main_menu_live_view).performClick();
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).contains("26 mph"), 10000));
-		assertTrue(AppHost.screen(main).startsWith("Car location | Me | 31.230416, 121.473701 | 2025.01.02 PM 02:30 | 26 mph"));
+		assertTrue(AppHost.screen(main).startsWith("Car location | Me | 31.230416, 121.473701 | 2025.01.02 PM 12:30 | 26 mph"));
 		BaiduMap map = Cloud.find(main.findViewById(R.id.frag_main), MapView.class).getMap();
 		MarkerOptions car = Cloud.marker(map, R.drawable.map_spot_arrow);
 		assertEquals(121.473701, car.getPosition().longitude, 1e-9);
@@ -110,7 +111,7 @@ public class CloudJobsTest {
 		assertTrue(AppHost.screen(main).startsWith("Geofence | Delete | Home | Radius 1mi | Delete | Office | Radius 0.2mi | Start monitoring"));
 
 		main.findViewById(R.id.frag_list_button_button).performClick();
-		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		Cloud.answer("Information | You are notified when the car enters or leaves a geofence.", R.id.popup_btn_2);
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).contains("Stop monitoring"), 10000));
 		assertTrue(AppHost.cloud.geofenceMonitoring(Cloud.CAR));
 		main.findViewById(R.id.frag_list_button_button).performClick();
@@ -171,7 +172,7 @@ public class CloudJobsTest {
 		Cloud.card(main, 1).findViewById(R.id.frag_main_menu_live_map_more_button).performClick();
 		AppHost.idleFor(100);
 		main.findViewById(R.id.frag_list_button_button).performClick();
-		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		Cloud.answer("OK | Delete this dashcam from your account?", R.id.popup_btn_2);
 		assertTrue(AppHost.waitFor(() -> AppHost.cloud.blackboxUuids(Cloud.EMAIL).equals(List.of(Cloud.DASHCAM)), 10000));
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).startsWith("Cloud | F800PRO |") && Cloud.card(main, 1) == null, 10000));
 	}
@@ -216,13 +217,25 @@ public class CloudJobsTest {
 		Cloud.answer("Safe driving", R.id.popup_btn_1);
 		assertTrue(AppHost.waitFor(() -> badge.getVisibility() == View.VISIBLE, 10000));
 		Cloud.push(Cloud.geofenceEntry());
+		PushEmergencyEntry emergency = new PushEmergencyEntry();
+		emergency.setValue("type", PushEntryBase.TYPE_EMERGENCY);
+		emergency.setValue("message", "The car was hit while parked.");
+		emergency.setValue("dateTime", "20250106070000");
+		emergency.setValue("blackbox_uuid", Cloud.CAR);
+		emergency.setValue("blackbox_nickname", "Family car");
+		emergency.setValue("blackbox_model", "F800PRO");
+		emergency.setValue("emergency_lat", "31.230416");
+		emergency.setValue("emergency_lng", "121.473701");
+		emergency.setValue("is_new", "Y");
+		Cloud.push(emergency);
 
 		main.findViewById(R.id.btn_titlebar_right_badge).performClick();
 		Activity center = AppHost.follow(main);
-		assertTrue(AppHost.screen(center).startsWith("Notifications | X | The car left a geofence. | 31.200000, 121.400000 | F800PRO | "
-				+ "2025.01.05 AM 10:15 | New firmware is available. | 9.9.9 | F800PRO"));
+		assertTrue(AppHost.screen(center).startsWith("Notifications | X | The car was hit while parked. | Family car | F800PRO | "
+				+ "2025.01.06 AM 07:00 | The car left a geofence. | 31.200000, 121.400000 | F800PRO | 2025.01.05 AM 10:15 | "
+				+ "New firmware is available. | 9.9.9 | F800PRO"));
 		ListView list = center.findViewById(R.id.notification_listview);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(1), 1, 0);
 		AppHost.returnTo(main, center, MainActivity.REQUEST_CODE_NOTIFICATION);
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).startsWith("Car location | Me | 31.230416, 121.473701"), 10000));
 	}

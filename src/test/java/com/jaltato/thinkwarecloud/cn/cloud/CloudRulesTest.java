@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.jaltato.thinkwarecloud.cn.AppHost;
 import com.jaltato.thinkwarecloud.cn.R;
 import com.jaltato.thinkwarecloud.cn.activity.LauncherActivity;
@@ -24,6 +25,7 @@ import com.jaltato.thinkwarecloud.cn.database.DatabaseManager;
 import com.jaltato.thinkwarecloud.cn.database.RequestTypeDb;
 import com.jaltato.thinkwarecloud.cn.fragment.TitleBarFrag;
 import com.jaltato.thinkwarecloud.cn.network.entry.PushEntryBase;
+import com.jaltato.thinkwarecloud.cn.network.entry.PushFirmwareEntry;
 import com.jaltato.thinkwarecloud.cn.network.entry.PushShockVideoEntry;
 import com.jaltato.thinkwarecloud.cn.player.vlc.VlcPlayer;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
 
 /** The rules and error paths that the cloud jobs rest on. */
@@ -79,8 +82,6 @@ public class CloudRulesTest {
 		Cloud.card(main, 1).findViewById(R.id.frag_main_menu_live_button).performClick();
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).contains("No geofences."), 10000));
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.RIGHT_RIGHT).performClick();
-		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).startsWith("Add geofence"), 10000));
-		AppHost.idleFor(50);
 		Cloud.answer("Information | Turn on location", R.id.popup_btn_1);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).startsWith("Geofence | No geofences."), 10000));
@@ -98,7 +99,7 @@ public class CloudRulesTest {
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.RIGHT_RIGHT).performClick();
 		AppHost.idleFor(200);
 		assertTrue(AppHost.screen(main).startsWith("Add geofence | Radius"));
-		Cloud.find(main.findViewById(R.id.frag_main), MapView.class).getMap().performClick(new com.baidu.mapapi.model.LatLng(31.25, 121.45));
+		Cloud.find(main.findViewById(R.id.frag_main), MapView.class).getMap().performClick(new LatLng(31.25, 121.45));
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).contains("31.250000, 121.450000"), 10000));
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
 		Cloud.answer("Information | Leave without saving", R.id.popup_btn_1);
@@ -140,20 +141,18 @@ public class CloudRulesTest {
 		AppHost.cloud.expireSessions();
 		ListView rows = main.findViewById(R.id.frag_list_button_listview);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
-		assertTrue(AppHost.waitFor(() -> {
-			try {
-				Cloud.answer("Information | Could not connect to the server.", R.id.popup_btn_1);
-				return true;
-			} catch (AssertionError e) {
-				return false;
-			}
-		}, 10000));
+		Cloud.answer("Information | Could not connect to the server.", R.id.popup_btn_1);
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).startsWith("Family car | Dashcam name | Driving impact videos"), 10000));
 	}
 
 	@Test
 	public void registeredDashcamsAreRenamedAndRemovedWithTheirNotifications() {
 		Cloud.push(Cloud.geofenceEntry());
+		PushFirmwareEntry firmware = new PushFirmwareEntry();
+		firmware.setValue("type", PushEntryBase.TYPE_FIRMWARE);
+		firmware.setValue("blackbox_model", "F800PRO");
+		firmware.setValue("firmware_version", "9.9.9");
+		Cloud.push(firmware);
 		MainActivity main = Cloud.cloudTab();
 		main.findViewById(R.id.main_layout_menu_button_setting).performClick();
 		AppHost.idleFor(50);
@@ -176,7 +175,9 @@ public class CloudRulesTest {
 		Cloud.answer("OK | Delete this dashcam from your account?", R.id.popup_btn_2);
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).startsWith("Registered dashcams | F800PRO (F800PRO) |"), 10000));
 		assertEquals(List.of(Cloud.DASHCAM), AppHost.cloud.blackboxUuids(Cloud.EMAIL));
-		assertEquals(0, DatabaseManager.getSingleton(main).requestDataBase(RequestTypeDb.readNotification, null).size());
+		List<HashMap<String, String>> left = DatabaseManager.getSingleton(main).requestDataBase(RequestTypeDb.readNotification, null);
+		assertEquals(1, left.size());
+		assertEquals(PushEntryBase.TYPE_FIRMWARE, left.get(0).get("type"));
 	}
 
 	@Test
@@ -209,9 +210,9 @@ public class CloudRulesTest {
 		assertTrue(play.getStringExtra("videoPath").endsWith("/DRIVINGSHOCK_2025_01_03_09_15_00_F.MP4"));
 		assertTrue(AppHost.screen(main).startsWith("Driving impact videos"));
 
-		main.onBackPressed();
-		main.onBackPressed();
-		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).startsWith("Cloud | Family car"), 10000));
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
+		AppHost.idleFor(50);
+		Cloud.backToCloudTab(main);
 		assertEquals(View.GONE, main.findViewById(R.id.image_new_badge).getVisibility());
 	}
 

@@ -178,15 +178,13 @@ public final class AppHost {
 	}
 
 	/**
-	 * Back from the finished {@code done} to {@code to}, as the system does: {@code to} is paused, gets {@code done}'s
-	 * result when it started it for one (requestCode 0 or more), and resumes.
+	 * Back from the finished {@code done}, which {@code to} started for a result under requestCode, as the system
+	 * does: {@code to} is paused, gets the result and resumes.
 	 */
 	public static void returnTo(Activity to, Activity done, int requestCode) {
 		ActivityController<?> controller = controllers.get(to);
 		controller.pause();
-		if (requestCode >= 0) {
-			shadowOf(to).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		}
+		shadowOf(to).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 		controller.resume();
 		idleFor(50);
 	}

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudStandIn;
@@ -46,6 +48,7 @@ public final class AppHost {
 
 	public static Dashcam dashcam;
 	public static CloudStandIn cloud;
+	private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
 	private AppHost() {
 	}
@@ -99,6 +102,7 @@ public final class AppHost {
 
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
 		idleFor(50);
 		return controller.get();
 	}
@@ -229,5 +233,17 @@ public final class AppHost {
 		AmbaConnection connection = AmbaConnection.getInstance();
 		waitFor(() -> connection.getConnectionState() == Enums.AmbaConnectionState.Connected && connection.isReady(), 20000);
 		return main;
+	}
+
+	/**
+	 * Back from the finished {@code done}, which {@code to} started for a result under requestCode, as the system
+	 * does: {@code to} is paused, gets the result and resumes.
+	 */
+	public static void returnTo(Activity to, Activity done, int requestCode) {
+		ActivityController<?> controller = controllers.get(to);
+		controller.pause();
+		shadowOf(to).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		controller.resume();
+		idleFor(50);
 	}
 }

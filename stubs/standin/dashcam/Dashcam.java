@@ -592,6 +592,10 @@ public class Dashcam {
         putString(cfg, 8, 16, model);
         putString(cfg, 24, 16, uuid);
         putString(cfg, 40, 10, "1.02.05");
+        putInt(cfg, 52, 3);
+        putInt(cfg, 64, 1);
+        putInt(cfg, 76, 3);
+        putInt(cfg, 88, 1);
         putInt(cfg, 100, 1);
         putInt(cfg, 104, 3);
         putInt(cfg, 108, 1);
@@ -610,6 +614,7 @@ public class Dashcam {
         putInt(cfg, 472, 1);
         putInt(cfg, 476, 1);
         putInt(cfg, 480, 60);
+        putInt(cfg, 504, 1);
         return cfg;
     }
 

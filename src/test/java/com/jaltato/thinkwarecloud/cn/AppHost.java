@@ -17,7 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaltato.thinkwarecloud.cn.activity.LauncherActivity;
+import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
+import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums.AmbaConnectionState;
 import com.jaltato.thinkwarecloud.cn.network.controller.RequestHelper;
 
 import org.robolectric.Robolectric;
@@ -170,5 +173,20 @@ public final class AppHost {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The main screen reached as the start reaches it (launcher, phone's hotspot on), with the dashcam connected and idle. */
+	public static MainActivity mainScreenConnected() {
+		hotspotOn(true);
+		Activity screen = launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
+		while (!(screen instanceof MainActivity)
+				&& waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000)) {
+			screen = follow(screen);
+		}
+		AmbaConnection connection = AmbaConnection.getInstance();
+		if (!waitFor(() -> connection.getConnectionState() == AmbaConnectionState.Connected && connection.isReady(), 20000)) {
+			throw new AssertionError("dashcam not connected: " + connection.getConnectionState());
+		}
+		return (MainActivity) screen;
 	}
 }

@@ -655,8 +655,10 @@ public class Util {
                     toast.setText(text);
                 }
                 // The typeface is applied again on every show, because setText may reset the text
-                // view.
-                applyTypefaceRecursive((ViewGroup) toast.getView(), RuntimeEnv.getInstance(DashcamApplication.getContext()).getTypeface());
+                // view. A text toast of an app targeting API 30 or later has no view.
+                if (toast.getView() != null) {
+                    applyTypefaceRecursive((ViewGroup) toast.getView(), RuntimeEnv.getInstance(DashcamApplication.getContext()).getTypeface());
+                }
                 toast.show();
             } catch (Exception e) {
             }

@@ -23,7 +23,7 @@ class WebSettingResetListener implements AmbaResultListener {
         // reset.
         fragment.setting = null;
         fragment.connection = AmbaConnection.getInstance();
-        fragment.setting = fragment.connection.getSetting();
+        fragment.setting = fragment.mSetting = fragment.connection.getSetting().getCopy();
         fragment.WebSetCfg();
         // The page is rebuilt only after WebSetCfg has pushed the new settings.
         fragment.webView.loadUrl("javascript:generateSetting(1)");

@@ -1,0 +1,115 @@
+package com.jaltato.thinkwarecloud.cn.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import com.jaltato.thinkwarecloud.cn.AppHost;
+import com.jaltato.thinkwarecloud.cn.R;
+import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
+import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
+import com.jaltato.thinkwarecloud.cn.amba.core.AmbaSetting;
+import com.jaltato.thinkwarecloud.cn.common.Definition;
+import com.jaltato.thinkwarecloud.cn.fragment.BlackboxSettingFrag;
+import com.jaltato.thinkwarecloud.cn.fragment.MachLinkFragment;
+import com.jaltato.thinkwarecloud.cn.fragment.TitleBarFrag;
+import com.jaltato.thinkwarecloud.cn.fragment.tiger.CameraSettingFrag;
+import com.jaltato.thinkwarecloud.cn.fragment.tiger.RecSettingFrag;
+import com.jaltato.thinkwarecloud.cn.fragment.tiger.SafeDriveSettingFrag;
+import com.jaltato.thinkwarecloud.cn.fragment.tiger.SystemSettingFrag;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The native dashcam settings (BlackboxSettingFrag and its screens), started by its fragment tag. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeSettingTest {
+
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.startStandIns();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.stopStandIns();
+		AppHost.hotspotOn(false);
+	}
+
+	@Test
+	public void changeCameraAndSystemSettingsThenReset() {
+		main = AppHost.mainScreenConnected();
+		main.switchToFragment(Definition.FragmentTag.BBOX_SETTING);
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxSettingFrag, 5000));
+
+		View camera = open(1, CameraSettingFrag.class);
+		camera.findViewById(R.id.setting_fr_res).performClick();
+		pick(1);
+		camera.findViewById(R.id.setting_fr_bright).findViewById(R.id.btn_plus).performClick();
+		camera.findViewById(R.id.setting_wide_dr).performClick();
+		back();
+		AmbaSetting saved = new AmbaSetting(AppHost.dashcam.setupCfg());
+		assertEquals(2, saved.get_front_resolution());
+		assertEquals(2, saved.get_rear_resolution());
+		assertEquals(2, saved.get_front_brightness());
+		assertEquals(1, saved.get_wdr());
+
+		open(2, RecSettingFrag.class).findViewById(R.id.setting_drive_sensitivity).findViewById(R.id.btn_plus).performClick();
+		back();
+		open(3, SafeDriveSettingFrag.class).findViewById(R.id.setting_lane_departure_notification).performClick();
+		back();
+		saved = new AmbaSetting(AppHost.dashcam.setupCfg());
+		assertEquals(2, saved.get_acceleration_sensor());
+		assertEquals(1, saved.get_ldws_onoff());
+
+		View system = open(4, SystemSettingFrag.class);
+		system.findViewById(R.id.setting_security_led).performClick();
+		pick(0);
+		system.findViewById(R.id.setting_time_zone).performClick();
+		((NumberPicker) AppHost.dialog().findViewById(R.id.hour)).setValue(9);
+		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		back();
+		saved = new AmbaSetting(AppHost.dashcam.setupCfg());
+		assertEquals(1, saved.get_security_led_mode());
+		assertEquals(9 * 60, saved.get_gmt_offset());
+		assertEquals(2, saved.get_front_resolution());
+
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.RIGHT_RIGHT).performClick();
+		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		assertTrue(AppHost.waitFor(() -> AppHost.dialog().isShowing()
+				&& AppHost.screen(AppHost.dialog().getWindow().getDecorView()).contains(main.getString(R.string.msg_reset_completed)), 10000));
+		assertEquals(3, new AmbaSetting(AppHost.dashcam.setupCfg()).get_front_resolution());
+		assertEquals(3, AmbaConnection.getInstance().getSetting().get_front_resolution());
+	}
+
+	/** Taps a row of the settings menu and waits for its screen. */
+	private View open(int row, Class<? extends MachLinkFragment> screen) {
+		ListView list = main.getTopFragment().getView().findViewById(R.id.lv_listview);
+		list.performItemClick(list.getChildAt(row), row, row);
+		assertTrue(AppHost.waitFor(() -> screen.isInstance(main.getTopFragment()), 5000));
+		return main.getTopFragment().getView();
+	}
+
+	/** Picks a row of the list dialog that is showing and confirms it. */
+	private static void pick(int row) {
+		Dialog dialog = AppHost.dialog();
+		ListView list = dialog.findViewById(R.id.lv_popup_list);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		dialog.findViewById(R.id.popup_btn_2).performClick();
+	}
+
+	/** Leaves a settings screen by the title bar's back button, which saves it, and waits for the menu. */
+	private void back() {
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxSettingFrag && AmbaConnection.getInstance().isReady(), 10000));
+	}
+}

@@ -1,0 +1,171 @@
+package com.jaltato.thinkwarecloud.cn.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.webkit.WebView;
+
+import com.jaltato.thinkwarecloud.cn.AppHost;
+import com.jaltato.thinkwarecloud.cn.R;
+import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
+import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
+import com.jaltato.thinkwarecloud.cn.fragment.TitleBarFrag;
+import com.jaltato.thinkwarecloud.cn.fragment.WebSettingFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Dashcam settings through the settings page. Robolectric's WebView runs no JavaScript, so the test plays the page
+ * (assets/index.html): it reads the scripts that the app loads and calls the "Dashcam" bridge as the page does, on a
+ * bridge thread with its own looper as a device's WebView does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebSettingTest.PageShadow.class)
+public class WebSettingTest {
+
+	/** The phone's WebView, keeping every script the app loads into the page. */
+	@Implements(WebView.class)
+	public static class PageShadow extends ShadowWebView {
+		final List<String> scripts = new ArrayList<>();
+
+		@Implementation
+		protected void loadUrl(String url) {
+			scripts.add(url);
+			super.loadUrl(url);
+		}
+	}
+
+	private HandlerThread bridgeThread;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.startStandIns();
+		bridgeThread = new HandlerThread("JavaBridge");
+		bridgeThread.start();
+	}
+
+	@After
+	public void tearDown() {
+		bridgeThread.quit();
+		AppHost.stopStandIns();
+		AppHost.hotspotOn(false);
+	}
+
+	@Test
+	public void changeResetFormatAndAdasResetThroughThePage() throws Exception {
+		MainActivity main = AppHost.mainScreenConnected();
+		main.findViewById(R.id.blackbox_config).performClick();
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof WebSettingFragment, 10000));
+		WebSettingFragment fragment = (WebSettingFragment) main.getTopFragment();
+		PageShadow page = Shadow.extract(fragment.getView().findViewById(R.id.webView));
+		WebSettingFragment.AndroidBridge bridge = (WebSettingFragment.AndroidBridge) page.getJavascriptInterface("Dashcam");
+		assertEquals("file:///android_asset/index.html", page.getLastLoadedUrl());
+
+		onBridge(bridge::doc_load_complete);
+		assertTrue(AppHost.waitFor(() -> page.getLastLoadedUrl().startsWith("javascript:setLanguage("), 10000));
+		byte[] cfg = hex(argument(page, "set_cfg"));
+		assertArrayEquals(AppHost.dashcam.setupCfg(), cfg);
+		assertEquals("[\"zh\",\"en\"]", argument(page, "setParamLanguage"));
+		onBridge(bridge::language_set_complete);
+		assertTrue(AppHost.waitFor(() -> page.getLastLoadedUrl().equals("javascript:generateSetting(0)"), 5000));
+
+		// Voice guidance (offset 108): the list opens, "Off" is picked and the page sends its bytes back.
+		onBridge(bridge::clickedList);
+		cfg[108] = 0;
+		String changed = hex(cfg);
+		onBridge(() -> bridge.get_cfg(changed));
+		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.setupCfg()[108] == 0
+				&& AmbaConnection.getInstance().getSetting().get_voice_ment() == 0 && AmbaConnection.getInstance().isReady(), 10000));
+		assertEquals(main.getString(R.string.msg_config_applied), ShadowToast.getTextOfLatestToast());
+
+		// Reset to defaults from the title bar, confirmed.
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.RIGHT_RIGHT).performClick();
+		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		assertTrue(AppHost.waitFor(() -> main.getString(R.string.msg_reset_completed).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(1, AppHost.dashcam.setupCfg()[108]);
+		assertEquals(1, hex(argument(page, "set_cfg"))[108]);
+
+		// Format: the page asks, the user confirms, the page calls format().
+		onBridge(() -> bridge.user_noti("Format memory card\tAll files on the memory card will be erased.\t1\t0"));
+		AppHost.idleFor(100);
+		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		assertEquals("javascript:response_user_noti_ok(\"1\\t0\")", page.getLastLoadedUrl());
+		onBridge(bridge::format);
+		Dialog progress = AppHost.dialog();
+		assertTrue(progress.isShowing());
+		assertTrue(AppHost.waitFor(() -> main.getString(R.string.msg_format_completed).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(AppHost.dashcam.fileNames("cont_rec").isEmpty());
+		assertTrue(AppHost.waitFor(() -> !progress.isShowing(), 5000));
+
+		// ADAS reset, answered the same way.
+		onBridge(() -> bridge.user_noti("Reset ADAS\tReset the calibration?\t2\t0"));
+		AppHost.idleFor(100);
+		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		assertEquals("javascript:response_user_noti_ok(\"2\\t0\")", page.getLastLoadedUrl());
+		onBridge(bridge::adasreset);
+		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(2049).contains("adas_reset"), 10000));
+
+		// Leaving keeps the reset settings on the dashcam.
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
+		assertTrue(AppHost.waitFor(() -> !(main.getTopFragment() instanceof WebSettingFragment), 5000));
+		AppHost.waitFor(() -> false, 1000);
+		assertEquals(1, AppHost.dashcam.setupCfg()[108]);
+	}
+
+	/** Runs one call of the page on the bridge thread and waits for it. */
+	private void onBridge(Runnable call) throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		new Handler(bridgeThread.getLooper()).post(() -> {
+			call.run();
+			done.countDown();
+		});
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+	}
+
+	/** The quoted argument of the last script that called the page's function. */
+	private static String argument(PageShadow page, String function) {
+		for (int i = page.scripts.size() - 1; i >= 0; i--) {
+			String script = page.scripts.get(i);
+			if (script.startsWith("javascript:" + function + "('")) {
+				return script.substring(function.length() + 13, script.length() - 2);
+			}
+		}
+		throw new AssertionError("no " + function + " in " + page.scripts);
+	}
+
+	private static byte[] hex(String text) {
+		byte[] bytes = new byte[text.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+		}
+		return bytes;
+	}
+
+	private static String hex(byte[] bytes) {
+		StringBuilder text = new StringBuilder();
+		for (byte b : bytes) {
+			text.append(String.format("%02X", b & 0xFF));
+		}
+		return text.toString();
+	}
+}

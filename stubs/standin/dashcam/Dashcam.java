@@ -600,6 +600,7 @@ public class Dashcam {
         putInt(cfg, 104, 3);
         putInt(cfg, 108, 1);
         putInt(cfg, 112, 3);
+        putInt(cfg, 212, 1);
         putInt(cfg, 224, 1 << 24);
         putString(cfg, 228, 128, "/tmp/SD0/SETTING/");
         putString(cfg, 356, 16, "3");

@@ -189,4 +189,13 @@ public final class AppHost {
 		}
 		return (MainActivity) screen;
 	}
+	/** The showing dialog whose texts hold this text, or null. */
+	public static Dialog dialogWith(String text) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && screen(dialog.getWindow().getDecorView()).contains(text)) {
+				return dialog;
+			}
+		}
+		return null;
+	}
 }

@@ -208,6 +208,8 @@ public class ManageDualsaveFrag extends PrefBaseFrag{
         manageItem = PrefListItem.newArrow(
                 ITEM_ID_MANAGE, 
                 res.getString(R.string.menu_dualsave_manage));
+        // The row that shows the dual-save count beside its title.
+        manageItem.mType = PrefListItem.ViewType.DUALSAVE_COUNT;
         mListAdapter.add(manageItem);
 
 

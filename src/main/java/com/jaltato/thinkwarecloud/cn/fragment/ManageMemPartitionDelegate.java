@@ -12,5 +12,7 @@ class ManageMemPartitionDelegate implements PartitionFrag.PartitionDelegate {
         // Item id 1 in the list is the partition row; its subtitle shows the chosen partition.
         frag.mListAdapter.getItemById(1).mSubText = selectedItem.title;
         frag.mListAdapter.notifyDataSetChanged();
+        // The list is built again from this copy when the screen comes back.
+        frag.mSetting.set_partition_type(selectedItem.value);
     }
 }

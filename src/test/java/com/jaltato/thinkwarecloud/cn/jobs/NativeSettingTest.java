@@ -85,8 +85,7 @@ public class NativeSettingTest {
 
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.RIGHT_RIGHT).performClick();
 		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
-		assertTrue(AppHost.waitFor(() -> AppHost.dialog().isShowing()
-				&& AppHost.screen(AppHost.dialog().getWindow().getDecorView()).contains(main.getString(R.string.msg_reset_completed)), 10000));
+		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(main.getString(R.string.msg_reset_completed)) != null, 10000));
 		assertEquals(3, new AmbaSetting(AppHost.dashcam.setupCfg()).get_front_resolution());
 		assertEquals(3, AmbaConnection.getInstance().getSetting().get_front_resolution());
 	}

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -27,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudStandIn;
@@ -85,7 +88,7 @@ public final class AppHost {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID("\"" + ssid + "\"");
+		shadowOf(info).setSSID(ssid);
 		shadowOf(info).setInetAddress(java.net.InetAddress.getLoopbackAddress());
 		shadowOf(wifi).setConnectionInfo(info);
 		DhcpInfo dhcp = new DhcpInfo();
@@ -178,17 +181,41 @@ public final class AppHost {
 	/** The main screen reached as the start reaches it (launcher, phone's hotspot on), with the dashcam connected and idle. */
 	public static MainActivity mainScreenConnected() {
 		hotspotOn(true);
-		Activity screen = launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
-		while (!(screen instanceof MainActivity)
-				&& waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000)) {
-			screen = follow(screen);
-		}
-		AmbaConnection connection = AmbaConnection.getInstance();
-		if (!waitFor(() -> connection.getConnectionState() == AmbaConnectionState.Connected && connection.isReady(), 20000)) {
-			throw new AssertionError("dashcam not connected: " + connection.getConnectionState());
-		}
-		return (MainActivity) screen;
+		return mainScreen(AmbaConnectionState.Connected);
 	}
+
+	/** The main screen reached from the launcher with the phone on the dashcam's own Wi-Fi, the dashcam connected and idle. */
+	public static MainActivity mainScreenOnDashcamWifi() {
+		joinDashcamWifi(dashcam.wifiName());
+		return mainScreen(AmbaConnectionState.ClientConnected);
+	}
+
+	private static MainActivity mainScreen(AmbaConnectionState state) {
+		Activity[] screen = {launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN))};
+		AmbaConnection connection = AmbaConnection.getInstance();
+		boolean reached = waitFor(() -> {
+			if (state == AmbaConnectionState.ClientConnected) {
+				grantWifiNetwork();
+			}
+			if (!(screen[0] instanceof MainActivity) && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+				screen[0] = follow(screen[0]);
+			}
+			return screen[0] instanceof MainActivity && connection.getConnectionState() == state && connection.isReady();
+		}, 30000);
+		if (!reached) {
+			throw new AssertionError("not on the main screen with the dashcam " + state + ": " + screen[0] + " " + connection.getConnectionState());
+		}
+		return (MainActivity) screen[0];
+	}
+
+	/** The phone grants the app's pending requests for a Wi-Fi network with the dashcam's Wi-Fi, as Android does. */
+	public static void grantWifiNetwork() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(manager).getNetworkCallbacks())) {
+			callback.onAvailable(ShadowNetwork.newInstance(1));
+		}
+	}
+
 	/** The showing dialog whose texts hold this text, or null. */
 	public static Dialog dialogWith(String text) {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -196,13 +196,13 @@ public class WifiSettingFrag extends MachLinkFragment {
 			mActivity.getSupportFragmentManager().popBackStack();
 	}
 	/**
-	 * Returns the text after "Thinkware_" or "thinkware_"; the class also matches "|". With no
-	 * match the name is returned unchanged, e.g. "Thinkware_ABC" gives "ABC".
+	 * Returns the text after the Wi-Fi prefix of the resources, the part that the name field shows.
+	 * With no match the name is returned unchanged, e.g. "Dashcam_ABC" gives "ABC".
 	 */
 	private String extractSsidSuffix(String currentSsid){
 		String ssid = currentSsid;
 		
-		Pattern pattern = Pattern.compile("[T|t]hinkware_(.*)");
+		Pattern pattern = Pattern.compile(ssidPrefix + "(.*)");
 		Matcher matcher = pattern.matcher(ssid);
 		if(matcher.find()){
 			ssid = matcher.group(1);

@@ -1,0 +1,117 @@
+package com.jaltato.thinkwarecloud.cn.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltato.thinkwarecloud.cn.AppHost;
+import com.jaltato.thinkwarecloud.cn.R;
+import com.jaltato.thinkwarecloud.cn.activity.AcceptTermsActivity;
+import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
+import com.jaltato.thinkwarecloud.cn.activity.NetworkAddActivity;
+import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
+import com.jaltato.thinkwarecloud.cn.fragment.ConnectionSettingFrag;
+import com.jaltato.thinkwarecloud.cn.fragment.HotspotInfoFrag;
+import com.jaltato.thinkwarecloud.cn.fragment.HotspotSettingFrag;
+import com.jaltato.thinkwarecloud.cn.fragment.TitleBarFrag;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.stream.Collectors;
+
+/** The hotspots stored on the dashcam (Dashcam tab, Connection, Hotspot setting): list, add, rename, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class DashcamHotspotTest {
+
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.startStandIns();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.stopStandIns();
+		AppHost.hotspotOn(false);
+	}
+
+	@Test
+	public void addRenameAndDelete() {
+		main = AppHost.mainScreenConnected();
+		main.findViewById(R.id.blackbox_ap).performClick();
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 5000));
+		hotspotScreen();
+		assertEquals("AndroidAP", ((TextView) main.findViewById(R.id.connected_hotspot_name)).getText().toString());
+		assertEquals(0, list().getCount());
+
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.RIGHT_RIGHT).performClick();
+		Activity add = AppHost.follow(main);
+		assertTrue(add instanceof NetworkAddActivity);
+		((EditText) add.findViewById(R.id.network_add_ssid)).setText("HomeWifi");
+		((EditText) add.findViewById(R.id.network_add_password)).setText("homepass1");
+		add.findViewById(R.id.hotspot_add_save_access).performClick();
+		assertTrue(AppHost.waitFor(() -> shadowOf(add).peekNextStartedActivityForResult() != null, 10000));
+		Activity terms = AppHost.follow(add);
+		assertTrue(terms instanceof AcceptTermsActivity);
+		ViewGroup rows = terms.findViewById(R.id.accept_terms_layout);
+		assertTrue(AppHost.waitFor(() -> rows.getChildCount() > 0, 10000));
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			rows.getChildAt(i).findViewById(R.id.accept_terms_checkbox).performClick();
+		}
+		terms.findViewById(R.id.accept_terms_confirm_btn).performClick();
+		assertTrue(AppHost.waitFor(terms::isFinishing, 10000));
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, shadowOf(terms).getResultCode(), null);
+		assertTrue(AppHost.waitFor(() -> add.isFinishing() && AmbaConnection.getInstance().isReady(), 10000));
+		assertEquals("AndroidAP,HomeWifi", ssids());
+
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 5000));
+		hotspotScreen();
+		assertTrue(AppHost.waitFor(() -> list().getCount() == 1, 10000));
+
+		HotspotInfoFrag info = info();
+		assertEquals("HomeWifi", ((EditText) info.getView().findViewById(R.id.et_network_name)).getText().toString());
+		((EditText) info.getView().findViewById(R.id.et_network_name)).setText("HomeWifi5G");
+		((EditText) info.getView().findViewById(R.id.et_network_password)).setText("homepass2");
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
+		assertTrue(AppHost.waitFor(() -> ssids().equals("AndroidAP,HomeWifi5G") && AmbaConnection.getInstance().isReady(), 10000));
+		assertEquals("homepass2", AppHost.dashcam.hotspots().get(1).password);
+
+		info().getView().findViewById(R.id.delete_network).performClick();
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof HotspotSettingFrag && ssids().equals("AndroidAP"), 10000));
+		assertTrue(AppHost.waitFor(() -> list().getCount() == 0, 10000));
+	}
+
+	private void hotspotScreen() {
+		ListView menu = main.getTopFragment().getView().findViewById(R.id.lv_listview);
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof HotspotSettingFrag && AmbaConnection.getInstance().isReady(), 5000));
+	}
+
+	/** Opens the first stored hotspot's details by the edit button on its row. */
+	private HotspotInfoFrag info() {
+		assertTrue(AppHost.waitFor(() -> list().getChildCount() > 0, 10000));
+		list().getChildAt(0).findViewById(R.id.pref_sub_arrow).performClick();
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof HotspotInfoFrag, 5000));
+		return (HotspotInfoFrag) main.getTopFragment();
+	}
+
+	private ListView list() {
+		return main.getTopFragment().getView().findViewById(R.id.hotspot_listview);
+	}
+
+	private static String ssids() {
+		return AppHost.dashcam.hotspots().stream().map(h -> h.ssid).collect(Collectors.joining(","));
+	}
+}

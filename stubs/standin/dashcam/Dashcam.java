@@ -217,6 +217,11 @@ public class Dashcam {
         return wifiPassword;
     }
 
+    /** The password of the dashcam's own Wi-Fi as set on the dashcam itself (empty: the factory state). */
+    public synchronized void setWifiPassword(String password) {
+        wifiPassword = password;
+    }
+
     public synchronized List<Hotspot> hotspots() {
         return new ArrayList<>(hotspots);
     }

@@ -69,7 +69,7 @@ public final class AppHost {
 
 	public static void stopStandIns() {
 		AmbaConnection.getInstance().disconnect();
-		idleFor(200);
+		waitFor(() -> AmbaConnection.getInstance().getConnectionState() == AmbaConnectionState.NotConnected, 5000);
 		if (dashcam != null) {
 			dashcam.stop();
 		}

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 /** The dashcam's Wi-Fi name and password (Dashcam tab, Connection, Wi-Fi setting). */
 @RunWith(RobolectricTestRunner.class)
 public class DashcamWifiTest {
@@ -31,7 +33,7 @@ public class DashcamWifiTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.startStandIns();
+		AppHost.startStandIns(); org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
 	}
 
 	@After
@@ -59,6 +61,27 @@ public class DashcamWifiTest {
 		AppHost.dialogWith(changed).findViewById(R.id.popup_btn_1).performClick();
 		assertTrue(AppHost.waitFor(() -> AmbaConnection.getInstance().getConnectionState() == AmbaConnectionState.NotConnected, 10000));
 		assertTrue(AppHost.dashcam.commands().toString().contains("\"msg_id\":2056"));
+	}
+
+	@Test
+	public void emptyPasswordPromptLeadsToWifiSetting() throws Exception {
+		AppHost.dashcam.setWifiPassword("");
+		AppHost.cloud.setFirmware("F800PRO", "1.02.05", Collections.singletonMap("F800PRO.bin", new byte[16]));
+		main = AppHost.mainScreenConnected();
+		String notice = main.getString(R.string.msg_adas_rec_warning_message);
+		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(notice) != null, 10000));
+		AppHost.dialogWith(notice).findViewById(R.id.popup_btn_1).performClick();
+		String prompt = main.getString(R.string.str_request_change_of_password_1);
+		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(prompt) != null, 10000));
+		AppHost.dialogWith(prompt).findViewById(R.id.popup_btn_1).performClick();
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof WifiSettingFrag && text(R.id.et_wifi_ssid).equals("F800PRO"), 10000));
+		assertEquals("", text(R.id.et_new_password));
+
+		type(R.id.et_new_password, "newpass99");
+		type(R.id.et_verify_password, "newpass99");
+		main.getTopFragment().getView().findViewById(R.id.btn_apply).performClick();
+		assertTrue(AppHost.waitFor(() -> "newpass99".equals(AppHost.dashcam.wifiPassword()), 10000));
+		assertEquals("Dashcam_F800PRO", AppHost.dashcam.wifiName());
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class DashcamWifiTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.startStandIns(); org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+		AppHost.startStandIns();
 	}
 
 	@After

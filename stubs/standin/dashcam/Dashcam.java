@@ -55,6 +55,8 @@ public class Dashcam {
     private static final String[][] PREFIXES = {{"REC"}, {"EVT"}, {"MAN"}, {"PAK"}, {"MOT", "TIM"}, null, null, {"DSEVT"}};
     private static final int DUALSAVE = 7;
     private static final int TOTAL_KB = 31250000;
+    /** How long the GPS receiver searches again after gps_reset. */
+    private static final long GPS_RESET_MS = 2000;
     private static final int[] ADAS_OFFSETS = {444, 448, 452, 468, 472, 476, 480};
     private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss");
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy_MM_dd_HH_mm_ss");
@@ -92,6 +94,8 @@ public class Dashcam {
     private LocalDateTime clockBase = LocalDateTime.now();
     private long clockSetAt = System.currentTimeMillis();
     private int lastToken;
+    private boolean gpsFix = true;
+    private long gpsSearchingUntil;
 
     final List<Session> sessions = new CopyOnWriteArrayList<>();
     volatile Session dataOwner;
@@ -217,6 +221,11 @@ public class Dashcam {
         return wifiPassword;
     }
 
+    /** Whether the dashcam's GPS receiver can get a fix (sees the sky). */
+    public synchronized void setGpsFix(boolean fix) {
+        gpsFix = fix;
+    }
+
     /** The password of the dashcam's own Wi-Fi as set on the dashcam itself (empty: the factory state). */
     public synchronized void setWifiPassword(String password) {
         wifiPassword = password;
@@ -306,8 +315,10 @@ public class Dashcam {
         int rval = 0;
         switch (name) {
             case CFG_PATH:
-            case "gps_reset":
             case "fwup":
+                break;
+            case "gps_reset":
+                gpsSearchingUntil = System.currentTimeMillis() + GPS_RESET_MS;
                 break;
             case "cfg_init":
                 setupCfg = defaultSetup();
@@ -441,13 +452,13 @@ public class Dashcam {
                         "lang", new JSONArray(Arrays.asList("zh", "en")));
                 break;
             case "gps":
-                p = json("conn", "connected", "time", clock(), "speed", "0", "altitude", "50", "hdop", "0.9", "sens", "strong");
+                p = json("conn", gpsConn(), "time", clock(), "speed", "0", "altitude", "50", "hdop", "0.9", "sens", "strong");
                 break;
             case "wifi_info":
                 p = json("ssid", wifiName, "password", wifiPassword);
                 break;
             case "liveview":
-                p = json("mic", micOn ? "on" : "off", "rec_status", recording ? "recording" : "stopped", "gps", "connected",
+                p = json("mic", micOn ? "on" : "off", "rec_status", recording ? "recording" : "stopped", "gps", gpsConn(),
                         "speed", "0", "voltage", "12.6", "date_time", clock());
                 break;
             case "ap_info":
@@ -585,6 +596,10 @@ public class Dashcam {
             bytes += data.length;
         }
         return (int) (bytes / 1024);
+    }
+
+    private String gpsConn() {
+        return gpsFix && System.currentTimeMillis() >= gpsSearchingUntil ? "connected" : "connecting";
     }
 
     private String clock() {

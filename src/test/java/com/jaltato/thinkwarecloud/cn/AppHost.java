@@ -225,4 +225,11 @@ public final class AppHost {
 		}
 		return null;
 	}
+
+	/** Replaces the dashcam stand-in by one of another model (before the app connects). */
+	public static void dashcamModel(String model) throws Exception {
+		dashcam.stop();
+		dashcam = new Dashcam(model, "DASHCAM-UUID-" + model);
+		dashcam.start();
+	}
 }

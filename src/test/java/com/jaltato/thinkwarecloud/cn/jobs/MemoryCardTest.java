@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaltato.thinkwarecloud.cn.AppHost;
 import com.jaltato.thinkwarecloud.cn.R;
@@ -71,6 +72,34 @@ public class MemoryCardTest {
 				&& AmbaConnection.getInstance().isReady(), 10000));
 		assertEquals(1, new AmbaSetting(AppHost.dashcam.setupCfg()).get_record_cevent_overwrite());
 		assertEquals(2, new AmbaSetting(AppHost.dashcam.setupCfg()).get_partition_type());
+	}
+
+	@Test
+	public void ib01PartitionTableHidesItsEmptyAreas() throws Exception {
+		AppHost.dashcamModel("IB01");
+		main = AppHost.mainScreenConnected();
+		main.switchToFragment(Definition.FragmentTag.MANAGE_MEM);
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ManageMemFrag, 5000));
+		assertTrue(AppHost.screen(main.getTopFragment().getView()).contains(main.getString(R.string.partition_type_continuous)));
+
+		View partition = open(0, PartitionFrag.class);
+		assertEquals(2, ((ViewGroup) partition.findViewById(R.id.vg_partition_list)).getChildCount());
+		assertEquals("66%", ((TextView) partition.findViewById(R.id.tv_partition_size_1)).getText().toString());
+		assertEquals(View.GONE, partition.findViewById(R.id.partition_group_3).getVisibility());
+		assertEquals(View.GONE, partition.findViewById(R.id.partition_group_4).getVisibility());
+		((ViewGroup) partition.findViewById(R.id.vg_partition_list)).getChildAt(1).performClick();
+		assertEquals("57%", ((TextView) partition.findViewById(R.id.tv_partition_size_1)).getText().toString());
+		assertTrue(AppHost.waitFor(() -> new AmbaSetting(AppHost.dashcam.setupCfg()).get_partition_type() == 2, 10000));
+	}
+
+	@Test
+	public void x350RecommendsTypeA() throws Exception {
+		AppHost.dashcamModel("X350");
+		main = AppHost.mainScreenConnected();
+		main.switchToFragment(Definition.FragmentTag.MANAGE_MEM);
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ManageMemFrag, 5000));
+		assertTrue(AppHost.screen(main.getTopFragment().getView())
+				.contains(main.getString(R.string.label_a_type) + " (" + main.getString(R.string.common_recommend) + ")"));
 	}
 
 	private void tap(int row) {

@@ -1,6 +1,7 @@
 package com.jaltato.thinkwarecloud.cn.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -88,6 +89,45 @@ public class NativeSettingTest {
 		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(main.getString(R.string.msg_reset_completed)) != null, 10000));
 		assertEquals(3, new AmbaSetting(AppHost.dashcam.setupCfg()).get_front_resolution());
 		assertEquals(3, AmbaConnection.getInstance().getSetting().get_front_resolution());
+	}
+
+	@Test
+	public void x350MenuAndTimeSyncOnlyWithoutGpsFix() throws Exception {
+		AppHost.dashcamModel("X350");
+		main = AppHost.mainScreenConnected();
+		main.switchToFragment(Definition.FragmentTag.BBOX_SETTING);
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxSettingFrag, 5000));
+		assertEquals(main.getString(R.string.pref_name_record_setting) + " | " + main.getString(R.string.pref_name_system_setting) + " |",
+				AppHost.screen(main.getTopFragment().getView()));
+
+		View system = open(1, SystemSettingFrag.class);
+		assertTrue(AppHost.waitFor(() -> AmbaConnection.getInstance().getCachedGpsStatus() != null && AmbaConnection.getInstance().isReady(), 5000));
+		assertFalse(system.findViewById(R.id.btn_setting_sync_time).isEnabled());
+		assertTrue(system.findViewById(R.id.setting_time_zone).isEnabled());
+		back();
+
+		AppHost.dashcam.setGpsFix(false);
+		View noFix = open(1, SystemSettingFrag.class);
+		assertTrue(AppHost.waitFor(() -> noFix.findViewById(R.id.btn_setting_sync_time).isEnabled(), 5000));
+		assertFalse(noFix.findViewById(R.id.setting_time_zone).isEnabled());
+		noFix.findViewById(R.id.btn_setting_sync_time).performClick();
+		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(2049).stream().anyMatch(p -> p.startsWith("set_time;")), 5000));
+	}
+
+	@Test
+	public void timeZoneWestOfUtcIsSavedAndShownBack() {
+		main = AppHost.mainScreenConnected();
+		main.switchToFragment(Definition.FragmentTag.BBOX_SETTING);
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxSettingFrag, 5000));
+		View system = open(4, SystemSettingFrag.class);
+		system.findViewById(R.id.setting_time_zone).performClick();
+		((NumberPicker) AppHost.dialog().findViewById(R.id.sign)).setValue(0);
+		((NumberPicker) AppHost.dialog().findViewById(R.id.hour)).setValue(5);
+		((NumberPicker) AppHost.dialog().findViewById(R.id.minute)).setValue(2);
+		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		back();
+		assertEquals(-330, new AmbaSetting(AppHost.dashcam.setupCfg()).get_gmt_offset());
+		assertTrue(AppHost.screen(open(4, SystemSettingFrag.class)).contains("- 05:30"));
 	}
 
 	/** Taps a row of the settings menu and waits for its screen. */

@@ -226,6 +226,16 @@ public final class AppHost {
 		return null;
 	}
 
+	/** The showing dialog that holds a view with this id, or null. */
+	public static Dialog dialogWith(int viewId) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+				return dialog;
+			}
+		}
+		return null;
+	}
+
 	/** Replaces the dashcam stand-in by one of another model (before the app connects). */
 	public static void dashcamModel(String model) throws Exception {
 		dashcam.stop();

@@ -41,7 +41,8 @@ public class DashcamInfoTest {
 		main = AppHost.mainScreenConnected();
 		main.findViewById(R.id.blackbox_info).performClick();
 		String connected = main.getString(R.string.gps_connected);
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxInfoFrag && text(R.id.pref_gps_info).equals(connected), 10000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxInfoFrag && text(R.id.pref_gps_info).equals(connected)
+				&& text(R.id.pref_model_name).equals("F800PRO"), 10000));
 		assertEquals("F800PRO", text(R.id.pref_model_name));
 		assertEquals("1.02.05", text(R.id.pref_firmware_ver));
 		assertTrue(text(R.id.pref_memory_size).endsWith("GB/29.8GB"));
@@ -64,9 +65,9 @@ public class DashcamInfoTest {
 		AppHost.dashcamModel("F750");
 		main = AppHost.mainScreenConnected();
 		main.findViewById(R.id.blackbox_info).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxInfoFrag && text(R.id.pref_micom_ver).equals("3"), 10000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxInfoFrag && text(R.id.pref_model_name).equals("F750"), 10000));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.relative_micom).getVisibility());
-		assertEquals("F750", text(R.id.pref_model_name));
+		assertTrue(AppHost.waitFor(() -> text(R.id.pref_micom_ver).equals("3"), 10000));
 	}
 
 	private String text(int id) {

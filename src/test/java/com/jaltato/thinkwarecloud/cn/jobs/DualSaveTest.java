@@ -41,19 +41,19 @@ public class DualSaveTest {
 		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ManageDualsaveFrag
 				&& shows(String.format(main.getString(R.string.format_item_count), 2)), 10000));
 
-		confirm(1, R.string.msg_dualsave_copy_complete);
+		confirm(1, R.string.msg_dualsave_copy_confirm, R.string.msg_dualsave_copy_complete);
 		assertTrue(AppHost.dashcam.fileNames("evt_rec").contains("EVT_2024_01_08_10_00_00_F.MP4"));
 
-		confirm(2, R.string.msg_dualsave_delete_complete);
+		confirm(2, R.string.msg_dualsave_delete_confirm, R.string.msg_dualsave_delete_complete);
 		assertTrue(AppHost.dashcam.fileNames("dualsave_rec").isEmpty());
 		assertTrue(AppHost.waitFor(() -> shows(String.format(main.getString(R.string.format_item_count), 0)), 10000));
 		assertFalse(list().getAdapter().isEnabled(2));
 	}
 
 	/** Taps a row, confirms it and waits for the completion dialog, which it closes. */
-	private void confirm(int row, int completed) {
+	private void confirm(int row, int question, int completed) {
 		list().performItemClick(list().getChildAt(row), row, row);
-		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		AppHost.dialogWith(main.getString(question)).findViewById(R.id.popup_btn_2).performClick();
 		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(main.getString(completed)) != null, 10000));
 		AppHost.dialogWith(main.getString(completed)).findViewById(R.id.popup_btn_2).performClick();
 	}

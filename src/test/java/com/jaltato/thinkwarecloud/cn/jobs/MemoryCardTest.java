@@ -58,7 +58,7 @@ public class MemoryCardTest {
 		assertTrue(AppHost.screen(main.getTopFragment().getView()).contains(main.getString(R.string.label_type_parking)));
 
 		tap(1);
-		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		AppHost.dialogWith(main.getString(R.string.msg_format_confirm)).findViewById(R.id.popup_btn_2).performClick();
 		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(main.getString(R.string.msg_format_completed)) != null, 10000));
 		assertTrue(AppHost.dashcam.fileNames("evt_rec").isEmpty());
 		AppHost.dialogWith(main.getString(R.string.msg_format_completed)).findViewById(R.id.popup_btn_2).performClick();

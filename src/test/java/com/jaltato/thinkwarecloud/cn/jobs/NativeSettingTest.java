@@ -76,8 +76,8 @@ public class NativeSettingTest {
 		system.findViewById(R.id.setting_security_led).performClick();
 		pick(0);
 		system.findViewById(R.id.setting_time_zone).performClick();
-		((NumberPicker) AppHost.dialog().findViewById(R.id.hour)).setValue(9);
-		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		((NumberPicker) AppHost.dialogWith(R.id.hour).findViewById(R.id.hour)).setValue(9);
+		AppHost.dialogWith(R.id.hour).findViewById(R.id.popup_btn_2).performClick();
 		back();
 		saved = new AmbaSetting(AppHost.dashcam.setupCfg());
 		assertEquals(1, saved.get_security_led_mode());
@@ -85,7 +85,7 @@ public class NativeSettingTest {
 		assertEquals(2, saved.get_front_resolution());
 
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.RIGHT_RIGHT).performClick();
-		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		AppHost.dialogWith(main.getString(R.string.msg_config_reset_confirm)).findViewById(R.id.popup_btn_2).performClick();
 		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(main.getString(R.string.msg_reset_completed)) != null, 10000));
 		assertEquals(3, new AmbaSetting(AppHost.dashcam.setupCfg()).get_front_resolution());
 		assertEquals(3, AmbaConnection.getInstance().getSetting().get_front_resolution());
@@ -121,10 +121,11 @@ public class NativeSettingTest {
 		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxSettingFrag, 5000));
 		View system = open(4, SystemSettingFrag.class);
 		system.findViewById(R.id.setting_time_zone).performClick();
-		((NumberPicker) AppHost.dialog().findViewById(R.id.sign)).setValue(0);
-		((NumberPicker) AppHost.dialog().findViewById(R.id.hour)).setValue(5);
-		((NumberPicker) AppHost.dialog().findViewById(R.id.minute)).setValue(2);
-		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		Dialog zone = AppHost.dialogWith(R.id.hour);
+		((NumberPicker) zone.findViewById(R.id.sign)).setValue(0);
+		((NumberPicker) zone.findViewById(R.id.hour)).setValue(5);
+		((NumberPicker) zone.findViewById(R.id.minute)).setValue(2);
+		zone.findViewById(R.id.popup_btn_2).performClick();
 		back();
 		assertEquals(-330, new AmbaSetting(AppHost.dashcam.setupCfg()).get_gmt_offset());
 		assertTrue(AppHost.screen(open(4, SystemSettingFrag.class)).contains("- 05:30"));
@@ -140,7 +141,7 @@ public class NativeSettingTest {
 
 	/** Picks a row of the list dialog that is showing and confirms it. */
 	private static void pick(int row) {
-		Dialog dialog = AppHost.dialog();
+		Dialog dialog = AppHost.dialogWith(R.id.lv_popup_list);
 		ListView list = dialog.findViewById(R.id.lv_popup_list);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		dialog.findViewById(R.id.popup_btn_2).performClick();

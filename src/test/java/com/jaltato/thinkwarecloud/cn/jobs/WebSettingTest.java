@@ -2,6 +2,7 @@ package com.jaltato.thinkwarecloud.cn.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import com.jaltato.thinkwarecloud.cn.AppHost;
 import com.jaltato.thinkwarecloud.cn.R;
 import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
+import com.jaltato.thinkwarecloud.cn.fragment.BlackboxConnectFrag;
 import com.jaltato.thinkwarecloud.cn.fragment.TitleBarFrag;
 import com.jaltato.thinkwarecloud.cn.fragment.WebSettingFragment;
 
@@ -54,7 +56,11 @@ public class WebSettingTest {
 		}
 	}
 
+	private static final String ERASED = "All files on the memory card will be erased.";
+
 	private HandlerThread bridgeThread;
+	private MainActivity main;
+	private WebSettingFragment.AndroidBridge bridge;
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,16 +78,9 @@ public class WebSettingTest {
 
 	@Test
 	public void changeResetFormatAndAdasResetThroughThePage() throws Exception {
-		MainActivity main = AppHost.mainScreenConnected();
-		main.findViewById(R.id.blackbox_config).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof WebSettingFragment, 10000));
-		WebSettingFragment fragment = (WebSettingFragment) main.getTopFragment();
-		PageShadow page = Shadow.extract(fragment.getView().findViewById(R.id.webView));
-		WebSettingFragment.AndroidBridge bridge = (WebSettingFragment.AndroidBridge) page.getJavascriptInterface("Dashcam");
-		assertEquals("file:///android_asset/index.html", page.getLastLoadedUrl());
-
-		onBridge(bridge::doc_load_complete);
-		assertTrue(AppHost.waitFor(() -> page.getLastLoadedUrl().startsWith("javascript:setLanguage("), 10000));
+		main = AppHost.mainScreenConnected();
+		PageShadow page = openPage();
+		assertEquals("javascript:setLanguage('zh')", page.getLastLoadedUrl());
 		byte[] cfg = hex(argument(page, "set_cfg"));
 		assertArrayEquals(AppHost.dashcam.setupCfg(), cfg);
 		assertEquals("[\"zh\",\"en\"]", argument(page, "setParamLanguage"));
@@ -99,18 +98,18 @@ public class WebSettingTest {
 
 		// Reset to defaults from the title bar, confirmed.
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.RIGHT_RIGHT).performClick();
-		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		AppHost.dialogWith(main.getString(R.string.msg_config_reset_confirm)).findViewById(R.id.popup_btn_2).performClick();
 		assertTrue(AppHost.waitFor(() -> main.getString(R.string.msg_reset_completed).equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(1, AppHost.dashcam.setupCfg()[108]);
 		assertEquals(1, hex(argument(page, "set_cfg"))[108]);
 
 		// Format: the page asks, the user confirms, the page calls format().
-		onBridge(() -> bridge.user_noti("Format memory card\tAll files on the memory card will be erased.\t1\t0"));
-		AppHost.idleFor(100);
-		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		onBridge(() -> bridge.user_noti("Format memory card\t" + ERASED + "\t1\t0"));
+		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(ERASED) != null, 5000));
+		AppHost.dialogWith(ERASED).findViewById(R.id.popup_btn_2).performClick();
 		assertEquals("javascript:response_user_noti_ok(\"1\\t0\")", page.getLastLoadedUrl());
 		onBridge(bridge::format);
-		Dialog progress = AppHost.dialog();
+		Dialog progress = AppHost.dialogWith(main.getString(R.string.msg_formatting_warning));
 		assertTrue(progress.isShowing());
 		assertTrue(AppHost.waitFor(() -> main.getString(R.string.msg_format_completed).equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(AppHost.dashcam.fileNames("cont_rec").isEmpty());
@@ -118,8 +117,8 @@ public class WebSettingTest {
 
 		// ADAS reset, answered the same way.
 		onBridge(() -> bridge.user_noti("Reset ADAS\tReset the calibration?\t2\t0"));
-		AppHost.idleFor(100);
-		AppHost.dialog().findViewById(R.id.popup_btn_2).performClick();
+		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith("Reset the calibration?") != null, 5000));
+		AppHost.dialogWith("Reset the calibration?").findViewById(R.id.popup_btn_2).performClick();
 		assertEquals("javascript:response_user_noti_ok(\"2\\t0\")", page.getLastLoadedUrl());
 		onBridge(bridge::adasreset);
 		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(2049).contains("adas_reset"), 10000));
@@ -130,6 +129,37 @@ public class WebSettingTest {
 		assertTrue(AppHost.waitFor(() -> !(main.getTopFragment() instanceof WebSettingFragment), 5000));
 		AppHost.waitFor(() -> false, 1000);
 		assertEquals(1, AppHost.dashcam.setupCfg()[108]);
+	}
+
+	@Test
+	public void cancelledQuestionAndBackWithAListOpen() throws Exception {
+		main = AppHost.mainScreenConnected();
+		PageShadow page = openPage();
+		onBridge(() -> bridge.user_noti("Format memory card\t" + ERASED + "\t1\t0"));
+		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(ERASED) != null, 5000));
+		AppHost.dialogWith(ERASED).findViewById(R.id.popup_btn_1).performClick();
+		assertEquals("javascript:response_user_noti_cancel(1)", page.getLastLoadedUrl());
+
+		onBridge(bridge::clickedList);
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
+		AppHost.idleFor(100);
+		assertEquals("javascript:close()", page.getLastLoadedUrl());
+		assertTrue(main.getTopFragment() instanceof WebSettingFragment);
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxConnectFrag, 5000));
+		assertFalse(AppHost.dashcam.params(2049).contains("format"));
+	}
+
+	/** Opens the page from the Dashcam tab and plays its loading: the app answers with the settings and languages. */
+	private PageShadow openPage() throws InterruptedException {
+		main.findViewById(R.id.blackbox_config).performClick();
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof WebSettingFragment, 10000));
+		PageShadow page = Shadow.extract(main.getTopFragment().getView().findViewById(R.id.webView));
+		bridge = (WebSettingFragment.AndroidBridge) page.getJavascriptInterface("Dashcam");
+		assertEquals("file:///android_asset/index.html", page.getLastLoadedUrl());
+		onBridge(bridge::doc_load_complete);
+		assertTrue(AppHost.waitFor(() -> page.getLastLoadedUrl().startsWith("javascript:setLanguage("), 10000));
+		return page;
 	}
 
 	/** Runs one call of the page on the bridge thread and waits for it. */

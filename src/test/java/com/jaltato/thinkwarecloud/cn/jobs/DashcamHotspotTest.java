@@ -1,6 +1,7 @@
 package com.jaltato.thinkwarecloud.cn.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.jaltato.thinkwarecloud.cn.activity.AcceptTermsActivity;
 import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
 import com.jaltato.thinkwarecloud.cn.activity.NetworkAddActivity;
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
+import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums.AmbaConnectionState;
 import com.jaltato.thinkwarecloud.cn.fragment.ConnectionSettingFrag;
 import com.jaltato.thinkwarecloud.cn.fragment.HotspotInfoFrag;
 import com.jaltato.thinkwarecloud.cn.fragment.HotspotSettingFrag;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.stream.Collectors;
 
@@ -91,6 +94,49 @@ public class DashcamHotspotTest {
 		info().getView().findViewById(R.id.delete_network).performClick();
 		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof HotspotSettingFrag && ssids().equals("AndroidAP"), 10000));
 		assertTrue(AppHost.waitFor(() -> list().getCount() == 0, 10000));
+	}
+
+	@Test
+	public void checksOnAddAndRenameThenSwitchingToAStoredHotspot() throws Exception {
+		AppHost.dashcamModel("F800");
+		main = AppHost.mainScreenConnected();
+		main.findViewById(R.id.blackbox_ap).performClick();
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 5000));
+		hotspotScreen();
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.RIGHT_RIGHT).performClick();
+		Activity add = AppHost.follow(main);
+		save(add, "", "", R.string.event_network_id_password_input);
+		save(add, "HomeWifi", "pass123", R.string.str_netwokr_add_password_restrict);
+		save(add, "Home,Wifi", "homepass1", R.string.str_do_not_contain_comma);
+		assertFalse(AppHost.dashcam.params(2049).toString().contains("hotspot_add"));
+		save(add, "HomeWifi", "homepass1", 0);
+		assertTrue(AppHost.waitFor(() -> add.isFinishing() && ssids().equals("AndroidAP,HomeWifi"), 10000));
+
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 5000));
+		hotspotScreen();
+		((EditText) info().getView().findViewById(R.id.et_network_password)).setText("pass123");
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof HotspotSettingFrag, 5000));
+		assertEquals(main.getString(R.string.str_netwokr_add_password_restrict), ShadowToast.getTextOfLatestToast());
+		assertEquals("homepass1", AppHost.dashcam.hotspots().get(1).password);
+
+		assertTrue(AppHost.waitFor(() -> list().getChildCount() == 1 && AmbaConnection.getInstance().isReady(), 10000));
+		list().performItemClick(list().getChildAt(0), 0, 0);
+		AppHost.dialogWith(main.getString(R.string.dlg_wifi_config_messege1)).findViewById(R.id.popup_btn_2).performClick();
+		assertTrue(AppHost.waitFor(() -> AmbaConnection.getInstance().getConnectionState() == AmbaConnectionState.NotConnected, 10000));
+		assertEquals(2, AppHost.dashcam.currentHotspot());
+	}
+
+	/** Fills in the add screen and saves; a refused entry shows its reason. */
+	private static void save(Activity add, String ssid, String password, int refused) {
+		((EditText) add.findViewById(R.id.network_add_ssid)).setText(ssid);
+		((EditText) add.findViewById(R.id.network_add_password)).setText(password);
+		add.findViewById(R.id.hotspot_add_save_access).performClick();
+		if (refused != 0) {
+			assertEquals(add.getString(refused), ShadowToast.getTextOfLatestToast());
+			assertFalse(add.isFinishing());
+		}
 	}
 
 	private void hotspotScreen() {

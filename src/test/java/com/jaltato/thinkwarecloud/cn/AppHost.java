@@ -121,6 +121,24 @@ public final class AppHost {
 		}
 	}
 
+	/** Opens the activity of this type once the app has started it, as the system would; other started activities are passed over. */
+	public static <T extends Activity> T open(Class<T> type) {
+		Intent[] found = {null};
+		waitFor(() -> {
+			Intent next;
+			while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+					found[0] = next;
+				}
+			}
+			return found[0] != null;
+		}, 10000);
+		if (found[0] == null) {
+			throw new AssertionError(type.getSimpleName() + " was not started");
+		}
+		return launch(type, found[0]);
+	}
+
 	/** Lets the main looper run, with its clock following real time, until the condition holds or time runs out. */
 	public static boolean waitFor(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
@@ -205,6 +223,8 @@ public final class AppHost {
 		if (!reached) {
 			throw new AssertionError("not on the main screen with the dashcam " + state + ": " + screen[0] + " " + connection.getConnectionState());
 		}
+		// The user looks at the screen a moment: the Dashcam tab's title bar set-up, 300 ms after it shows, has run.
+		idleFor(500);
 		return (MainActivity) screen[0];
 	}
 

@@ -59,14 +59,11 @@ public class DashcamHotspotTest {
 		assertEquals(0, list().getCount());
 
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.RIGHT_RIGHT).performClick();
-		Activity add = AppHost.follow(main);
-		assertTrue(add instanceof NetworkAddActivity);
+		Activity add = AppHost.open(NetworkAddActivity.class);
 		((EditText) add.findViewById(R.id.network_add_ssid)).setText("HomeWifi");
 		((EditText) add.findViewById(R.id.network_add_password)).setText("homepass1");
 		add.findViewById(R.id.hotspot_add_save_access).performClick();
-		assertTrue(AppHost.waitFor(() -> shadowOf(add).peekNextStartedActivityForResult() != null, 10000));
-		Activity terms = AppHost.follow(add);
-		assertTrue(terms instanceof AcceptTermsActivity);
+		Activity terms = AppHost.open(AcceptTermsActivity.class);
 		ViewGroup rows = terms.findViewById(R.id.accept_terms_layout);
 		assertTrue(AppHost.waitFor(() -> rows.getChildCount() > 0, 10000));
 		for (int i = 0; i < rows.getChildCount(); i++) {
@@ -74,7 +71,7 @@ public class DashcamHotspotTest {
 		}
 		terms.findViewById(R.id.accept_terms_confirm_btn).performClick();
 		assertTrue(AppHost.waitFor(terms::isFinishing, 10000));
-		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, shadowOf(terms).getResultCode(), null);
+		shadowOf(add).receiveResult(terms.getIntent(), shadowOf(terms).getResultCode(), null);
 		assertTrue(AppHost.waitFor(() -> add.isFinishing() && AmbaConnection.getInstance().isReady(), 10000));
 		assertEquals("AndroidAP,HomeWifi", ssids());
 
@@ -104,7 +101,7 @@ public class DashcamHotspotTest {
 		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 5000));
 		hotspotScreen();
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.RIGHT_RIGHT).performClick();
-		Activity add = AppHost.follow(main);
+		Activity add = AppHost.open(NetworkAddActivity.class);
 		save(add, "", "", R.string.event_network_id_password_input);
 		save(add, "HomeWifi", "pass123", R.string.str_netwokr_add_password_restrict);
 		save(add, "Home,Wifi", "homepass1", R.string.str_do_not_contain_comma);

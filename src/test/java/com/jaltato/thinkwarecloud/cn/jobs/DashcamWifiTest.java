@@ -103,7 +103,6 @@ public class DashcamWifiTest {
 		type(R.id.et_wifi_ssid, "CAR-2");
 		apply.performClick();
 		assertEquals(main.getString(R.string.msg_wifi_setting), ShadowToast.getTextOfLatestToast());
-		AppHost.idleFor(200);
 		assertFalse(AppHost.dashcam.params(2049).toString().contains("wifi_set"));
 
 		type(R.id.et_wifi_ssid, "CAR2");

@@ -101,7 +101,7 @@ public class NativeSettingTest {
 				AppHost.screen(main.getTopFragment().getView()));
 
 		View system = open(1, SystemSettingFrag.class);
-		assertTrue(AppHost.waitFor(() -> AmbaConnection.getInstance().getCachedGpsStatus() != null && AmbaConnection.getInstance().isReady(), 5000));
+		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(2050).contains("gps") && AmbaConnection.getInstance().isReady(), 5000));
 		assertFalse(system.findViewById(R.id.btn_setting_sync_time).isEnabled());
 		assertTrue(system.findViewById(R.id.setting_time_zone).isEnabled());
 		back();

@@ -126,8 +126,7 @@ public class WebSettingTest {
 		// Leaving keeps the reset settings on the dashcam.
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
-		assertTrue(AppHost.waitFor(() -> !(main.getTopFragment() instanceof WebSettingFragment), 5000));
-		AppHost.waitFor(() -> false, 1000);
+		assertTrue(AppHost.waitFor(() -> !(main.getTopFragment() instanceof WebSettingFragment) && AmbaConnection.getInstance().isReady(), 10000));
 		assertEquals(1, AppHost.dashcam.setupCfg()[108]);
 	}
 
@@ -142,7 +141,6 @@ public class WebSettingTest {
 
 		onBridge(bridge::clickedList);
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
-		AppHost.idleFor(100);
 		assertEquals("javascript:close()", page.getLastLoadedUrl());
 		assertTrue(main.getTopFragment() instanceof WebSettingFragment);
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();

@@ -229,7 +229,7 @@ public final class AppHost {
 	}
 
 	/** The phone grants the app's pending requests for a Wi-Fi network with the dashcam's Wi-Fi, as Android does. */
-	public static void grantWifiNetwork() {
+	private static void grantWifiNetwork() {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(manager).getNetworkCallbacks())) {
 			callback.onAvailable(ShadowNetwork.newInstance(1));

@@ -60,6 +60,8 @@ public class Dashcam {
     private static final String[][] PREFIXES = {{"REC"}, {"EVT"}, {"MAN"}, {"PAK"}, {"MOT", "TIM"}, null, null, {"DSEVT"}};
     private static final int DUALSAVE = 7;
     private static final int TOTAL_KB = 31250000;
+    /** How long the GPS receiver searches again after gps_reset. */
+    private static final long GPS_RESET_MS = 2000;
     private static final int[] ADAS_OFFSETS = {444, 448, 452, 468, 472, 476, 480};
     private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss");
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy_MM_dd_HH_mm_ss");
@@ -99,6 +101,8 @@ public class Dashcam {
     private long clockSetAt = System.currentTimeMillis();
     private int lastToken;
     private volatile int dataRate;
+    private boolean gpsFix = true;
+    private long gpsSearchingUntil;
 
     final List<Session> sessions = new CopyOnWriteArrayList<>();
     volatile Session dataOwner;
@@ -249,9 +253,14 @@ public class Dashcam {
         return wifiPassword;
     }
 
-    /** Back on the factory Wi-Fi password, which wifi_info reports as an empty password until the app sets one. */
-    public synchronized void resetWifiPassword() {
-        wifiPassword = "";
+    /** Whether the dashcam's GPS receiver can get a fix (sees the sky). */
+    public synchronized void setGpsFix(boolean fix) {
+        gpsFix = fix;
+    }
+
+    /** The password of the dashcam's own Wi-Fi as set on the dashcam itself (empty: the factory state). */
+    public synchronized void setWifiPassword(String password) {
+        wifiPassword = password;
     }
 
     public synchronized List<Hotspot> hotspots() {
@@ -338,8 +347,10 @@ public class Dashcam {
         int rval = 0;
         switch (name) {
             case CFG_PATH:
-            case "gps_reset":
             case "fwup":
+                break;
+            case "gps_reset":
+                gpsSearchingUntil = System.currentTimeMillis() + GPS_RESET_MS;
                 break;
             case "cfg_init":
                 setupCfg = defaultSetup();
@@ -473,13 +484,13 @@ public class Dashcam {
                         "lang", new JSONArray(Arrays.asList("zh", "en")));
                 break;
             case "gps":
-                p = json("conn", "connected", "time", clock(), "speed", "0", "altitude", "50", "hdop", "0.9", "sens", "strong");
+                p = json("conn", gpsConn(), "time", clock(), "speed", "0", "altitude", "50", "hdop", "0.9", "sens", "strong");
                 break;
             case "wifi_info":
                 p = json("ssid", wifiName, "password", wifiPassword);
                 break;
             case "liveview":
-                p = json("mic", micOn ? "on" : "off", "rec_status", recording ? "recording" : "stopped", "gps", "connected",
+                p = json("mic", micOn ? "on" : "off", "rec_status", recording ? "recording" : "stopped", "gps", gpsConn(),
                         "speed", "0", "voltage", "12.6", "date_time", clock());
                 break;
             case "ap_info":
@@ -619,6 +630,10 @@ public class Dashcam {
         return (int) (bytes / 1024);
     }
 
+    private String gpsConn() {
+        return gpsFix && System.currentTimeMillis() >= gpsSearchingUntil ? "connected" : "connecting";
+    }
+
     private String clock() {
         return clockBase.plusNanos((System.currentTimeMillis() - clockSetAt) * 1000000L).format(CLOCK);
     }
@@ -629,10 +644,15 @@ public class Dashcam {
         putString(cfg, 8, 16, model);
         putString(cfg, 24, 16, uuid);
         putString(cfg, 40, 10, "1.02.05");
+        putInt(cfg, 52, 3);
+        putInt(cfg, 64, 1);
+        putInt(cfg, 76, 3);
+        putInt(cfg, 88, 1);
         putInt(cfg, 100, 1);
         putInt(cfg, 104, 3);
         putInt(cfg, 108, 1);
         putInt(cfg, 112, 3);
+        putInt(cfg, 212, 1);
         putInt(cfg, 224, 1 << 24);
         putString(cfg, 228, 128, "/tmp/SD0/SETTING/");
         putString(cfg, 356, 16, "3");
@@ -647,6 +667,7 @@ public class Dashcam {
         putInt(cfg, 472, 1);
         putInt(cfg, 476, 1);
         putInt(cfg, 480, 60);
+        putInt(cfg, 504, 1);
         return cfg;
     }
 

@@ -8,10 +8,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.net.wifi.WifiSsid;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,18 +23,20 @@ import com.jaltato.thinkwarecloud.cn.activity.LauncherActivity;
 import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
 import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums;
+import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums.AmbaConnectionState;
 import com.jaltato.thinkwarecloud.cn.network.controller.RequestHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudStandIn;
@@ -125,6 +127,24 @@ public final class AppHost {
 		}
 	}
 
+	/** Opens the activity of this type once the app has started it, as the system would; other started activities are passed over. */
+	public static <T extends Activity> T open(Class<T> type) {
+		Intent[] found = {null};
+		waitFor(() -> {
+			Intent next;
+			while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+					found[0] = next;
+				}
+			}
+			return found[0] != null;
+		}, 10000);
+		if (found[0] == null) {
+			throw new AssertionError(type.getSimpleName() + " was not started");
+		}
+		return launch(type, found[0]);
+	}
+
 	/** Lets the main looper run, with its clock following real time, until the condition holds or time runs out. */
 	public static boolean waitFor(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
@@ -182,12 +202,51 @@ public final class AppHost {
 		}
 	}
 
-	/** The newest dialog still showing that holds a view with this id (a button of the app's MessageDialog, say). */
-	public static Dialog showingDialogWith(int viewId) {
-		java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) {
-				return dialogs.get(i);
+	/** The main screen reached as the start reaches it (launcher, phone's hotspot on), with the dashcam connected and idle. */
+	public static MainActivity mainScreenConnected() {
+		hotspotOn(true);
+		return mainScreen(AmbaConnectionState.Connected);
+	}
+
+	/** The main screen reached from the launcher with the phone on the dashcam's own Wi-Fi, the dashcam connected and idle. */
+	public static MainActivity mainScreenOnDashcamWifi() {
+		joinDashcamWifi(dashcam.wifiName());
+		return mainScreen(AmbaConnectionState.ClientConnected);
+	}
+
+	private static MainActivity mainScreen(AmbaConnectionState state) {
+		Activity[] screen = {launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN))};
+		AmbaConnection connection = AmbaConnection.getInstance();
+		boolean reached = waitFor(() -> {
+			if (state == AmbaConnectionState.ClientConnected) {
+				grantWifiNetwork();
+			}
+			if (!(screen[0] instanceof MainActivity) && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+				screen[0] = follow(screen[0]);
+			}
+			return screen[0] instanceof MainActivity && connection.getConnectionState() == state && connection.isReady();
+		}, 30000);
+		if (!reached) {
+			throw new AssertionError("not on the main screen with the dashcam " + state + ": " + screen[0] + " " + connection.getConnectionState());
+		}
+		// The user looks at the screen a moment: the Dashcam tab's title bar set-up, 300 ms after it shows, has run.
+		idleFor(500);
+		return (MainActivity) screen[0];
+	}
+
+	/** The phone grants the app's pending requests for a Wi-Fi network with the dashcam's Wi-Fi, as Android does. */
+	private static void grantWifiNetwork() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(manager).getNetworkCallbacks())) {
+			callback.onAvailable(ShadowNetwork.newInstance(1));
+		}
+	}
+
+	/** The showing dialog whose texts hold this text, or null. */
+	public static Dialog dialogWith(String text) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && screen(dialog.getWindow().getDecorView()).contains(text)) {
+				return dialog;
 			}
 		}
 		return null;
@@ -226,15 +285,6 @@ public final class AppHost {
 		idleFor(50);
 	}
 
-	/** Starts the app at the launcher with the phone's hotspot on and follows it to the main screen, dashcam connected. */
-	public static MainActivity mainScreen() {
-		hotspotOn(true);
-		MainActivity main = launchToMain();
-		AmbaConnection connection = AmbaConnection.getInstance();
-		waitFor(() -> connection.getConnectionState() == Enums.AmbaConnectionState.Connected && connection.isReady(), 20000);
-		return main;
-	}
-
 	/**
 	 * Back from the finished {@code done}, which {@code to} started for a result under requestCode, as the system
 	 * does: {@code to} is paused, gets the result and resumes.
@@ -245,5 +295,23 @@ public final class AppHost {
 		shadowOf(to).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 		controller.resume();
 		idleFor(50);
+	}
+
+	/** The newest showing dialog that holds a view with this id (a button of the app's MessageDialog, say), or null. */
+	public static Dialog dialogWith(int viewId) {
+		java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** Replaces the dashcam stand-in by one of another model (before the app connects). */
+	public static void dashcamModel(String model) throws Exception {
+		dashcam.stop();
+		dashcam = new Dashcam(model, "DASHCAM-UUID-" + model);
+		dashcam.start();
 	}
 }

@@ -250,7 +250,7 @@ public class AccountTest {
 		signIn(login, ANN, "annpass12");
 		WithDrawalActivity withdraw = (WithDrawalActivity) next(login);
 		withdraw.findViewById(R.id.withdrawal_btn).performClick();
-		AppHost.showingDialogWith(R.id.popup_btn_2).findViewById(R.id.popup_btn_2).performClick();
+		AppHost.dialogWith(R.id.popup_btn_2).findViewById(R.id.popup_btn_2).performClick();
 		assertTrue(AppHost.waitFor(withdraw::isFinishing, 10000));
 		assertNull(AppHost.cloud.password(ANN));
 		assertEquals("", session());
@@ -262,7 +262,7 @@ public class AccountTest {
 	private MainActivity mainScreen() {
 		MainActivity main = AppHost.launchToMain();
 		assertNotNull(main);
-		AppHost.showingDialogWith(R.id.popup_btn_1).findViewById(R.id.popup_btn_1).performClick();
+		AppHost.dialogWith(R.id.popup_btn_1).findViewById(R.id.popup_btn_1).performClick();
 		return main;
 	}
 

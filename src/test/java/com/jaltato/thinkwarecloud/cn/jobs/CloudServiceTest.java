@@ -105,8 +105,8 @@ public class CloudServiceTest {
 	public void allowPushAfterSignInThenTurnImpactAlertsOffInTheSettings() {
 		MainActivity main = mainScreen();
 		signIn(main);
-		assertTrue(AppHost.waitFor(() -> AppHost.showingDialogWith(R.id.popup_btn_2) != null, 10000));
-		AppHost.showingDialogWith(R.id.popup_btn_2).findViewById(R.id.popup_btn_2).performClick();
+		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(R.id.popup_btn_2) != null, 10000));
+		AppHost.dialogWith(R.id.popup_btn_2).findViewById(R.id.popup_btn_2).performClick();
 		assertTrue(AppHost.waitFor(() -> RuntimeEnv.getInstance(app).getBooleanPref("notification_geofence"), 10000));
 		assertTrue(PushManager.isPushEnabled(app));
 		assertEquals("Y/Y", AppHost.cloud.pushSettings(ANN));
@@ -127,8 +127,8 @@ public class CloudServiceTest {
 	public void declinedPushConsentTurnsTheAlertsOffInTheCloud() {
 		MainActivity main = mainScreen();
 		signIn(main);
-		assertTrue(AppHost.waitFor(() -> AppHost.showingDialogWith(R.id.popup_btn_2) != null, 10000));
-		AppHost.showingDialogWith(R.id.popup_btn_1).findViewById(R.id.popup_btn_1).performClick();
+		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(R.id.popup_btn_2) != null, 10000));
+		AppHost.dialogWith(R.id.popup_btn_1).findViewById(R.id.popup_btn_1).performClick();
 		assertTrue(AppHost.waitFor(() -> "N/N".equals(AppHost.cloud.pushSettings(ANN)), 10000));
 		assertFalse(RuntimeEnv.getInstance(app).getBooleanPref("notification_geofence"));
 	}
@@ -152,7 +152,7 @@ public class CloudServiceTest {
 	private MainActivity mainScreen() {
 		MainActivity main = AppHost.launchToMain();
 		assertNotNull(main);
-		AppHost.showingDialogWith(R.id.popup_btn_1).findViewById(R.id.popup_btn_1).performClick();
+		AppHost.dialogWith(R.id.popup_btn_1).findViewById(R.id.popup_btn_1).performClick();
 		return main;
 	}
 

@@ -225,7 +225,7 @@ public class ConnectJobsTest {
 	/** Job 8: a dashcam still on its factory Wi-Fi password: after the connection notice, the app asks to change it. */
 	@Test
 	public void defaultWifiPasswordPrompt() throws Exception {
-		AppHost.dashcam.resetWifiPassword();
+		AppHost.dashcam.setWifiPassword("");
 		AppHost.cloud.setFirmware("F800PRO", "1.02.05", Collections.singletonMap("fw.bin", new byte[] {1}));
 		MainActivity main = mainConnected();
 		Dialog notice = showing(main.getString(R.string.msg_adas_rec_warning_title));

@@ -135,7 +135,7 @@ public class LaunchTest {
 		AppHost.cloud.setLatestAppVersion("1.1.0");
 		LauncherActivity launcher = AppHost.launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
 		assertTrue(AppHost.waitFor(() -> dialogShows(R.string.upgrade_dialog_major_message), 10000));
-		assertEquals(View.GONE, AppHost.showingDialogWith(R.id.popup_btn_1).findViewById(R.id.popup_btn_1).getVisibility());
+		assertEquals(View.GONE, AppHost.dialogWith(R.id.popup_btn_1).findViewById(R.id.popup_btn_1).getVisibility());
 		press(R.id.popup_btn_2);
 		assertEquals("market://details?id=" + app.getPackageName(), next().getDataString());
 		assertTrue(launcher.isFinishing());
@@ -157,12 +157,12 @@ public class LaunchTest {
 	}
 
 	private boolean dialogShows(int text) {
-		Dialog dialog = AppHost.showingDialogWith(R.id.popup_btn_1);
+		Dialog dialog = AppHost.dialogWith(R.id.popup_btn_1);
 		return dialog != null && AppHost.screen(dialog.getWindow().getDecorView()).contains(app.getString(text));
 	}
 
 	private static void press(int button) {
-		AppHost.showingDialogWith(button).findViewById(button).performClick();
+		AppHost.dialogWith(button).findViewById(button).performClick();
 		AppHost.idleFor(50);
 	}
 

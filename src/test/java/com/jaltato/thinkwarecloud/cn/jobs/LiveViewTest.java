@@ -45,7 +45,7 @@ public class LiveViewTest {
 
 	@Test
 	public void liveView() {
-		Activity live = openLiveView(AppHost.mainScreen());
+		Activity live = openLiveView(AppHost.mainScreenConnected());
 		MediaPlayer player = ReflectionHelpers.getField(live, "mediaPlayer");
 		assertTrue(AppHost.waitFor(player::isPlaying, 10000));
 		assertEquals("rtsp://127.0.0.1/live", player.getMedia().getUri().toString());
@@ -80,7 +80,7 @@ public class LiveViewTest {
 
 	@Test
 	public void dashcamShutdownClosesLiveView() {
-		Activity live = openLiveView(AppHost.mainScreen());
+		Activity live = openLiveView(AppHost.mainScreenConnected());
 		MediaPlayer player = ReflectionHelpers.getField(live, "mediaPlayer");
 		assertTrue(AppHost.waitFor(player::isPlaying, 10000));
 		AppHost.dashcam.sendNotification("shutdown");

@@ -51,7 +51,7 @@ public class LocalMediaTest {
 
 	@Test
 	public void playDownloadedVideos() throws Exception {
-		AppHost.mainScreen();
+		AppHost.mainScreenConnected();
 		File folder = new File(AmbaFile.getLocalSaveDirectory());
 		folder.mkdirs();
 		ArrayList<ListItem> items = new ArrayList<>();

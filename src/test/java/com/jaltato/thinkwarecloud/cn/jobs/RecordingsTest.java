@@ -62,7 +62,7 @@ public class RecordingsTest {
 		AppHost.startStandIns();
 		// the phone's storage: 4 GB free
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
-		main = AppHost.mainScreen();
+		main = AppHost.mainScreenConnected();
 	}
 
 	@After

@@ -19,12 +19,20 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.jaltato.thinkwarecloud.cn.activity.LauncherActivity;
 import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
 import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums;
 import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums.AmbaConnectionState;
+import com.jaltato.thinkwarecloud.cn.blackbox.BroadcastManager;
+import com.jaltato.thinkwarecloud.cn.blackbox.TCPReceiver;
+import com.jaltato.thinkwarecloud.cn.blackbox.UDPBroadcast;
+import com.jaltato.thinkwarecloud.cn.common.RuntimeEnv;
+import com.jaltato.thinkwarecloud.cn.database.DatabaseManager;
+import com.jaltato.thinkwarecloud.cn.database.RequestTypeDb;
 import com.jaltato.thinkwarecloud.cn.network.controller.RequestHelper;
+import com.jaltato.thinkwarecloud.cn.util.LocationUtility;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +65,7 @@ public final class AppHost {
 
 	/** Starts both stand-ins and points the app's addresses at them. */
 	public static void startStandIns() throws Exception {
+		reset();
 		dashcam = new Dashcam();
 		dashcam.start();
 		cloud = new CloudStandIn();
@@ -73,14 +82,39 @@ public final class AppHost {
 	}
 
 	public static void stopStandIns() {
-		AmbaConnection.getInstance().disconnect();
-		waitFor(() -> AmbaConnection.getInstance().getConnectionState() == Enums.AmbaConnectionState.NotConnected, 5000);
+		reset();
 		if (dashcam != null) {
 			dashcam.stop();
 		}
 		if (cloud != null) {
 			cloud.stop();
 		}
+	}
+
+	/**
+	 * The app's singletons outlive a test in this JVM: the search is cancelled, the dashcam session ended, the phone's
+	 * hotspot and location off, the user signed out and the app's tables emptied, so each test starts as a fresh install.
+	 */
+	private static void reset() {
+		BroadcastManager.getSingleton().cancel();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof TCPReceiver || thread instanceof UDPBroadcast) {
+				try {
+					thread.join(5000);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
+		AmbaConnection connection = AmbaConnection.getInstance();
+		connection.disconnect();
+		waitFor(() -> connection.getConnectionState() == AmbaConnectionState.NotConnected, 10000);
+		hotspotOn(false);
+		LocationUtility.stopBaiduLocation();
+		RuntimeEnv.getInstance(RuntimeEnvironment.getApplication()).deleteLogoutPref();
+		RuntimeEnv.getInstance(RuntimeEnvironment.getApplication()).setPopupDisable(RuntimeEnv.DisabledPopup.ADAS_AND_RECORDING, false);
+		DatabaseManager.getSingleton(RuntimeEnvironment.getApplication()).requestDataBase(RequestTypeDb.initTableAll, null);
+		PushManager.reset();
 	}
 
 	/** The phone's own hotspot is on, so a dashcam may join it (the app's discovery runs). */

@@ -19,13 +19,11 @@ import com.jaltato.thinkwarecloud.cn.AppHost;
 import com.jaltato.thinkwarecloud.cn.R;
 import com.jaltato.thinkwarecloud.cn.activity.LauncherActivity;
 import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
-import com.jaltato.thinkwarecloud.cn.common.RuntimeEnv;
 import com.jaltato.thinkwarecloud.cn.database.DatabaseManager;
 import com.jaltato.thinkwarecloud.cn.database.RequestTypeDb;
 import com.jaltato.thinkwarecloud.cn.fragment.TitleBarFrag;
 import com.jaltato.thinkwarecloud.cn.network.entry.PushEntryBase;
 import com.jaltato.thinkwarecloud.cn.network.entry.PushGeoFenceEntry;
-import com.jaltato.thinkwarecloud.cn.util.LocationUtility;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,13 +46,6 @@ final class Cloud {
 		AppHost.hotspotOn(true);
 		AppHost.cloud.addAccount(EMAIL, PASSWORD, "Anna", true);
 		AppHost.cloud.addBlackbox(EMAIL, CAR, "F800PRO", "Family car");
-	}
-
-	static void tearDown() {
-		AppHost.stopStandIns();
-		AppHost.hotspotOn(false);
-		LocationUtility.stopBaiduLocation();
-		RuntimeEnv.getInstance(RuntimeEnvironment.getApplication()).deleteLogoutPref();
 	}
 
 	static void driveLog(String uuid, String dateTime, String lat, String lng, String azimuth, String speed) {

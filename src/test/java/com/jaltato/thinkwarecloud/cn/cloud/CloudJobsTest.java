@@ -50,7 +50,7 @@ public class CloudJobsTest {
 
 	@After
 	public void tearDown() {
-		Cloud.tearDown();
+		AppHost.stopStandIns();
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class CloudRulesTest {
 
 	@After
 	public void tearDown() {
-		Cloud.tearDown();
+		AppHost.stopStandIns();
 	}
 
 	@Test

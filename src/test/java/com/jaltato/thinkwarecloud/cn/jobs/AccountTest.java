@@ -57,14 +57,10 @@ public class AccountTest {
 	public void setUp() throws Exception {
 		AppHost.startStandIns();
 		app = RuntimeEnvironment.getApplication();
-		RuntimeEnv.getInstance(app).deleteLogoutPref();
-		RuntimeEnv.getInstance(app).setPopupDisable(RuntimeEnv.DisabledPopup.ADAS_AND_RECORDING, false);
-		PushManager.reset();
 	}
 
 	@After
 	public void tearDown() {
-		RuntimeEnv.getInstance(app).deleteLogoutPref();
 		AppHost.stopStandIns();
 	}
 

@@ -48,16 +48,11 @@ public class CloudServiceTest {
 	public void setUp() throws Exception {
 		AppHost.startStandIns();
 		app = RuntimeEnvironment.getApplication();
-		RuntimeEnv.getInstance(app).deleteLogoutPref();
-		RuntimeEnv.getInstance(app).setPopupDisable(RuntimeEnv.DisabledPopup.ADAS_AND_RECORDING, false);
-		PushManager.reset();
 		AppHost.cloud.addAccount(ANN, "annpass12", "Ann", true);
 	}
 
 	@After
 	public void tearDown() {
-		RuntimeEnv.getInstance(app).deleteLogoutPref();
-		AppHost.hotspotOn(false);
 		AppHost.stopStandIns();
 	}
 

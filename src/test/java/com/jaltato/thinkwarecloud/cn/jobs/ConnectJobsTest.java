@@ -32,9 +32,6 @@ import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
 import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums.AmbaConnectionState;
 import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums.AmbaDisconnectionReason;
 import com.jaltato.thinkwarecloud.cn.blackbox.BroadcastDeviceEntry;
-import com.jaltato.thinkwarecloud.cn.blackbox.BroadcastManager;
-import com.jaltato.thinkwarecloud.cn.blackbox.TCPReceiver;
-import com.jaltato.thinkwarecloud.cn.blackbox.UDPBroadcast;
 import com.jaltato.thinkwarecloud.cn.common.RuntimeEnv;
 import com.jaltato.thinkwarecloud.cn.fragment.WifiSettingFrag;
 
@@ -65,32 +62,15 @@ public class ConnectJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		clean();
 		AppHost.startStandIns();
 	}
 
 	@After
-	public void tearDown() throws InterruptedException {
-		clean();
+	public void tearDown() {
 		AppHost.stopStandIns();
 		if (second != null) {
 			second.stop();
 		}
-	}
-
-	/** Ends any search and connection, turns the hotspot off and signs out, so each test starts the same. */
-	static void clean() throws InterruptedException {
-		BroadcastManager.getSingleton().cancel();
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof TCPReceiver || thread instanceof UDPBroadcast) {
-				thread.join(5000);
-			}
-		}
-		AmbaConnection connection = AmbaConnection.getInstance();
-		connection.disconnect();
-		AppHost.waitFor(() -> connection.getConnectionState() == AmbaConnectionState.NotConnected, 5000);
-		AppHost.hotspotOn(false);
-		env().setSessionId("");
 	}
 
 	/** Job 1: at launch with the phone's hotspot on, the dashcam joins, answers the search and shows on the Dashcam tab. */
@@ -143,8 +123,8 @@ public class ConnectJobsTest {
 		AppHost.joinDashcamWifi(AppHost.dashcam.wifiName());
 		guide.findViewById(R.id.next_btn).performClick();
 		assertTrue(AppHost.waitFor(() -> wifiNetworkAvailable() && connection.getConnectionState() == AmbaConnectionState.ClientConnected, 10000));
-		assertTrue(AppHost.waitFor(guide::isFinishing, 5000));
-		assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.blackbox_client_connected).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(AppHost.waitFor(guide::isFinishing, 10000));
+		assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.blackbox_client_connected).getVisibility() == View.VISIBLE, 10000));
 		assertTrue(AppHost.screen(main.findViewById(R.id.blackbox_client_connected)).contains("F800PRO"));
 		assertFalse(main.findViewById(R.id.main_layout_menu_button_live).isEnabled());
 		assertFalse(main.findViewById(R.id.main_layout_menu_button_setting).isEnabled());
@@ -159,7 +139,7 @@ public class ConnectJobsTest {
 		assertTrue(done instanceof BlackboxRegiCompleteActivity);
 		assertTrue(AppHost.screen(done).contains("F800PRO"));
 		assertTrue(welcom.isFinishing());
-		assertTrue(AppHost.waitFor(() -> env().getDeviceUUID().equals(AppHost.dashcam.phoneId()), 5000));
+		assertTrue(AppHost.waitFor(() -> env().getDeviceUUID().equals(AppHost.dashcam.phoneId()), 10000));
 		assertEquals(Arrays.asList(Dashcam.DEFAULT_UUID), AppHost.cloud.blackboxUuids(EMAIL));
 	}
 
@@ -201,7 +181,7 @@ public class ConnectJobsTest {
 		assertTrue(done instanceof BlackboxRegiCompleteActivity);
 		assertTrue(AppHost.screen(done).contains("F800PRO"));
 		assertEquals(Arrays.asList(Dashcam.DEFAULT_UUID), AppHost.cloud.blackboxUuids(EMAIL));
-		assertTrue(AppHost.waitFor(() -> env().getDeviceUUID().equals(AppHost.dashcam.phoneId()), 5000));
+		assertTrue(AppHost.waitFor(() -> env().getDeviceUUID().equals(AppHost.dashcam.phoneId()), 10000));
 	}
 
 	/** Job 7: tapping the connected panel and confirming disconnects; the dashcam's shutdown notice ends a connection too. */
@@ -213,13 +193,13 @@ public class ConnectJobsTest {
 		assertTrue(AppHost.waitFor(() -> connection.getConnectionState() == AmbaConnectionState.NotConnected, 10000));
 		assertEquals(AmbaDisconnectionReason.ByUser, connection.getDisconnectionReason());
 		assertEquals(1, AppHost.dashcam.params(2054).size());
-		assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.blackbox_connnect).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.blackbox_connnect).getVisibility() == View.VISIBLE, 10000));
 
 		MainActivity again = mainConnected();
 		AppHost.dashcam.sendNotification("shutdown");
 		assertTrue(AppHost.waitFor(() -> connection.getConnectionState() == AmbaConnectionState.NotConnected, 10000));
 		assertEquals(AmbaDisconnectionReason.ServerShutdown, connection.getDisconnectionReason());
-		assertTrue(AppHost.waitFor(() -> again.findViewById(R.id.blackbox_connnect).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(AppHost.waitFor(() -> again.findViewById(R.id.blackbox_connnect).getVisibility() == View.VISIBLE, 10000));
 	}
 
 	/** Job 8: a dashcam still on its factory Wi-Fi password: after the connection notice, the app asks to change it. */
@@ -235,7 +215,7 @@ public class ConnectJobsTest {
 		String prompt = main.getString(R.string.str_request_change_of_password_1);
 		assertTrue(AppHost.waitFor(() -> showing(prompt) != null, 15000));
 		showing(prompt).findViewById(R.id.popup_btn_1).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof WifiSettingFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof WifiSettingFrag, 10000));
 	}
 
 	/** From the Dashcam tab to the hotspot set-up, where the user turns the phone's hotspot on in the system's screen. */

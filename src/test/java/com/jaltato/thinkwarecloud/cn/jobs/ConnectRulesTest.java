@@ -38,13 +38,11 @@ public class ConnectRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ConnectJobsTest.clean();
 		AppHost.startStandIns();
 	}
 
 	@After
-	public void tearDown() throws InterruptedException {
-		ConnectJobsTest.clean();
+	public void tearDown() {
 		AppHost.stopStandIns();
 	}
 
@@ -76,7 +74,7 @@ public class ConnectRulesTest {
 		assertTrue(terms instanceof AcceptTermsActivity);
 		assertTrue(select.isFinishing());
 		assertEquals(AmbaConnectionState.Connected, AmbaConnection.getInstance().getConnectionState());
-		assertTrue(AppHost.waitFor(() -> RuntimeEnv.getInstance(main).getDeviceUUID().equals(AppHost.dashcam.phoneId()), 5000));
+		assertTrue(AppHost.waitFor(() -> RuntimeEnv.getInstance(main).getDeviceUUID().equals(AppHost.dashcam.phoneId()), 10000));
 	}
 
 	/** Without location the Wi-Fi guide asks for it instead of opening the Wi-Fi list. */

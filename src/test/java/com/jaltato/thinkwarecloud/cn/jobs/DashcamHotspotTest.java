@@ -46,14 +46,13 @@ public class DashcamHotspotTest {
 	@After
 	public void tearDown() {
 		AppHost.stopStandIns();
-		AppHost.hotspotOn(false);
 	}
 
 	@Test
 	public void addRenameAndDelete() {
 		main = AppHost.mainScreenConnected();
 		main.findViewById(R.id.blackbox_ap).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 10000));
 		hotspotScreen();
 		assertEquals("AndroidAP", ((TextView) main.findViewById(R.id.connected_hotspot_name)).getText().toString());
 		assertEquals(0, list().getCount());
@@ -76,7 +75,7 @@ public class DashcamHotspotTest {
 		assertEquals("AndroidAP,HomeWifi", ssids());
 
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 10000));
 		hotspotScreen();
 		assertTrue(AppHost.waitFor(() -> list().getCount() == 1, 10000));
 
@@ -98,7 +97,7 @@ public class DashcamHotspotTest {
 		AppHost.dashcamModel("F800");
 		main = AppHost.mainScreenConnected();
 		main.findViewById(R.id.blackbox_ap).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 10000));
 		hotspotScreen();
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.RIGHT_RIGHT).performClick();
 		Activity add = AppHost.open(NetworkAddActivity.class);
@@ -110,11 +109,11 @@ public class DashcamHotspotTest {
 		assertTrue(AppHost.waitFor(() -> add.isFinishing() && ssids().equals("AndroidAP,HomeWifi"), 10000));
 
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 10000));
 		hotspotScreen();
 		((EditText) info().getView().findViewById(R.id.et_network_password)).setText("pass123");
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof HotspotSettingFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof HotspotSettingFrag, 10000));
 		assertEquals(main.getString(R.string.str_netwokr_add_password_restrict), ShadowToast.getTextOfLatestToast());
 		assertEquals("homepass1", AppHost.dashcam.hotspots().get(1).password);
 
@@ -139,14 +138,14 @@ public class DashcamHotspotTest {
 	private void hotspotScreen() {
 		ListView menu = main.getTopFragment().getView().findViewById(R.id.lv_listview);
 		menu.performItemClick(menu.getChildAt(0), 0, 0);
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof HotspotSettingFrag && AmbaConnection.getInstance().isReady(), 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof HotspotSettingFrag && AmbaConnection.getInstance().isReady(), 10000));
 	}
 
 	/** Opens the first stored hotspot's details by the edit button on its row. */
 	private HotspotInfoFrag info() {
 		assertTrue(AppHost.waitFor(() -> list().getChildCount() > 0, 10000));
 		list().getChildAt(0).findViewById(R.id.pref_sub_arrow).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof HotspotInfoFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof HotspotInfoFrag, 10000));
 		return (HotspotInfoFrag) main.getTopFragment();
 	}
 

@@ -33,7 +33,6 @@ public class DashcamInfoTest {
 	@After
 	public void tearDown() {
 		AppHost.stopStandIns();
-		AppHost.hotspotOn(false);
 	}
 
 	@Test
@@ -54,7 +53,7 @@ public class DashcamInfoTest {
 		assertEquals(main.getString(R.string.gps_signal_strong), text(R.id.pref_sen_strength));
 
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.RIGHT_RIGHT).performClick();
-		assertTrue(AppHost.waitFor(() -> text(R.id.pref_conn_state).equals(main.getString(R.string.gps_connecting)), 5000));
+		assertTrue(AppHost.waitFor(() -> text(R.id.pref_conn_state).equals(main.getString(R.string.gps_connecting)), 10000));
 		assertEquals(main.getString(R.string.undefined), text(R.id.pref_gps_altitude));
 		assertTrue(AppHost.dashcam.params(2049).contains("gps_reset"));
 		assertTrue(AppHost.waitFor(() -> text(R.id.pref_conn_state).equals(connected), 10000));

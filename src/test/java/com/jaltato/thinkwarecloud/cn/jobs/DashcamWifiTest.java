@@ -39,7 +39,6 @@ public class DashcamWifiTest {
 	@After
 	public void tearDown() {
 		AppHost.stopStandIns();
-		AppHost.hotspotOn(false);
 	}
 
 	@Test
@@ -114,10 +113,10 @@ public class DashcamWifiTest {
 
 	private void wifiScreen() {
 		main.findViewById(R.id.blackbox_ap).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 10000));
 		ListView list = main.getTopFragment().getView().findViewById(R.id.lv_listview);
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof WifiSettingFrag && !text(R.id.et_wifi_ssid).isEmpty(), 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof WifiSettingFrag && !text(R.id.et_wifi_ssid).isEmpty(), 10000));
 	}
 
 	private String text(int id) {

@@ -31,7 +31,6 @@ public class DualSaveTest {
 	@After
 	public void tearDown() {
 		AppHost.stopStandIns();
-		AppHost.hotspotOn(false);
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class FirmwareRulesTest {
 
 	@After
 	public void tearDown() {
-		Support.stop();
+		AppHost.stopStandIns();
 	}
 
 	/** 0.05.00 is older than the dashcam's 1.02.05, though its minor part is higher. */

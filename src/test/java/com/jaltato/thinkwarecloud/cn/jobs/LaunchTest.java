@@ -60,13 +60,10 @@ public class LaunchTest {
 	public void setUp() throws Exception {
 		AppHost.startStandIns();
 		app = RuntimeEnvironment.getApplication();
-		RuntimeEnv.getInstance(app).deleteLogoutPref();
-		RuntimeEnv.getInstance(app).setPopupDisable(RuntimeEnv.DisabledPopup.ADAS_AND_RECORDING, false);
 	}
 
 	@After
 	public void tearDown() {
-		AppHost.hotspotOn(false);
 		AppHost.stopStandIns();
 	}
 

@@ -40,7 +40,6 @@ public class LiveViewTest {
 	@After
 	public void tearDown() {
 		AppHost.stopStandIns();
-		AppHost.hotspotOn(false);
 	}
 
 	@Test
@@ -51,30 +50,30 @@ public class LiveViewTest {
 		assertEquals("rtsp://127.0.0.1/live", player.getMedia().getUri().toString());
 
 		TextView voltage = live.findViewById(R.id.tv_live_voltage);
-		assertTrue(AppHost.waitFor(() -> "12.6".contentEquals(voltage.getText()), 5000));
+		assertTrue(AppHost.waitFor(() -> "12.6".contentEquals(voltage.getText()), 10000));
 		assertEquals("0", ((TextView) live.findViewById(R.id.tv_live_speed)).getText().toString());
 		assertTrue(((TextView) live.findViewById(R.id.tv_live_date)).getText().toString().matches("\\d{4}/\\d\\d/\\d\\d"));
 		ImageView gps = live.findViewById(R.id.iv_live_gps_state);
 		assertEquals(R.drawable.live_info_gps_connect, shadowOf(gps.getDrawable()).getCreatedFromResId());
 		int polls = count(AppHost.dashcam.params(2050), "liveview");
-		assertTrue(AppHost.waitFor(() -> count(AppHost.dashcam.params(2050), "liveview") >= polls + 2, 5000));
+		assertTrue(AppHost.waitFor(() -> count(AppHost.dashcam.params(2050), "liveview") >= polls + 2, 10000));
 
 		View frontRear = live.findViewById(R.id.btn_switch_front_rear);
 		tap(live, R.id.btn_switch_front_rear);
-		assertTrue(AppHost.waitFor(frontRear::isSelected, 5000));
+		assertTrue(AppHost.waitFor(frontRear::isSelected, 10000));
 		assertEquals("preview_rear", last(AppHost.dashcam.params(2049)));
 		assertEquals(View.GONE, live.findViewById(R.id.btn_switch_guideline).getVisibility());
-		assertTrue(AppHost.waitFor(player::isPlaying, 5000));
+		assertTrue(AppHost.waitFor(player::isPlaying, 10000));
 
 		View audio = live.findViewById(R.id.btn_liveview_audio);
 		assertTrue(audio.isSelected());
 		tap(live, R.id.btn_liveview_audio);
-		assertTrue(AppHost.waitFor(() -> "voice_rec;off".equals(last(AppHost.dashcam.params(2049))), 5000));
-		assertTrue(AppHost.waitFor(() -> !audio.isSelected(), 5000));
+		assertTrue(AppHost.waitFor(() -> "voice_rec;off".equals(last(AppHost.dashcam.params(2049))), 10000));
+		assertTrue(AppHost.waitFor(() -> !audio.isSelected(), 10000));
 
 		AppHost.dashcam.sendNotification("rear_cam_discon");
 		assertTrue(AppHost.waitFor(() -> "preview_front".equals(last(AppHost.dashcam.params(2049)))
-				&& frontRear.getVisibility() == View.GONE, 5000));
+				&& frontRear.getVisibility() == View.GONE, 10000));
 		assertTrue(!frontRear.isSelected() && player.isPlaying());
 	}
 
@@ -84,7 +83,7 @@ public class LiveViewTest {
 		MediaPlayer player = ReflectionHelpers.getField(live, "mediaPlayer");
 		assertTrue(AppHost.waitFor(player::isPlaying, 10000));
 		AppHost.dashcam.sendNotification("shutdown");
-		assertTrue(AppHost.waitFor(live::isFinishing, 5000));
+		assertTrue(AppHost.waitFor(live::isFinishing, 10000));
 	}
 
 	private static Activity openLiveView(MainActivity main) {

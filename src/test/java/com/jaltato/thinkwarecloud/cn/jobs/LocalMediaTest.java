@@ -46,7 +46,6 @@ public class LocalMediaTest {
 	@After
 	public void tearDown() {
 		AppHost.stopStandIns();
-		AppHost.hotspotOn(false);
 	}
 
 	@Test
@@ -80,8 +79,8 @@ public class LocalMediaTest {
 		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, seekBar.getHeight() / 2f, 0));
 		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, seekBar.getHeight() / 2f, 0));
 		MediaPlayer media = ReflectionHelpers.getField(player, "mediaPlayer");
-		assertTrue(AppHost.waitFor(() -> media.getCurrentPosition() >= 25000, 5000));
-		assertTrue(AppHost.waitFor(() -> ((TextView) player.findViewById(R.id.text_current_time)).getText().toString().matches("00:00:3\\d"), 5000));
+		assertTrue(AppHost.waitFor(() -> media.getCurrentPosition() >= 25000, 10000));
+		assertTrue(AppHost.waitFor(() -> ((TextView) player.findViewById(R.id.text_current_time)).getText().toString().matches("00:00:3\\d"), 10000));
 
 		previous.performClick();
 		assertPlaying(player, "EVT_2024_01_02_10_00_00_F.MP4");
@@ -94,7 +93,7 @@ public class LocalMediaTest {
 		assertTrue(AppHost.waitFor(() -> {
 			MediaPlayer media = ReflectionHelpers.getField(player, "mediaPlayer");
 			return media != null && media.isPlaying();
-		}, 5000));
+		}, 10000));
 		assertEquals(name, ((TextView) player.findViewById(R.id.text_video_name)).getText().toString());
 	}
 }

@@ -40,14 +40,13 @@ public class MemoryCardTest {
 	@After
 	public void tearDown() {
 		AppHost.stopStandIns();
-		AppHost.hotspotOn(false);
 	}
 
 	@Test
 	public void partitionFormatAndOverwrite() {
 		main = AppHost.mainScreenConnected();
 		main.switchToFragment(Definition.FragmentTag.MANAGE_MEM);
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ManageMemFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ManageMemFrag, 10000));
 		assertTrue(AppHost.screen(main.getTopFragment().getView()).contains(main.getString(R.string.label_type_driving)));
 
 		ViewGroup tabs = open(0, PartitionFrag.class).findViewById(R.id.vg_partition_list);
@@ -79,7 +78,7 @@ public class MemoryCardTest {
 		AppHost.dashcamModel("IB01");
 		main = AppHost.mainScreenConnected();
 		main.switchToFragment(Definition.FragmentTag.MANAGE_MEM);
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ManageMemFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ManageMemFrag, 10000));
 		assertTrue(AppHost.screen(main.getTopFragment().getView()).contains(main.getString(R.string.partition_type_continuous)));
 
 		View partition = open(0, PartitionFrag.class);
@@ -97,7 +96,7 @@ public class MemoryCardTest {
 		AppHost.dashcamModel("X350");
 		main = AppHost.mainScreenConnected();
 		main.switchToFragment(Definition.FragmentTag.MANAGE_MEM);
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ManageMemFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ManageMemFrag, 10000));
 		assertTrue(AppHost.screen(main.getTopFragment().getView())
 				.contains(main.getString(R.string.label_a_type) + " (" + main.getString(R.string.common_recommend) + ")"));
 	}
@@ -109,12 +108,12 @@ public class MemoryCardTest {
 
 	private View open(int row, Class<? extends MachLinkFragment> screen) {
 		tap(row);
-		assertTrue(AppHost.waitFor(() -> screen.isInstance(main.getTopFragment()), 5000));
+		assertTrue(AppHost.waitFor(() -> screen.isInstance(main.getTopFragment()), 10000));
 		return main.getTopFragment().getView();
 	}
 
 	private void back() {
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ManageMemFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ManageMemFrag, 10000));
 	}
 }

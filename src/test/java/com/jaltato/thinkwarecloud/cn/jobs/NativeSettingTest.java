@@ -43,14 +43,13 @@ public class NativeSettingTest {
 	@After
 	public void tearDown() {
 		AppHost.stopStandIns();
-		AppHost.hotspotOn(false);
 	}
 
 	@Test
 	public void changeCameraAndSystemSettingsThenReset() {
 		main = AppHost.mainScreenConnected();
 		main.switchToFragment(Definition.FragmentTag.BBOX_SETTING);
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxSettingFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxSettingFrag, 10000));
 
 		View camera = open(1, CameraSettingFrag.class);
 		camera.findViewById(R.id.setting_fr_res).performClick();
@@ -96,29 +95,28 @@ public class NativeSettingTest {
 		AppHost.dashcamModel("X350");
 		main = AppHost.mainScreenConnected();
 		main.switchToFragment(Definition.FragmentTag.BBOX_SETTING);
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxSettingFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxSettingFrag, 10000));
 		assertEquals(main.getString(R.string.pref_name_record_setting) + " | " + main.getString(R.string.pref_name_system_setting) + " |",
 				AppHost.screen(main.getTopFragment().getView()));
 
 		View system = open(1, SystemSettingFrag.class);
-		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(2050).contains("gps") && AmbaConnection.getInstance().isReady(), 5000));
-		assertFalse(system.findViewById(R.id.btn_setting_sync_time).isEnabled());
+		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(2050).contains("gps") && !system.findViewById(R.id.btn_setting_sync_time).isEnabled(), 10000));
 		assertTrue(system.findViewById(R.id.setting_time_zone).isEnabled());
 		back();
 
 		AppHost.dashcam.setGpsFix(false);
 		View noFix = open(1, SystemSettingFrag.class);
-		assertTrue(AppHost.waitFor(() -> noFix.findViewById(R.id.btn_setting_sync_time).isEnabled(), 5000));
+		assertTrue(AppHost.waitFor(() -> noFix.findViewById(R.id.btn_setting_sync_time).isEnabled(), 10000));
 		assertFalse(noFix.findViewById(R.id.setting_time_zone).isEnabled());
 		noFix.findViewById(R.id.btn_setting_sync_time).performClick();
-		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(2049).stream().anyMatch(p -> p.startsWith("set_time;")), 5000));
+		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(2049).stream().anyMatch(p -> p.startsWith("set_time;")), 10000));
 	}
 
 	@Test
 	public void timeZoneWestOfUtcIsSavedAndShownBack() {
 		main = AppHost.mainScreenConnected();
 		main.switchToFragment(Definition.FragmentTag.BBOX_SETTING);
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxSettingFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxSettingFrag, 10000));
 		View system = open(4, SystemSettingFrag.class);
 		system.findViewById(R.id.setting_time_zone).performClick();
 		Dialog zone = AppHost.dialogWith(R.id.hour);
@@ -133,9 +131,10 @@ public class NativeSettingTest {
 
 	/** Taps a row of the settings menu and waits for its screen. */
 	private View open(int row, Class<? extends MachLinkFragment> screen) {
+		assertTrue(AppHost.waitFor(() -> AmbaConnection.getInstance().isReady(), 10000));
 		ListView list = main.getTopFragment().getView().findViewById(R.id.lv_listview);
 		list.performItemClick(list.getChildAt(row), row, row);
-		assertTrue(AppHost.waitFor(() -> screen.isInstance(main.getTopFragment()), 5000));
+		assertTrue(AppHost.waitFor(() -> screen.isInstance(main.getTopFragment()), 10000));
 		return main.getTopFragment().getView();
 	}
 

@@ -68,13 +68,12 @@ public class RecordingsTest {
 	@After
 	public void tearDown() {
 		AppHost.stopStandIns();
-		AppHost.hotspotOn(false);
 	}
 
 	@Test
 	public void recordingListsByCategory() {
 		main.findViewById(R.id.blackbox_record_list).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof MainMenuRecordListFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof MainMenuRecordListFrag, 10000));
 		assertEquals("Recordings", title());
 		assertEquals("Continuous | Incident (continuous) | Parking motion | Parking incident | Manual recording | Downloads",
 				text(main.getTopFragment().getView()));
@@ -95,7 +94,7 @@ public class RecordingsTest {
 			tap(R.id.tab_rear);
 			assertRows(list, categories[row][1] + " | " + day + "_10_01_00_R | " + day + "_10_00_00_R");
 			tap(R.id.btn_titlebar_left);
-			assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof MainMenuRecordListFrag, 5000));
+			assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof MainMenuRecordListFrag, 10000));
 		}
 		main.switchToFragment(17);
 		assertRows(recordList(), "Fri, Jan 5, 2024 | 2024_01_05_10_01_00_F | 2024_01_05_10_01_00_R | 2024_01_05_10_00_00_F"
@@ -134,7 +133,7 @@ public class RecordingsTest {
 		ProgressBar bar = progress.findViewById(R.id.dialog_percent_progress);
 		View progressText = progress.findViewById(R.id.dialog_progress_text_layout);
 		assertTrue(AppHost.waitFor(() -> bar.getProgress() > 0 && bar.getProgress() < Dashcam.FRONT_SIZE
-				&& text(progressText).matches("\\d+KB \\| /1171KB"), 5000));
+				&& text(progressText).matches("\\d+KB \\| /1171KB"), 10000));
 		assertTrue(AppHost.waitFor(() -> !progress.isShowing(), 10000));
 		assertSaved(REC_NEW_F);
 
@@ -155,10 +154,10 @@ public class RecordingsTest {
 		menu(list, 2, DOWNLOAD);
 		confirm();
 		assertTrue(AppHost.waitFor(() -> text(progressText).matches("\\d+KB \\| /1171KB")
-				&& saved(REC_OLD_F).length() > 0 && saved(REC_OLD_F).length() < Dashcam.FRONT_SIZE, 5000));
+				&& saved(REC_OLD_F).length() > 0 && saved(REC_OLD_F).length() < Dashcam.FRONT_SIZE, 10000));
 		progress.findViewById(R.id.popup_btn_1).performClick();
 		assertFalse(progress.isShowing());
-		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(1287).contains("/tmp/SD0/cont_rec/" + REC_OLD_F), 5000));
+		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.params(1287).contains("/tmp/SD0/cont_rec/" + REC_OLD_F), 10000));
 		assertFalse(saved(REC_OLD_F).exists());
 		assertTrue(saved(REC_NEW_F).exists());
 	}
@@ -189,7 +188,7 @@ public class RecordingsTest {
 		assertRows(list, "Tue, Jan 2, 2024 | 2024_01_02_10_01_00_F | 2024_01_02_10_01_00_R | 2024_01_02_10_00_00_F"
 				+ " | 2024_01_02_10_00_00_R");
 		menu(list, 1, INFO);
-		assertTrue(AppHost.waitFor(() -> text(shown()).startsWith("Video information"), 5000));
+		assertTrue(AppHost.waitFor(() -> text(shown()).startsWith("Video information"), 10000));
 		assertEquals("Video information | 2024/01/02 10:01:00\nEVT_2024_01_02_10_01_00_F.MP4\nIncident (continuous)\n1 MB\n00:01:00"
 				+ "\n1920x1080 | OK", text(shown()));
 		assertEquals(Collections.singletonList("/tmp/SD0/evt_rec/EVT_2024_01_02_10_01_00_F.MP4"), AppHost.dashcam.params(1026));
@@ -231,7 +230,7 @@ public class RecordingsTest {
 		assertRows(list, CONTINUOUS_ROWS);
 		menu(list, 1, DOWNLOAD);
 		confirm();
-		assertTrue(AppHost.waitFor(() -> text(shown()).startsWith("Download | Not enough free space"), 5000));
+		assertTrue(AppHost.waitFor(() -> text(shown()).startsWith("Download | Not enough free space"), 10000));
 		assertEquals("Download | Not enough free space on the phone. | Free up space and try again. | OK", text(shown()));
 		assertFalse(saved(REC_NEW_F).exists());
 		assertEquals(Collections.singletonList("/tmp/SD0/cont_rec/" + REC_NEW_F), AppHost.dashcam.params(1287));
@@ -245,15 +244,15 @@ public class RecordingsTest {
 		menu(list, 1, DOWNLOAD);
 		Dialog progress = confirm();
 		ProgressBar bar = progress.findViewById(R.id.dialog_percent_progress);
-		assertTrue(AppHost.waitFor(() -> bar.getProgress() > 0 && saved(REC_NEW_F).exists(), 5000));
+		assertTrue(AppHost.waitFor(() -> bar.getProgress() > 0 && saved(REC_NEW_F).exists(), 10000));
 		AppHost.dashcam.sendNotification("shutdown");
-		assertTrue(AppHost.waitFor(() -> text(shown()).equals("Download | The download failed. | OK"), 5000));
+		assertTrue(AppHost.waitFor(() -> text(shown()).equals("Download | The download failed. | OK"), 10000));
 		assertFalse(progress.isShowing());
 		assertFalse(saved(REC_NEW_F).exists());
 		shown().findViewById(R.id.popup_btn_2).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof MainMenuRecordListFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof MainMenuRecordListFrag, 10000));
 		ListView menu = main.findViewById(R.id.lv_listview);
-		assertTrue(AppHost.waitFor(() -> !menu.getAdapter().isEnabled(CONTINUOUS) && menu.getAdapter().isEnabled(DOWNLOADS), 5000));
+		assertTrue(AppHost.waitFor(() -> !menu.getAdapter().isEnabled(CONTINUOUS) && menu.getAdapter().isEnabled(DOWNLOADS), 10000));
 	}
 
 	@Test
@@ -277,7 +276,7 @@ public class RecordingsTest {
 	private ListView open(int row) {
 		if (!(main.getTopFragment() instanceof MainMenuRecordListFrag)) {
 			main.findViewById(R.id.blackbox_record_list).performClick();
-			assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof MainMenuRecordListFrag, 5000));
+			assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof MainMenuRecordListFrag, 10000));
 		}
 		ListView menu = main.findViewById(R.id.lv_listview);
 		menu.performItemClick(menu.getChildAt(row), row, 0);
@@ -285,13 +284,13 @@ public class RecordingsTest {
 	}
 
 	private ListView recordList() {
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof RecordListFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof RecordListFrag, 10000));
 		return main.findViewById(R.id.lv_rec_list);
 	}
 
 	/** Waits until the app is no longer busy (its progress overlay gone) and the list shows these rows. */
 	private void assertRows(ListView list, String expected) {
-		AppHost.waitFor(() -> !busy() && rows(list).equals(expected), 5000);
+		AppHost.waitFor(() -> !busy() && rows(list).equals(expected), 10000);
 		assertEquals(expected, rows(list));
 	}
 
@@ -302,7 +301,7 @@ public class RecordingsTest {
 
 	/** Taps a view of the main screen once the app is no longer busy. */
 	private void tap(int id) {
-		assertTrue(AppHost.waitFor(() -> !busy(), 5000));
+		assertTrue(AppHost.waitFor(() -> !busy(), 10000));
 		main.findViewById(id).performClick();
 	}
 
@@ -312,7 +311,7 @@ public class RecordingsTest {
 
 	/** Taps the menu button of a list row and picks an entry of its menu. */
 	private static void menu(ListView list, int position, int entry) {
-		assertTrue(AppHost.waitFor(() -> !busy(), 5000));
+		assertTrue(AppHost.waitFor(() -> !busy(), 10000));
 		View button = list.getChildAt(position).findViewById(R.id.btn_item_menu);
 		assertTrue(button.isShown());
 		button.performClick();

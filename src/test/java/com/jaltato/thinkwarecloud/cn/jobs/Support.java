@@ -19,8 +19,6 @@ import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
 import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums;
 import com.jaltato.thinkwarecloud.cn.common.dialog.DialogBase;
 import com.jaltato.thinkwarecloud.cn.data.PrefListItem;
-import com.jaltato.thinkwarecloud.cn.database.DatabaseManager;
-import com.jaltato.thinkwarecloud.cn.database.RequestTypeDb;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,23 +33,9 @@ final class Support {
 	}
 
 	static void start() throws Exception {
-		clearDatabase();
 		AppHost.startStandIns();
 		AppHost.hotspotOn(true);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-	}
-
-	/** Ends the dashcam session as the app does before the stand-ins go, so the next test connects afresh. */
-	static void stop() {
-		AmbaConnection.getInstance().disconnect();
-		AppHost.waitFor(() -> AmbaConnection.getInstance().getConnectionState() == Enums.AmbaConnectionState.NotConnected, 5000);
-		AppHost.stopStandIns();
-		clearDatabase();
-	}
-
-	/** The app's firmware and notification tables outlive a test in the app's database singleton. */
-	private static void clearDatabase() {
-		DatabaseManager.getSingleton(RuntimeEnvironment.getApplication()).requestDataBase(RequestTypeDb.initTableAll, null);
 	}
 
 	/** Launches the app, follows it to the main screen with the dashcam connected and confirms the notice there. */

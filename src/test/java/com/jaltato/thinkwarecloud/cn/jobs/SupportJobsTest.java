@@ -40,7 +40,7 @@ public class SupportJobsTest {
 
 	@After
 	public void tearDown() {
-		Support.stop();
+		AppHost.stopStandIns();
 	}
 
 	@Test

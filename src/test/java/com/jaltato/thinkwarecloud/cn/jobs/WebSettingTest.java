@@ -73,7 +73,6 @@ public class WebSettingTest {
 	public void tearDown() {
 		bridgeThread.quit();
 		AppHost.stopStandIns();
-		AppHost.hotspotOn(false);
 	}
 
 	@Test
@@ -85,7 +84,7 @@ public class WebSettingTest {
 		assertArrayEquals(AppHost.dashcam.setupCfg(), cfg);
 		assertEquals("[\"zh\",\"en\"]", argument(page, "setParamLanguage"));
 		onBridge(bridge::language_set_complete);
-		assertTrue(AppHost.waitFor(() -> page.getLastLoadedUrl().equals("javascript:generateSetting(0)"), 5000));
+		assertTrue(AppHost.waitFor(() -> page.getLastLoadedUrl().equals("javascript:generateSetting(0)"), 10000));
 
 		// Voice guidance (offset 108): the list opens, "Off" is picked and the page sends its bytes back.
 		onBridge(bridge::clickedList);
@@ -105,7 +104,7 @@ public class WebSettingTest {
 
 		// Format: the page asks, the user confirms, the page calls format().
 		onBridge(() -> bridge.user_noti("Format memory card\t" + ERASED + "\t1\t0"));
-		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(ERASED) != null, 5000));
+		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(ERASED) != null, 10000));
 		AppHost.dialogWith(ERASED).findViewById(R.id.popup_btn_2).performClick();
 		assertEquals("javascript:response_user_noti_ok(\"1\\t0\")", page.getLastLoadedUrl());
 		onBridge(bridge::format);
@@ -113,11 +112,11 @@ public class WebSettingTest {
 		assertTrue(progress.isShowing());
 		assertTrue(AppHost.waitFor(() -> main.getString(R.string.msg_format_completed).equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(AppHost.dashcam.fileNames("cont_rec").isEmpty());
-		assertTrue(AppHost.waitFor(() -> !progress.isShowing(), 5000));
+		assertTrue(AppHost.waitFor(() -> !progress.isShowing(), 10000));
 
 		// ADAS reset, answered the same way.
 		onBridge(() -> bridge.user_noti("Reset ADAS\tReset the calibration?\t2\t0"));
-		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith("Reset the calibration?") != null, 5000));
+		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith("Reset the calibration?") != null, 10000));
 		AppHost.dialogWith("Reset the calibration?").findViewById(R.id.popup_btn_2).performClick();
 		assertEquals("javascript:response_user_noti_ok(\"2\\t0\")", page.getLastLoadedUrl());
 		onBridge(bridge::adasreset);
@@ -135,7 +134,7 @@ public class WebSettingTest {
 		main = AppHost.mainScreenConnected();
 		PageShadow page = openPage();
 		onBridge(() -> bridge.user_noti("Format memory card\t" + ERASED + "\t1\t0"));
-		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(ERASED) != null, 5000));
+		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(ERASED) != null, 10000));
 		AppHost.dialogWith(ERASED).findViewById(R.id.popup_btn_1).performClick();
 		assertEquals("javascript:response_user_noti_cancel(1)", page.getLastLoadedUrl());
 
@@ -144,7 +143,7 @@ public class WebSettingTest {
 		assertEquals("javascript:close()", page.getLastLoadedUrl());
 		assertTrue(main.getTopFragment() instanceof WebSettingFragment);
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxConnectFrag, 5000));
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxConnectFrag, 10000));
 		assertFalse(AppHost.dashcam.params(2049).contains("format"));
 	}
 

@@ -26,6 +26,7 @@ public class Downloader {
 		DownloadRequest request = null;
 		synchronized (requests) {
 			if (requests.size() == 0) {
+				clearThread(thread);
 				return null;
 			}
 			request = requests.remove(0);
@@ -112,7 +113,9 @@ public class Downloader {
 	}
 
 	public void clearThread(DownloadThread thread) {
-		downloadThread = null;
+		if (downloadThread == thread) {
+			downloadThread = null;
+		}
 	}
 
 	public void enqueue(DownloadRequest request, int priority) {

@@ -131,10 +131,11 @@ public class UDPBroadcast extends Thread {
             lock.notify();
         }
 
+        DatagramSocket socket = this.socket;
         if (socket != null) {
             if (!socket.isClosed()) {
                 socket.close();
-                socket = null;
+                this.socket = null;
             }
         }
     }

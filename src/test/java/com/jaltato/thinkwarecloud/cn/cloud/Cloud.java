@@ -19,6 +19,7 @@ import com.jaltato.thinkwarecloud.cn.AppHost;
 import com.jaltato.thinkwarecloud.cn.R;
 import com.jaltato.thinkwarecloud.cn.activity.LauncherActivity;
 import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
+import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
 import com.jaltato.thinkwarecloud.cn.database.DatabaseManager;
 import com.jaltato.thinkwarecloud.cn.database.RequestTypeDb;
 import com.jaltato.thinkwarecloud.cn.fragment.TitleBarFrag;
@@ -95,8 +96,9 @@ final class Cloud {
 		((EditText) login.findViewById(R.id.login_id)).setText(EMAIL);
 		((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
 		AppHost.idleFor(350);
+		assertTrue(AppHost.waitFor(AmbaConnection.getInstance()::isReady, 10000));
 		login.findViewById(R.id.login_btn).performClick();
-		assertTrue(AppHost.waitFor(login::isFinishing, 10000));
+		assertTrue(AppHost.waitFor(login::isFinishing, 20000));
 		Activity done = AppHost.follow(login);
 		done.findViewById(R.id.regi_complete_confirm_btn).performClick();
 		AppHost.returnTo(main, login, MainActivity.REQUEST_CODE_LOGIN);

@@ -233,7 +233,7 @@ public class RecordingsTest {
 		assertTrue(AppHost.waitFor(() -> text(shown()).startsWith("Download | Not enough free space"), 10000));
 		assertEquals("Download | Not enough free space on the phone. | Free up space and try again. | OK", text(shown()));
 		assertFalse(saved(REC_NEW_F).exists());
-		assertEquals(Collections.singletonList("/tmp/SD0/cont_rec/" + REC_NEW_F), AppHost.dashcam.params(1287));
+		assertTrue(AppHost.waitFor(() -> Collections.singletonList("/tmp/SD0/cont_rec/" + REC_NEW_F).equals(AppHost.dashcam.params(1287)), 10000));
 	}
 
 	@Test

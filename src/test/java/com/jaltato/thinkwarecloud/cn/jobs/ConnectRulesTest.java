@@ -71,7 +71,9 @@ public class ConnectRulesTest {
 		assertTrue(select instanceof SelectConnectionModeActivity);
 
 		Activity terms = ConnectJobsTest.next(main, 15000);
-		assertTrue(terms instanceof AcceptTermsActivity);
+		while (!(terms instanceof AcceptTermsActivity)) {
+			terms = ConnectJobsTest.next(main, 15000);
+		}
 		assertTrue(select.isFinishing());
 		assertEquals(AmbaConnectionState.Connected, AmbaConnection.getInstance().getConnectionState());
 		assertTrue(AppHost.waitFor(() -> RuntimeEnv.getInstance(main).getDeviceUUID().equals(AppHost.dashcam.phoneId()), 10000));

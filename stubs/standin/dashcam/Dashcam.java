@@ -758,19 +758,34 @@ public class Dashcam {
         }
     }
 
-    /** Answers a discovery datagram by connecting to the loopback ip:port it names and sending uuid, model and ip. */
+    /**
+     * Answers a discovery datagram by connecting to the loopback ip:port it names and sending uuid, model and ip. The app
+     * starts its listener and its broadcast at once, so a refused connection is tried again for up to two seconds.
+     */
     private void announce(String ip, int port) {
         byte[] identity = json("uuid", uuid, "model", model, "ip", host).toString().getBytes(StandardCharsets.UTF_8);
         spawn("dashcam-announce", () -> {
-            try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress(InetAddress.getByName(ip), port), 1000);
-                socket.setSoTimeout(2000);
-                OutputStream out = socket.getOutputStream();
-                out.write(identity);
-                out.flush();
-                InputStream in = socket.getInputStream();
-                while (in.read(new byte[1024]) > 0) {
-                    // the app's acknowledgement; the app closes afterwards
+            for (int attempt = 1; ; attempt++) {
+                try (Socket socket = new Socket()) {
+                    socket.connect(new InetSocketAddress(InetAddress.getByName(ip), port), 1000);
+                    socket.setSoTimeout(2000);
+                    OutputStream out = socket.getOutputStream();
+                    out.write(identity);
+                    out.flush();
+                    InputStream in = socket.getInputStream();
+                    while (in.read(new byte[1024]) > 0) {
+                        // the app's acknowledgement; the app closes afterwards
+                    }
+                    return;
+                } catch (java.net.ConnectException refused) {
+                    if (attempt == 20 || !running) {
+                        throw refused;
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
             }
         });

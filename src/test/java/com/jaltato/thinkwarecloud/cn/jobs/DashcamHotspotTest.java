@@ -54,7 +54,7 @@ public class DashcamHotspotTest {
 		main.findViewById(R.id.blackbox_ap).performClick();
 		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof ConnectionSettingFrag, 10000));
 		hotspotScreen();
-		assertEquals("AndroidAP", ((TextView) main.findViewById(R.id.connected_hotspot_name)).getText().toString());
+		assertTrue(AppHost.waitFor(() -> "AndroidAP".equals(((TextView) main.findViewById(R.id.connected_hotspot_name)).getText().toString()), 10000));
 		assertEquals(0, list().getCount());
 
 		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.RIGHT_RIGHT).performClick();

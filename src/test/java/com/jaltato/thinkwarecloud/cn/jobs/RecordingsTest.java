@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jaltato.thinkwarecloud.cn.AppHost;
 import com.jaltato.thinkwarecloud.cn.R;
 import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
+import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaFile;
 import com.jaltato.thinkwarecloud.cn.fragment.MainMenuRecordListFrag;
 import com.jaltato.thinkwarecloud.cn.fragment.RecordListFrag;
@@ -299,9 +300,9 @@ public class RecordingsTest {
 		return text((View) list.getParent()).replace(" | ...", "");
 	}
 
-	/** Taps a view of the main screen once the app is no longer busy. */
+	/** Taps a view of the main screen once the app and the dashcam are no longer busy. */
 	private void tap(int id) {
-		assertTrue(AppHost.waitFor(() -> !busy(), 10000));
+		assertTrue(AppHost.waitFor(() -> !busy() && AmbaConnection.getInstance().isReady(), 10000));
 		main.findViewById(id).performClick();
 	}
 
@@ -311,7 +312,8 @@ public class RecordingsTest {
 
 	/** Taps the menu button of a list row and picks an entry of its menu. */
 	private static void menu(ListView list, int position, int entry) {
-		assertTrue(AppHost.waitFor(() -> !busy(), 10000));
+		// the list shows once its data is in, before the dashcam ends the transfer; a request made before then is dropped
+		assertTrue(AppHost.waitFor(() -> !busy() && AmbaConnection.getInstance().isReady(), 10000));
 		View button = list.getChildAt(position).findViewById(R.id.btn_item_menu);
 		assertTrue(button.isShown());
 		button.performClick();

@@ -42,9 +42,9 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudStandIn;
@@ -94,8 +94,17 @@ public final class AppHost {
 	/**
 	 * The app's singletons outlive a test in this JVM: the search is cancelled, the dashcam session ended, the phone's
 	 * hotspot and location off, the user signed out and the app's tables emptied, so each test starts as a fresh install.
+	 * The screens a test opened close first, as the system closes them, so none of them still listens to the dashcam.
 	 */
 	private static void reset() {
+		for (ActivityController<?> controller : new ArrayList<>(controllers.values())) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// closed already
+			}
+		}
+		controllers.clear();
 		BroadcastManager.getSingleton().cancel();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread instanceof TCPReceiver || thread instanceof UDPBroadcast) {

@@ -124,8 +124,9 @@ public class CloudServiceTest {
 		signIn(main);
 		assertTrue(AppHost.waitFor(() -> AppHost.dialogWith(R.id.popup_btn_2) != null, 10000));
 		AppHost.dialogWith(R.id.popup_btn_1).findViewById(R.id.popup_btn_1).performClick();
-		assertTrue(AppHost.waitFor(() -> "N/N".equals(AppHost.cloud.pushSettings(ANN)), 10000));
-		assertFalse(RuntimeEnv.getInstance(app).getBooleanPref("notification_geofence"));
+		// the app stores the flag once the cloud has answered
+		assertTrue(AppHost.waitFor(() -> "N/N".equals(AppHost.cloud.pushSettings(ANN))
+				&& !RuntimeEnv.getInstance(app).getBooleanPref("notification_geofence"), 10000));
 	}
 
 	@Test

@@ -82,26 +82,29 @@ public final class AppHost {
 	}
 
 	public static void stopStandIns() {
-		reset();
-		if (dashcam != null) {
-			dashcam.stop();
-		}
-		if (cloud != null) {
-			cloud.stop();
+		try {
+			reset();
+		} finally {
+			if (dashcam != null) {
+				dashcam.stop();
+			}
+			if (cloud != null) {
+				cloud.stop();
+			}
 		}
 	}
 
 	/**
 	 * The app's singletons outlive a test in this JVM: the search is cancelled, the dashcam session ended, the phone's
 	 * hotspot and location off, the user signed out and the app's tables emptied, so each test starts as a fresh install.
-	 * The screens a test opened close first, as the system closes them, so none of them still listens to the dashcam.
+	 * The screens a test opened are paused first, as the system pauses them, so none of them still listens to the dashcam.
 	 */
 	private static void reset() {
 		for (ActivityController<?> controller : new ArrayList<>(controllers.values())) {
 			try {
-				controller.pause().stop().destroy();
+				controller.pause();
 			} catch (RuntimeException e) {
-				// closed already
+				// paused already
 			}
 		}
 		controllers.clear();

@@ -84,9 +84,11 @@ public class FirmwareRulesTest {
 		MainActivity main = Support.reachMain();
 		Support.openSupport(main);
 		Support.tapRow(main, R.string.firmware_download);
+		TextView newest = main.findViewById(R.id.firmware_update_info_label);
+		// the connected model's answer is in first, as the app keeps the firmware address of the last answer only
+		assertTrue(AppHost.waitFor(() -> newest.getText().length() > 0, 10000));
 		Spinner models = main.findViewById(R.id.spinner_product_name);
 		models.setSelection(Arrays.asList(main.getResources().getStringArray(R.array.firmware_models)).indexOf("X350"));
-		TextView newest = main.findViewById(R.id.firmware_update_info_label);
 		assertTrue(AppHost.waitFor(() -> newest.getText().toString().contains("2.00.00"), 10000));
 		main.findViewById(R.id.btn_download_firmware).performClick();
 		assertTrue(AppHost.waitFor(() -> Support.popupText().contains("KB)"), 10000));

@@ -66,10 +66,7 @@ public class FirmwareRulesTest {
 	@Test
 	public void aModelWithoutFirmwareOffersNoDownload() throws Exception {
 		AppHost.cloud.setFirmware("F800PRO", "1.03.00", Map.of("F800PRO.bin", new byte[100]));
-		MainActivity main = Support.reachMain();
-		Support.declineNotice(main);
-		Support.openSupport(main);
-		Support.tapRow(main, R.string.firmware_download);
+		MainActivity main = Support.firmwareDownloadScreen();
 		TextView newest = main.findViewById(R.id.firmware_update_info_label);
 		assertTrue(AppHost.waitFor(() -> newest.getText().toString().contains("1.03.00"), 10000));
 		Spinner models = main.findViewById(R.id.spinner_product_name);
@@ -105,10 +102,7 @@ public class FirmwareRulesTest {
 	@Test
 	public void aModelKeepsOneFirmwareZip() throws Exception {
 		AppHost.cloud.setFirmware("F800PRO", "1.03.00", Map.of("F800PRO.bin", new byte[1000]));
-		MainActivity main = Support.reachMain();
-		Support.declineNotice(main);
-		Support.openSupport(main);
-		Support.tapRow(main, R.string.firmware_download);
+		MainActivity main = Support.firmwareDownloadScreen();
 		Support.download(main);
 		Support.popup().findViewById(R.id.popup_btn_1).performClick();
 		main.findViewById(R.id.btn_download_firmware).performClick();
@@ -131,10 +125,7 @@ public class FirmwareRulesTest {
 	public void firmwareDownloadNeedsFiveTimesItsSizeFree() throws Exception {
 		byte[] zip = AppHost.cloud.setFirmware("F800PRO", "1.03.00", Map.of("F800PRO.bin", new byte[100000]));
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, zip.length * 5 / 4096);
-		MainActivity main = Support.reachMain();
-		Support.declineNotice(main);
-		Support.openSupport(main);
-		Support.tapRow(main, R.string.firmware_download);
+		MainActivity main = Support.firmwareDownloadScreen();
 		TextView newest = main.findViewById(R.id.firmware_update_info_label);
 		assertTrue(AppHost.waitFor(() -> newest.getText().toString().contains("1.03.00"), 10000));
 		main.findViewById(R.id.btn_download_firmware).performClick();

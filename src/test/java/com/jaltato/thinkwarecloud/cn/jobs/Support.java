@@ -64,6 +64,15 @@ final class Support {
 		tapRow(main, R.string.menu_customer_support);
 	}
 
+	/** From the launcher to the firmware download screen, the notice of new firmware declined. */
+	static MainActivity firmwareDownloadScreen() {
+		MainActivity main = reachMain();
+		declineNotice(main);
+		openSupport(main);
+		tapRow(main, R.string.firmware_download);
+		return main;
+	}
+
 	/** On the firmware download screen: waits for the newest version, downloads it and waits for the upgrade prompt. */
 	static void download(MainActivity main) {
 		TextView newest = main.findViewById(R.id.firmware_update_info_label);

@@ -46,10 +46,7 @@ public class SupportJobsTest {
 	@Test
 	public void firmwareDownload() throws Exception {
 		byte[] zip = AppHost.cloud.setFirmware("F800PRO", "1.03.00", Map.of("F800PRO.bin", new byte[300000]));
-		MainActivity main = Support.reachMain();
-		Support.declineNotice(main);
-		Support.openSupport(main);
-		Support.tapRow(main, R.string.firmware_download);
+		MainActivity main = Support.firmwareDownloadScreen();
 		TextView newest = main.findViewById(R.id.firmware_update_info_label);
 		assertTrue(AppHost.waitFor(() -> newest.getText().toString().contains("1.03.00"), 10000));
 		main.findViewById(R.id.btn_download_firmware).performClick();

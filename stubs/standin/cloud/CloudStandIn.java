@@ -73,6 +73,7 @@ public class CloudStandIn {
 		String lang = "";
 		String emailReceiveYn = "N";
 		String notificationYn = "N";
+		String pushRegId = "";
 		String geofenceNotiYn = "Y";
 		String emergencyNotiYn = "Y";
 		final String created = now();
@@ -201,6 +202,11 @@ public class CloudStandIn {
 	public synchronized String pushSettings(String email) {
 		Account a = accounts.get(email);
 		return a.geofenceNotiYn + "/" + a.emergencyNotiYn;
+	}
+
+	/** The push channel that the account's phone registered last ("" for none). */
+	public synchronized String pushRegId(String email) {
+		return accounts.get(email).pushRegId;
 	}
 
 	/** Mails sent to the address (confirmation links, temporary passwords), oldest first. */
@@ -584,7 +590,8 @@ public class CloudStandIn {
 				a.updated = now();
 				return "000";
 			case "account.notification.set":
-				a.notificationYn = b.optString("pushRegId").isEmpty() ? "N" : "Y";
+				a.pushRegId = b.optString("pushRegId");
+				a.notificationYn = a.pushRegId.isEmpty() ? "N" : "Y";
 				a.updated = now();
 				return "000";
 			case "blackbox.create": {

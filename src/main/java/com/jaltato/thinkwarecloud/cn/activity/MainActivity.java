@@ -1391,6 +1391,12 @@ public class MainActivity
         // stacked again on the next resume.
         pendingState = 0;
 
+        // The cloud pushes to the channel that the push service bound this app version with.
+        String pushId = BaiduPushManager.getInstance(getApplicationContext()).getPrefChannelId();
+        if (!TextUtils.isEmpty(runtimeEnv.getSessionId()) && !TextUtils.isEmpty(pushId)) {
+            requestPushRegistration(pushId);
+        }
+
         Enums.AmbaConnectionState connState = ambaConnection5.getConnectionState();
 
         switch (connState) {

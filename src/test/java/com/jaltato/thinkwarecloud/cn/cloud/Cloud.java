@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.baidu.android.pushservice.PushManager;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
@@ -20,12 +21,12 @@ import com.jaltato.thinkwarecloud.cn.R;
 import com.jaltato.thinkwarecloud.cn.activity.LauncherActivity;
 import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
-import com.jaltato.thinkwarecloud.cn.database.DatabaseManager;
-import com.jaltato.thinkwarecloud.cn.database.RequestTypeDb;
 import com.jaltato.thinkwarecloud.cn.fragment.TitleBarFrag;
 import com.jaltato.thinkwarecloud.cn.network.entry.PushEntryBase;
 import com.jaltato.thinkwarecloud.cn.network.entry.PushGeoFenceEntry;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,9 +121,14 @@ final class Cloud {
 		shown[0].findViewById(button).performClick();
 	}
 
-	/** Stores a push payload in ta_notification, as the app keeps the pushes it receives. */
-	static void push(PushEntryBase entry) {
-		DatabaseManager.getSingleton(RuntimeEnvironment.getApplication()).requestDataBase(RequestTypeDb.insertNotification, entry);
+	/** The cloud pushes the entry's keys; the push service stand-in hands them to the app's receiver. */
+	static void push(PushEntryBase entry) throws JSONException {
+		JSONObject payload = new JSONObject();
+		for (String key : entry.getKeys()) {
+			payload.put(key, entry.getValue(key));
+		}
+		PushManager.deliver(RuntimeEnvironment.getApplication(), payload.toString());
+		AppHost.idleFor(50);
 	}
 
 	/** The car left the geofence around 31.2, 121.4. */
@@ -137,7 +143,6 @@ final class Cloud {
 		entry.setValue("blackbox_model", "F800PRO");
 		entry.setValue("geofence_state", PushGeoFenceEntry.STATE_GEOFENCE_OUT);
 		entry.setValue("address", "31.200000, 121.400000");
-		entry.setValue("is_new", "Y");
 		return entry;
 	}
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,10 +23,15 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.jaltato.thinkwarecloud.cn.AppHost;
 import com.jaltato.thinkwarecloud.cn.R;
+import com.jaltato.thinkwarecloud.cn.activity.LauncherActivity;
 import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
+import com.jaltato.thinkwarecloud.cn.common.RuntimeEnv;
 import com.jaltato.thinkwarecloud.cn.fragment.TitleBarFrag;
 import com.jaltato.thinkwarecloud.cn.network.entry.PushEmergencyEntry;
+import com.jaltato.thinkwarecloud.cn.network.controller.RequestHelper;
 import com.jaltato.thinkwarecloud.cn.network.entry.PushEntryBase;
+import com.jaltato.thinkwarecloud.cn.network.entry.PushShockVideoEntry;
+import com.jaltato.thinkwarecloud.cn.player.vlc.VlcPlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -226,7 +234,6 @@ public class CloudJobsTest {
 		emergency.setValue("blackbox_model", "F800PRO");
 		emergency.setValue("emergency_lat", "31.230416");
 		emergency.setValue("emergency_lng", "121.473701");
-		emergency.setValue("is_new", "Y");
 		Cloud.push(emergency);
 
 		main.findViewById(R.id.btn_titlebar_right_badge).performClick();
@@ -238,5 +245,53 @@ public class CloudJobsTest {
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		AppHost.returnTo(main, center, MainActivity.REQUEST_CODE_NOTIFICATION);
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).startsWith("Car location | Me | 31.230416, 121.473701"), 10000));
+	}
+
+	@Test
+	public void pushesLightTheBellAndTheirPostedNotificationsOpenTheCarAndTheVideo() throws Exception {
+		Cloud.driveLog(Cloud.CAR, "20250102143000", "31.230416", "121.473701", "90", "42");
+		String record = AppHost.cloud.addShockRecord(Cloud.CAR, "DRIVINGSHOCK_2025_01_03_09_15_00_F.MP4", new byte[] {2});
+		MainActivity main = Cloud.cloudTab();
+		String channel = RuntimeEnv.getInstance(main).getPrefBaiduChannelId();
+		assertFalse(channel.isEmpty());
+		assertTrue(AppHost.waitFor(() -> channel.equals(AppHost.cloud.pushRegId(Cloud.EMAIL)), 10000));
+
+		View badge = main.findViewById(R.id.image_new_badge);
+		assertEquals(View.GONE, badge.getVisibility());
+		Cloud.push(Cloud.geofenceEntry());
+		PushShockVideoEntry shock = new PushShockVideoEntry();
+		shock.setValue("type", PushEntryBase.TYPE_SHOCK_VIDEO);
+		shock.setValue("title", "Family car");
+		shock.setValue("message", "An impact video was uploaded.");
+		shock.setValue("dateTime", "20250103091600");
+		shock.setValue("blackbox_uuid", Cloud.CAR);
+		shock.setValue("blackbox_model", "F800PRO");
+		shock.setValue("record_filename", "DRIVINGSHOCK_2025_01_03_09_15_00_F.MP4");
+		String url = "http://" + RequestHelper.serverUrl + "/record/" + record + "/DRIVINGSHOCK_2025_01_03_09_15_00_F.MP4";
+		shock.setValue("record_playurl", url);
+		Cloud.push(shock);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+
+		main.findViewById(R.id.btn_titlebar_right_badge).performClick();
+		Activity center = AppHost.follow(main);
+		assertTrue(AppHost.screen(center).startsWith("Notifications | X | An impact video was uploaded. | DRIVINGSHOCK_2025_01_03_09_15_00_F.MP4 | "
+				+ "F800PRO | 2025.01.03 AM 09:16 | The car left a geofence. | 31.200000, 121.400000"));
+		center.finish();
+
+		List<Notification> posted = shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications();
+		assertEquals(2, posted.size());
+		for (Notification notification : posted) {
+			notification.contentIntent.send();
+			Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			MainActivity opened = (MainActivity) Cloud.follow(AppHost.launch(LauncherActivity.class, tap), MainActivity.class);
+			if ("An impact video was uploaded.".equals(notification.extras.getString(Notification.EXTRA_TEXT))) {
+				assertTrue(AppHost.waitFor(() -> shadowOf(opened).peekNextStartedActivity() != null, 10000));
+				Intent play = shadowOf(opened).getNextStartedActivity();
+				assertEquals(VlcPlayer.class.getName(), play.getComponent().getClassName());
+				assertEquals(url, play.getStringExtra("videoPath"));
+			} else {
+				assertTrue(AppHost.waitFor(() -> AppHost.screen(opened).startsWith("Car location | Me | 31.230416, 121.473701"), 10000));
+			}
+		}
 	}
 }

@@ -25,7 +25,6 @@ import com.jaltato.thinkwarecloud.cn.database.DatabaseManager;
 import com.jaltato.thinkwarecloud.cn.database.RequestTypeDb;
 import com.jaltato.thinkwarecloud.cn.fragment.TitleBarFrag;
 import com.jaltato.thinkwarecloud.cn.network.entry.PushEntryBase;
-import com.jaltato.thinkwarecloud.cn.network.entry.PushFirmwareEntry;
 import com.jaltato.thinkwarecloud.cn.network.entry.PushShockVideoEntry;
 import com.jaltato.thinkwarecloud.cn.player.vlc.VlcPlayer;
 
@@ -146,14 +145,13 @@ public class CloudRulesTest {
 	}
 
 	@Test
-	public void registeredDashcamsAreRenamedAndRemovedWithTheirNotifications() {
-		Cloud.push(Cloud.geofenceEntry());
-		PushFirmwareEntry firmware = new PushFirmwareEntry();
-		firmware.setValue("type", PushEntryBase.TYPE_FIRMWARE);
-		firmware.setValue("blackbox_model", "F800PRO");
-		firmware.setValue("firmware_version", "9.9.9");
-		Cloud.push(firmware);
+	public void registeredDashcamsAreRenamedAndRemovedWithTheirNotifications() throws Exception {
 		MainActivity main = Cloud.cloudTab();
+		Cloud.push(Cloud.geofenceEntry());
+		PushShockVideoEntry other = new PushShockVideoEntry();
+		other.setValue("type", PushEntryBase.TYPE_SHOCK_VIDEO);
+		other.setValue("blackbox_uuid", Cloud.DASHCAM);
+		Cloud.push(other);
 		main.findViewById(R.id.main_layout_menu_button_setting).performClick();
 		AppHost.idleFor(50);
 		((View) main.findViewById(R.id.list_item_header_subtitle).getParent()).performClick();
@@ -177,11 +175,11 @@ public class CloudRulesTest {
 		assertEquals(List.of(Cloud.DASHCAM), AppHost.cloud.blackboxUuids(Cloud.EMAIL));
 		List<HashMap<String, String>> left = DatabaseManager.getSingleton(main).requestDataBase(RequestTypeDb.readNotification, null);
 		assertEquals(1, left.size());
-		assertEquals(PushEntryBase.TYPE_FIRMWARE, left.get(0).get("type"));
+		assertEquals(Cloud.DASHCAM, left.get(0).get("blackbox_uuid"));
 	}
 
 	@Test
-	public void aShockVideoNotificationPlaysItsVideoAndReadNotificationsClearTheBadge() {
+	public void aShockVideoNotificationPlaysItsVideoAndReadNotificationsClearTheBadge() throws Exception {
 		AppHost.cloud.addShockRecord(Cloud.CAR, "DRIVINGSHOCK_2025_01_02_14_30_00_F.MP4", new byte[] {1});
 		AppHost.cloud.addShockRecord(Cloud.CAR, "DRIVINGSHOCK_2025_01_03_09_15_00_F.MP4", new byte[] {2});
 		PushShockVideoEntry shock = new PushShockVideoEntry();
@@ -193,9 +191,8 @@ public class CloudRulesTest {
 		shock.setValue("blackbox_nickname", "Family car");
 		shock.setValue("blackbox_model", "F800PRO");
 		shock.setValue("record_filename", "DRIVINGSHOCK_2025_01_03_09_15_00_F.MP4");
-		shock.setValue("is_new", "Y");
-		Cloud.push(shock);
 		MainActivity main = Cloud.cloudTab();
+		Cloud.push(shock);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.image_new_badge).getVisibility());
 
 		main.findViewById(R.id.btn_titlebar_right_badge).performClick();

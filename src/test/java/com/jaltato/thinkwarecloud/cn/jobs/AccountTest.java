@@ -28,8 +28,6 @@ import com.jaltato.thinkwarecloud.cn.activity.WithDrawalActivity;
 import com.jaltato.thinkwarecloud.cn.common.RuntimeEnv;
 import com.jaltato.thinkwarecloud.cn.database.DatabaseManager;
 import com.jaltato.thinkwarecloud.cn.fragment.ManageAccountFrag;
-import com.jaltato.thinkwarecloud.cn.network.entry.EntryBase;
-import com.jaltato.thinkwarecloud.cn.network.entry.PushFirmwareEntry;
 import com.jaltato.thinkwarecloud.cn.util.SecurityKeyGenerator;
 
 import org.junit.After;
@@ -219,11 +217,8 @@ public class AccountTest {
 		MainActivity main = mainScreen();
 		signInAsAnn(main);
 		String sid = session();
-		EntryBase alert = new PushFirmwareEntry();
-		alert.setValue("type", "00");
-		alert.setValue("blackbox_model", "F800PRO");
-		alert.setValue("is_new", "Y");
-		DatabaseManager.getSingleton(app).requestDataBase(301, alert);
+		PushManager.deliver(app, "{\"type\":\"01\",\"blackbox_uuid\":\"DASHCAM-UUID-0001\",\"message\":\"The car left a geofence.\"}");
+		AppHost.idleFor(50);
 		assertFalse(DatabaseManager.getSingleton(app).requestDataBase(500, null).isEmpty());
 		signOut(main);
 		assertTrue(DatabaseManager.getSingleton(app).requestDataBase(500, null).isEmpty());

@@ -168,12 +168,12 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Swaps the ViewPager's private scroller for a FixedSpeedScroller by reflection. The field is
-     * looked up as "A", and if it is not found the exception is printed and the default scroller
-     * stays in place.
+     * the support library's "mScroller", and if it is not found the exception is printed and the
+     * default scroller stays in place.
      */
     private void setViewPagerScroller() {
         try {
-            Field mScroller = ViewPager.class.getDeclaredField("A");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             FixedSpeedScroller scroller = new FixedSpeedScroller(viewPager.getContext());
             mScroller.set(viewPager, scroller);

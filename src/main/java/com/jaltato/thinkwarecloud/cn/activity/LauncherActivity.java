@@ -574,7 +574,9 @@ public class LauncherActivity extends BaseActivity implements IBroadcastDeviceLi
 
             if (resultCode.equals("000")) {
                 ArrayList<SignInEntry> body = initWorker.getBodyInfo();
-                String isEnabled = body.get(0).getValue("geofenceYn");
+                // An account with no dashcam answers an empty body, which turns monitoring off as
+                // LoginActivity does.
+                String isEnabled = (body != null && body.size() != 0) ? body.get(0).getValue("geofenceYn") : "N";
 
                 // Only an explicit "Y" or "N" changes the geofence setting. Any other value keeps
                 // the stored one.

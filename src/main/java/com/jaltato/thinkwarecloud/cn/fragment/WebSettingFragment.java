@@ -337,12 +337,12 @@ public class WebSettingFragment extends TigerConfigSubFragment implements AmbaCo
 		}
 
 		/**
-		 * Called off the main thread, yet it builds and shows a dialog directly.
+		 * Called off the main thread; the dialog is built on the main handler.
 		 */
 		@JavascriptInterface
 		public void format()
 		{
-			requestFormat();
+			handler.post(new WebFormatRunnable(this));
 		}
 
 		@JavascriptInterface

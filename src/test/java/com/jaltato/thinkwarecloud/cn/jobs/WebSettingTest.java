@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.webkit.WebView;
 
 import com.jaltato.thinkwarecloud.cn.AppHost;
@@ -32,8 +30,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Dashcam settings through the settings page. Robolectric's WebView runs no JavaScript, so the test plays the page
@@ -58,20 +54,16 @@ public class WebSettingTest {
 
 	private static final String ERASED = "All files on the memory card will be erased.";
 
-	private HandlerThread bridgeThread;
 	private MainActivity main;
 	private WebSettingFragment.AndroidBridge bridge;
 
 	@Before
 	public void setUp() throws Exception {
 		AppHost.startStandIns();
-		bridgeThread = new HandlerThread("JavaBridge");
-		bridgeThread.start();
 	}
 
 	@After
 	public void tearDown() {
-		bridgeThread.quit();
 		AppHost.stopStandIns();
 	}
 
@@ -108,10 +100,10 @@ public class WebSettingTest {
 		AppHost.dialogWith(ERASED).findViewById(R.id.popup_btn_2).performClick();
 		assertEquals("javascript:response_user_noti_ok(\"1\\t0\")", page.getLastLoadedUrl());
 		onBridge(bridge::format);
-		Dialog progress = AppHost.dialogWith(main.getString(R.string.msg_formatting_warning));
-		assertTrue(progress.isShowing());
 		assertTrue(AppHost.waitFor(() -> main.getString(R.string.msg_format_completed).equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(AppHost.dashcam.fileNames("cont_rec").isEmpty());
+		Dialog progress = AppHost.dialog();
+		assertTrue(AppHost.screen(progress.getWindow().getDecorView()).contains(main.getString(R.string.msg_formatting_warning)));
 		assertTrue(AppHost.waitFor(() -> !progress.isShowing(), 10000));
 
 		// ADAS reset, answered the same way.
@@ -159,14 +151,22 @@ public class WebSettingTest {
 		return page;
 	}
 
-	/** Runs one call of the page on the bridge thread and waits for it. */
+	/** Runs one call of the page on a bridge thread, which has no looper as on a phone, and waits for it. */
 	private void onBridge(Runnable call) throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		new Handler(bridgeThread.getLooper()).post(() -> {
-			call.run();
-			done.countDown();
-		});
-		assertTrue(done.await(5, TimeUnit.SECONDS));
+		Throwable[] failed = new Throwable[1];
+		Thread bridgeThread = new Thread(() -> {
+			try {
+				call.run();
+			} catch (Throwable e) {
+				failed[0] = e;
+			}
+		}, "JavaBridge");
+		bridgeThread.start();
+		bridgeThread.join(5000);
+		assertFalse(bridgeThread.isAlive());
+		if (failed[0] != null) {
+			throw new AssertionError(failed[0]);
+		}
 	}
 
 	/** The quoted argument of the last script that called the page's function. */

@@ -141,6 +141,7 @@ public class CloudStandIn {
 						.getBytes(StandardCharsets.UTF_8));
 			}
 		}
+		files.put("www.vendor.example/privacy.html", "<html><body><h1>Privacy Policy</h1></body></html>".getBytes(StandardCharsets.UTF_8));
 	}
 
 	// ---- public API for the start and the tests ----

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
@@ -230,11 +231,16 @@ public final class AppHost {
 		return screen(activity.getWindow().getDecorView());
 	}
 
+	/** The words on the title bar's and the players' buttons, left out of a screen's texts. */
+	private static final Set<Integer> CONTROL_WORDS = Set.of(R.id.btn_titlebar_left, R.id.btn_titlebar_right1,
+			R.id.btn_titlebar_right2, R.id.text_titlebar_badge, R.id.btn_liveview_back, R.id.btn_liveview_audio,
+			R.id.btn_switch_guideline, R.id.btn_switch_front_rear, R.id.btn_back, R.id.btn_player_before, R.id.btn_player_forwad);
+
 	private static void collect(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView) {
+		if (view instanceof TextView && !CONTROL_WORDS.contains(view.getId())) {
 			CharSequence text = ((TextView) view).getText();
 			if (text != null && text.length() > 0) {
 				out.append(text).append(" | ");

@@ -318,6 +318,8 @@ public class GeoFenceAddFrag extends MachLinkFragment
         notiLayout = (LinearLayout) view.findViewById(R.id.frag_geo_fence_add_noti_layout);
         notiLayout.setOnClickListener(this);
         notiText = (TextView) view.findViewById(R.id.frag_geo_fence_add_noti_text);
+        // The first choice is the default, so a geofence saved without choosing has a type.
+        notiText.setText(getResources().getStringArray(R.array.geo_fence_noti)[0]);
 
         mapView = (MapView) view.findViewById(R.id.frag_geo_fence_add_map);
         mapView.showZoomControls(false);

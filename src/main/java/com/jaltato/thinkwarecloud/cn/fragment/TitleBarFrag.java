@@ -172,38 +172,48 @@ public class TitleBarFrag extends Fragment {
 			} else {
 				button.setVisibility(View.VISIBLE);
 				int resId = -1;
+				int textId = -1;
 				switch (type) {
 				case REFRESH:
 					resId = R.drawable.selector_action_refresh;
+					textId = R.string.button_refresh;
 					break;
 				case EDIT:
 					resId = R.drawable.selector_action_edit;
+					textId = R.string.button_edit;
 					break;
 				case BACK:
 					resId = R.drawable.selector_action_back;
+					textId = R.string.button_back;
 					break;
 				case TRASH:
 					resId = R.drawable.selector_action_delete;
+					textId = R.string.common_delete;
 					break;
 				case COPY:
 				case SAVE:
 					resId = R.drawable.selector_action_save;
+					textId = R.string.button_save;
 					break;
 				case CANCEL:
 					resId = R.drawable.selector_action_close;
+					textId = R.string.button_close;
 					break;
 				case MENU:
 					resId = R.drawable.selector_title_btn_menu;
+					textId = R.string.button_menu;
 					break;
 				case ADD:
 					resId = R.drawable.selector_action_add;
+					textId = R.string.button_add;
 					break;
 				default:
 					break;
 				}
-				// ALARM and any unmapped type keep the background the button already had.
+				// ALARM and any unmapped type keep the background and the word the button already had.
 				if (resId != -1) {
 					button.setBackgroundResource(resId);
+					button.setText(textId);
 				}
 			}
 		}

@@ -172,10 +172,6 @@ public class CloudStandIn {
 		accounts.put(email, a);
 	}
 
-	public synchronized void confirmEmail(String email) {
-		accounts.get(email).confirmed = true;
-	}
-
 	public synchronized boolean isConfirmed(String email) {
 		Account a = accounts.get(email);
 		return a != null && a.confirmed;
@@ -244,10 +240,6 @@ public class CloudStandIn {
 
 	public synchronized boolean geofenceMonitoring(String uuid) {
 		return findBlackbox(uuid).geofenceYn.equals("Y");
-	}
-
-	public synchronized void agreeLocationTerms(String uuid, String phoneId) {
-		locationAgreements.add(uuid + "/" + phoneId);
 	}
 
 	public synchronized boolean locationTermsAgreed(String uuid, String phoneId) {

@@ -280,10 +280,6 @@ public class Dashcam {
         return new LinkedHashMap<>(uploads);
     }
 
-    public synchronized boolean isRecording() {
-        return recording;
-    }
-
     /** Every request received on 7878 except the keep-alive ticks (2051), oldest first. */
     public synchronized List<JSONObject> commands() {
         return new ArrayList<>(commands);

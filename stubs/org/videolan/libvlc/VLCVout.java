@@ -1,7 +1,6 @@
 /*
- * Stand-in for libVLC's video output behind IVLCVout: draws nothing; keeps the surface view, the attach
- * state and the window size, calls the surface callbacks on attach/detach and tells the layout listener
- * the video size once playback knows it. Test hooks: getVideoView(), getWindowWidth(), getWindowHeight().
+ * Stand-in for libVLC's video output behind IVLCVout: draws nothing; keeps the attach state, calls the
+ * surface callbacks on attach/detach and tells the layout listener the video size once playback knows it.
  */
 package org.videolan.libvlc;
 
@@ -15,18 +14,14 @@ import java.util.List;
 public class VLCVout implements IVLCVout {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<Callback> callbacks = new ArrayList<>();
-	private SurfaceView videoView;
 	private OnNewVideoLayoutListener layoutListener;
 	private boolean attached;
-	private int windowWidth;
-	private int windowHeight;
 
 	VLCVout() {
 	}
 
 	@Override
 	public void setVideoView(SurfaceView videoView) {
-		this.videoView = videoView;
 	}
 
 	@Override
@@ -57,8 +52,6 @@ public class VLCVout implements IVLCVout {
 
 	@Override
 	public void setWindowSize(int width, int height) {
-		windowWidth = width;
-		windowHeight = height;
 	}
 
 	@Override
@@ -69,18 +62,6 @@ public class VLCVout implements IVLCVout {
 	@Override
 	public void removeCallback(Callback callback) {
 		callbacks.remove(callback);
-	}
-
-	public SurfaceView getVideoView() {
-		return videoView;
-	}
-
-	public int getWindowWidth() {
-		return windowWidth;
-	}
-
-	public int getWindowHeight() {
-		return windowHeight;
 	}
 
 	void videoSize(int width, int height) {

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Baidu map SDK's BaiduMap: draws nothing; keeps the map type, the overlays and the camera
- * (MapStatus) that the app sets, and hands map loads and taps to the app's listeners.
- * Test hooks: getOverlays(), performClick(LatLng), performPoiClick(MapPoi).
+ * Stand-in for the Baidu map SDK's BaiduMap: draws nothing; keeps the overlays and the camera (MapStatus) that
+ * the app sets, and hands map loads and taps to the app's listeners.
+ * Test hooks: getOverlays(), performClick(LatLng).
  */
 package com.baidu.mapapi.map;
 
@@ -26,17 +26,11 @@ public class BaiduMap {
 
 	private final List<OverlayOptions> overlays = new ArrayList<>();
 	private MapStatus status = new MapStatus(null, 12f);
-	private int mapType = MAP_TYPE_NORMAL;
 	private boolean loaded;
 	private OnMapLoadedCallback loadedCallback;
 	private OnMapClickListener clickListener;
 
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
@@ -75,10 +69,6 @@ public class BaiduMap {
 		if (clickListener != null) {
 			clickListener.onMapClick(latLng);
 		}
-	}
-
-	public boolean performPoiClick(MapPoi poi) {
-		return clickListener != null && clickListener.onMapPoiClick(poi);
 	}
 
 	void load() {

@@ -1,15 +1,12 @@
-/* Stand-in for the Baidu map SDK's CircleOptions: centre, radius in metres and fill colour of a circle. */
+/* Stand-in for the Baidu map SDK's CircleOptions: the radius in metres of a circle; centre and colour are not kept. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class CircleOptions extends OverlayOptions {
-	private LatLng center;
 	private int radius;
-	private int fillColor;
 
 	public CircleOptions center(LatLng center) {
-		this.center = center;
 		return this;
 	}
 
@@ -19,19 +16,10 @@ public class CircleOptions extends OverlayOptions {
 	}
 
 	public CircleOptions fillColor(int fillColor) {
-		this.fillColor = fillColor;
 		return this;
-	}
-
-	public LatLng getCenter() {
-		return center;
 	}
 
 	public int getRadius() {
 		return radius;
-	}
-
-	public int getFillColor() {
-		return fillColor;
 	}
 }

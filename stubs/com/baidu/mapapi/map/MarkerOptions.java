@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu map SDK's MarkerOptions: position, icon, anchor and rotation of a marker. */
+/* Stand-in for the Baidu map SDK's MarkerOptions: position, icon and rotation of a marker; the anchor is not kept. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,8 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 	private LatLng position;
 	private BitmapDescriptor icon;
-	private float anchorX = 0.5f;
-	private float anchorY = 1f;
 	private float rotate;
 
 	public MarkerOptions position(LatLng position) {
@@ -21,8 +19,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions anchor(float x, float y) {
-		anchorX = x;
-		anchorY = y;
 		return this;
 	}
 
@@ -37,14 +33,6 @@ public class MarkerOptions extends OverlayOptions {
 
 	public BitmapDescriptor getIcon() {
 		return icon;
-	}
-
-	public float getAnchorX() {
-		return anchorX;
-	}
-
-	public float getAnchorY() {
-		return anchorY;
 	}
 
 	public float getRotate() {

@@ -1,15 +1,11 @@
 package com.jaltato.thinkwarecloud.common.web;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Process-wide registry of the local files shared with an external player.
+ * Process-wide server of the local files shared with an external player. Nothing in the app shares a
+ * file through it, so clearing it has nothing to stop.
  */
 public class SimpleWebServer {
     private static SimpleWebServer sharedServer;
-
-    private final Map<String, String> sharedFiles = new HashMap<String, String>();
 
     public static synchronized SimpleWebServer sharedServer() {
         if (sharedServer == null) {
@@ -22,6 +18,5 @@ public class SimpleWebServer {
      * Stops sharing every file.
      */
     public synchronized void clear() {
-        sharedFiles.clear();
     }
 }

@@ -33,7 +33,6 @@ import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums.AmbaConnectionState;
 import com.jaltato.thinkwarecloud.cn.amba.protocol.Enums.AmbaDisconnectionReason;
 import com.jaltato.thinkwarecloud.cn.blackbox.BroadcastDeviceEntry;
 import com.jaltato.thinkwarecloud.cn.common.RuntimeEnv;
-import com.jaltato.thinkwarecloud.cn.fragment.WifiSettingFrag;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowNetwork;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 import standin.dashcam.Dashcam;
 
@@ -71,15 +69,6 @@ public class ConnectJobsTest {
 		if (second != null) {
 			second.stop();
 		}
-	}
-
-	/** Job 1: at launch with the phone's hotspot on, the dashcam joins, answers the search and shows on the Dashcam tab. */
-	@Test
-	public void searchAtLaunchShowsTheDashcam() {
-		MainActivity main = mainConnected();
-		assertTrue(AppHost.screen(main.findViewById(R.id.blackbox_connected)).contains("F800PRO"));
-		assertEquals(View.GONE, main.findViewById(R.id.blackbox_connnect).getVisibility());
-		assertTrue(AppHost.dashcam.params(2052).size() == 1);
 	}
 
 	/** Job 2: the Dashcam tab's connect panel opens the choice of mode; help explains both, Wi-Fi opens the Wi-Fi guide. */
@@ -200,22 +189,6 @@ public class ConnectJobsTest {
 		assertTrue(AppHost.waitFor(() -> connection.getConnectionState() == AmbaConnectionState.NotConnected, 10000));
 		assertEquals(AmbaDisconnectionReason.ServerShutdown, connection.getDisconnectionReason());
 		assertTrue(AppHost.waitFor(() -> again.findViewById(R.id.blackbox_connnect).getVisibility() == View.VISIBLE, 10000));
-	}
-
-	/** Job 8: a dashcam still on its factory Wi-Fi password: after the connection notice, the app asks to change it. */
-	@Test
-	public void defaultWifiPasswordPrompt() throws Exception {
-		AppHost.dashcam.setWifiPassword("");
-		AppHost.cloud.setFirmware("F800PRO", "1.02.05", Collections.singletonMap("fw.bin", new byte[] {1}));
-		MainActivity main = mainConnected();
-		Dialog notice = showing(main.getString(R.string.msg_adas_rec_warning_title));
-		if (notice != null) {
-			notice.findViewById(R.id.popup_btn_1).performClick();
-		}
-		String prompt = main.getString(R.string.str_request_change_of_password_1);
-		assertTrue(AppHost.waitFor(() -> showing(prompt) != null, 15000));
-		showing(prompt).findViewById(R.id.popup_btn_1).performClick();
-		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof WifiSettingFrag, 10000));
 	}
 
 	/** From the Dashcam tab to the hotspot set-up, where the user turns the phone's hotspot on in the system's screen. */

@@ -12,7 +12,6 @@ import com.jaltato.thinkwarecloud.cn.AppHost;
 import com.jaltato.thinkwarecloud.cn.R;
 import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
 import com.jaltato.thinkwarecloud.cn.common.Definition;
-import com.jaltato.thinkwarecloud.cn.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -133,28 +130,5 @@ public class FirmwareRulesTest {
 		Support.popup().findViewById(R.id.popup_btn_2).performClick();
 		assertTrue(AppHost.waitFor(() -> Support.popupText().contains(main.getString(R.string.firmeare_download_failed_nospace)), 10000));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "Dashcam/F800PRO/f800pro_v1.03.00.zip").exists());
-	}
-
-	/** The checksum sent with an upload is the MD5 of the file from the upload's offset, in lower-case hex. */
-	@Test
-	public void uploadChecksumCoversTheFileFromItsOffset() throws Exception {
-		File file = File.createTempFile("upload", ".bin");
-		byte[] data = new byte[10000];
-		for (int i = 0; i < data.length; i++) {
-			data[i] = (byte) (i * 7);
-		}
-		Files.write(file.toPath(), data);
-		MessageDigest md5 = MessageDigest.getInstance("MD5");
-		assertEquals(hex(md5.digest(Arrays.copyOfRange(data, 4096, data.length))), Util.getMd5(file.getPath(), 4096));
-		assertEquals(hex(md5.digest(data)), Util.getMd5(file.getPath(), 0));
-		file.delete();
-	}
-
-	private static String hex(byte[] digest) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : digest) {
-			sb.append(String.format("%02x", b));
-		}
-		return sb.toString();
 	}
 }

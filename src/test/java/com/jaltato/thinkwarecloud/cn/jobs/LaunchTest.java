@@ -105,6 +105,9 @@ public class LaunchTest {
 		tab(main, R.id.main_layout_menu_button_live, MainMenuLiveFrag.class, R.string.label_cloud_tap_title);
 		tab(main, R.id.main_layout_menu_button_setting, MainMenuSettingFrag.class, R.string.label_more_tap_title);
 		tab(main, R.id.main_layout_menu_button_record_list, BlackboxConnectFrag.class, R.string.label_dashcam_tap_title);
+		assertTrue(AppHost.screen(main.findViewById(R.id.blackbox_connected)).contains("F800PRO"));
+		assertEquals(View.GONE, main.findViewById(R.id.blackbox_connnect).getVisibility());
+		assertEquals(1, AppHost.dashcam.params(2052).size());
 
 		main.onBackPressed();
 		AppHost.idleFor(50);

@@ -24,6 +24,7 @@ import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
 import com.jaltato.thinkwarecloud.cn.fragment.TitleBarFrag;
 import com.jaltato.thinkwarecloud.cn.network.entry.PushEntryBase;
 import com.jaltato.thinkwarecloud.cn.network.entry.PushGeoFenceEntry;
+import com.jaltato.thinkwarecloud.cn.network.entry.PushShockVideoEntry;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,6 +144,19 @@ final class Cloud {
 		entry.setValue("blackbox_model", "F800PRO");
 		entry.setValue("geofence_state", PushGeoFenceEntry.STATE_GEOFENCE_OUT);
 		entry.setValue("address", "31.200000, 121.400000");
+		return entry;
+	}
+
+	/** An impact video of the car was uploaded. */
+	static PushShockVideoEntry shockEntry() {
+		PushShockVideoEntry entry = new PushShockVideoEntry();
+		entry.setValue("type", PushEntryBase.TYPE_SHOCK_VIDEO);
+		entry.setValue("title", "Family car");
+		entry.setValue("message", "An impact video was uploaded.");
+		entry.setValue("dateTime", "20250103091600");
+		entry.setValue("blackbox_uuid", CAR);
+		entry.setValue("blackbox_model", "F800PRO");
+		entry.setValue("record_filename", "DRIVINGSHOCK_2025_01_03_09_15_00_F.MP4");
 		return entry;
 	}
 

@@ -259,14 +259,7 @@ public class CloudJobsTest {
 		View badge = main.findViewById(R.id.image_new_badge);
 		assertEquals(View.GONE, badge.getVisibility());
 		Cloud.push(Cloud.geofenceEntry());
-		PushShockVideoEntry shock = new PushShockVideoEntry();
-		shock.setValue("type", PushEntryBase.TYPE_SHOCK_VIDEO);
-		shock.setValue("title", "Family car");
-		shock.setValue("message", "An impact video was uploaded.");
-		shock.setValue("dateTime", "20250103091600");
-		shock.setValue("blackbox_uuid", Cloud.CAR);
-		shock.setValue("blackbox_model", "F800PRO");
-		shock.setValue("record_filename", "DRIVINGSHOCK_2025_01_03_09_15_00_F.MP4");
+		PushShockVideoEntry shock = Cloud.shockEntry();
 		String url = "http://" + RequestHelper.serverUrl + "/record/" + record + "/DRIVINGSHOCK_2025_01_03_09_15_00_F.MP4";
 		shock.setValue("record_playurl", url);
 		Cloud.push(shock);

@@ -182,15 +182,8 @@ public class CloudRulesTest {
 	public void aShockVideoNotificationPlaysItsVideoAndReadNotificationsClearTheBadge() throws Exception {
 		AppHost.cloud.addShockRecord(Cloud.CAR, "DRIVINGSHOCK_2025_01_02_14_30_00_F.MP4", new byte[] {1});
 		AppHost.cloud.addShockRecord(Cloud.CAR, "DRIVINGSHOCK_2025_01_03_09_15_00_F.MP4", new byte[] {2});
-		PushShockVideoEntry shock = new PushShockVideoEntry();
-		shock.setValue("type", PushEntryBase.TYPE_SHOCK_VIDEO);
-		shock.setValue("title", "Family car");
-		shock.setValue("message", "An impact video was uploaded.");
-		shock.setValue("dateTime", "20250103091600");
-		shock.setValue("blackbox_uuid", Cloud.CAR);
+		PushShockVideoEntry shock = Cloud.shockEntry();
 		shock.setValue("blackbox_nickname", "Family car");
-		shock.setValue("blackbox_model", "F800PRO");
-		shock.setValue("record_filename", "DRIVINGSHOCK_2025_01_03_09_15_00_F.MP4");
 		MainActivity main = Cloud.cloudTab();
 		Cloud.push(shock);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.image_new_badge).getVisibility());

@@ -18,12 +18,12 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaltato.thinkwarecloud.cn.AppHost;
 import com.jaltato.thinkwarecloud.cn.R;
 import com.jaltato.thinkwarecloud.cn.activity.LauncherActivity;
+import com.jaltato.thinkwarecloud.cn.activity.LoginActivity;
 import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
 import com.jaltato.thinkwarecloud.cn.activity.PermissionActivity;
 import com.jaltato.thinkwarecloud.cn.amba.core.AmbaConnection;
@@ -152,24 +152,21 @@ public class LaunchTest {
 
 	@Test
 	public void anExpiredSessionOfAnAccountWithNoDashcamIsRenewedAtTheNextLaunch() {
-		AppHost.cloud.addAccount("ann@mail.example", "annpass12", "Ann", true);
+		AppHost.cloud.addAccount(ConnectJobsTest.EMAIL, ConnectJobsTest.PASSWORD, "Driver", true);
 		MainActivity main = AppHost.launchToMain();
 		AppHost.dialogWith(R.id.popup_btn_1).findViewById(R.id.popup_btn_1).performClick();
 		main.findViewById(R.id.main_layout_menu_button_setting).performClick();
 		AppHost.idleFor(100);
 		((View) main.findViewById(R.id.list_item_header_title).getParent()).performClick();
-		Activity login = AppHost.follow(main);
-		AppHost.idleFor(400);
-		((EditText) login.findViewById(R.id.login_id)).setText("ann@mail.example");
-		((EditText) login.findViewById(R.id.login_password)).setText("annpass12");
-		login.findViewById(R.id.login_btn).performClick();
+		LoginActivity login = (LoginActivity) AppHost.follow(main);
+		ConnectJobsTest.submit(login);
 		assertTrue(AppHost.waitFor(login::isFinishing, 10000));
 		String expired = RuntimeEnv.getInstance(app).getSessionId();
 		AppHost.cloud.expireSessions();
 
 		assertNotNull(AppHost.launchToMain());
 		assertTrue(AppHost.waitFor(() -> !expired.equals(RuntimeEnv.getInstance(app).getSessionId())
-				&& "ann@mail.example".equals(AppHost.cloud.sessionEmail(RuntimeEnv.getInstance(app).getSessionId())), 10000));
+				&& ConnectJobsTest.EMAIL.equals(AppHost.cloud.sessionEmail(RuntimeEnv.getInstance(app).getSessionId())), 10000));
 	}
 
 	private void tab(MainActivity main, int tabId, Class<?> fragment, int title) {

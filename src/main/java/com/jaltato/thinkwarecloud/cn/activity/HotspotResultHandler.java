@@ -33,6 +33,7 @@ class HotspotResultHandler implements AmbaFile.HotspotResuleListener{
 
 		// Replaces the activity's hotspot list with the parsed result.
 		activity.hotspotList = activity.mAmbaConn.getPhoneIdArrayList(failResult);
+		boolean matched = false;
 		for (int i = 0; i < activity.hotspotList.size(); i++) {
 			// Matches on both name and password. Every match sends setPhoneId, and each reply
 			// closes the activity.
@@ -41,7 +42,11 @@ class HotspotResultHandler implements AmbaFile.HotspotResuleListener{
 				AmbaConnection.HotspotList info = (AmbaConnection.HotspotList) activity.hotspotList.get(i);
 				activity.mAmbaConn.setPhoneId(new FinishActivityListener(this), info.index, info.ssid, info.password, activity.mRuntimeEnv.getDeviceUUID()+ info.ssid);
 				Logger.d("JRTEST", "getHotspotList = " + info.toString());
+				matched = true;
 			}
+		}
+		if (!matched) {
+			ProgressDialogUtility.dismissProgressDialog();
 		}
 	}
 

@@ -120,6 +120,7 @@ public class CloudStandIn {
 	private HttpServer server;
 	private int port;
 	private String latestVersion = "1.0.0";
+	private boolean outOfService;
 	private int nextId = 1;
 	private final Map<String, String> salts = new HashMap<>();
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -164,6 +165,11 @@ public class CloudStandIn {
 			server.stop(0);
 			server = null;
 		}
+	}
+
+	/** While on, the server answers every message with its unknown-error code, 100. */
+	public synchronized void outOfService(boolean on) {
+		outOfService = on;
 	}
 
 	public synchronized void addAccount(String email, String password, String nickname, boolean confirmed) {
@@ -433,7 +439,9 @@ public class CloudStandIn {
 		String code;
 		try {
 			JSONObject b = text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
-			if (SESSION_MESSAGES.contains(msg) && a == null) {
+			if (outOfService) {
+				code = "100";
+			} else if (SESSION_MESSAGES.contains(msg) && a == null) {
 				code = sid.isEmpty() ? "120" : "130";
 			} else {
 				String[] out = {session};

@@ -297,6 +297,7 @@ public class LauncherActivity extends BaseActivity implements IBroadcastDeviceLi
                 intent.putExtra(INTENT_REMOTE_VIDEO_URL, remoteVideoUrl);
                 startActivity(intent);
                 finish();
+                return;
             }
 
             // With a dashcam linked, pending broadcast discovery is cancelled before the
@@ -565,6 +566,8 @@ public class LauncherActivity extends BaseActivity implements IBroadcastDeviceLi
             if (retry) {
                 requestInit();
                 requestSignIn();
+            } else if (!resultCode.equals("000")) {
+                startSearchFlow();
             }
         } else if (worker instanceof SignInWorker) {
             String resultMessage = "";

@@ -151,6 +151,12 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void aServerErrorAtStartStillOpensTheMainScreen() {
+		AppHost.cloud.outOfService(true);
+		assertNotNull(AppHost.launchToMain());
+	}
+
+	@Test
 	public void anExpiredSessionOfAnAccountWithNoDashcamIsRenewedAtTheNextLaunch() {
 		AppHost.cloud.addAccount(ConnectJobsTest.EMAIL, ConnectJobsTest.PASSWORD, "Driver", true);
 		MainActivity main = AppHost.launchToMain();

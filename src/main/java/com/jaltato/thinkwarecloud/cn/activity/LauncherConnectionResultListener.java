@@ -38,8 +38,8 @@ class LauncherConnectionResultListener
   }
   
   /**
-   * Does nothing once the activity is finishing; otherwise the finally block always routes, even
-   * after a JSON error.
+   * Does nothing once the activity is finishing; otherwise the finally block routes, even after a
+   * JSON error, unless the catch block has already navigated.
    */
   @Override
   public void onResult(boolean paramBoolean, JSONObject paramJSONObject)
@@ -68,7 +68,7 @@ class LauncherConnectionResultListener
       {
         e.printStackTrace();
         // With neither index nor phone id read, this opens MainActivity, and the finally block
-        // then starts a second navigation.
+        // then does not navigate again.
         if ((TextUtils.isEmpty(index)) && (TextUtils.isEmpty(phoneId)))
         {
           Logger.d("DEVLOG==================", "phoneid, index = null");
@@ -85,7 +85,12 @@ class LauncherConnectionResultListener
       }
       finally
       {
-        // Navigation runs on every path, also when the phone id could not be read
+        // Navigation runs on every path, also when the phone id could not be read, unless the
+        // activity is already finishing
+        if (activity.isFinishing())
+        {
+          return;
+        }
         if (!TextUtils.isEmpty(activity.runtimeEnv.getSessionId()))
         {
           // Models without cloud support get no navigation here on this path.

@@ -271,9 +271,10 @@ public class LocalMediaActivity extends BaseActivity implements
 				fileList.add(curItem.mItem);
 				if(pairList.size() > 0){
 					boolean find = false;
+					ChannelFilePair pair = null;
 					Iterator<ChannelFilePair> itr = pairList.iterator();
 					while(itr.hasNext()){
-						ChannelFilePair pair = itr.next();
+						pair = itr.next();
 						// A pair built by addPairForItem always has exactly one side set, so when
 						// the rear is empty the front is present and can be compared.
 						if(pair.getRearFile() == null){
@@ -305,7 +306,7 @@ public class LocalMediaActivity extends BaseActivity implements
 					}else{
 						//Update current position
 						if (videoIndex == curItem.mItem.index) {
-							currentIndex = pairList.size()-1;
+							currentIndex = pairList.indexOf(pair);
 							if (curItem.mItem.channel == AmbaFile.Channel.Front){
 								pairList.get(currentIndex).setRearFirst(true);
 							}else{
@@ -424,8 +425,8 @@ public class LocalMediaActivity extends BaseActivity implements
 	/**
 	 * Picks which side of the current pair to play. With rearFirst true the front file plays, with
 	 * false the rear file plays. When the chosen side is missing, the other side plays and the
-	 * flag is flipped to match. The title always shows the front file name, so a pair with only a
-	 * rear file has a null front here.
+	 * flag is flipped to match. The title shows the front file name, or the rear file name when
+	 * the pair has no front file.
 	 */
 	final void playCurrentItem() {
 		ChannelFilePair pair = pairList.get(currentIndex);
@@ -445,7 +446,7 @@ public class LocalMediaActivity extends BaseActivity implements
 					videoPath = localSaveDir + pairList.get(currentIndex).getRearFile().file;
 				}
 			}
-			textVideoName.setText(pairList.get(currentIndex).getFrontFile().file);
+			textVideoName.setText((pair.getFrontFile() != null ? pair.getFrontFile() : pair.getRearFile()).file);
 			// The old player must be stopped and released before preparePlayer replaces the
 			// mediaPlayer reference, or its native resources would stay held.
 			mediaPlayer.stop();
@@ -638,12 +639,16 @@ public class LocalMediaActivity extends BaseActivity implements
 
 	/**
 	 * A player is prepared here rather than in surfaceCreated because setDisplay needs a usable
-	 * surface. Each surface change creates another player without releasing the previous one.
+	 * surface. Each surface change releases the previous player and creates another.
 	 */
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		try {
 			preparePlayer();
 		} catch (IOException e) {

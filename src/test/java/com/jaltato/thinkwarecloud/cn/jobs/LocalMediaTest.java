@@ -51,22 +51,7 @@ public class LocalMediaTest {
 	@Test
 	public void playDownloadedVideos() throws Exception {
 		AppHost.mainScreenConnected();
-		File folder = new File(AmbaFile.getLocalSaveDirectory());
-		folder.mkdirs();
-		ArrayList<ListItem> items = new ArrayList<>();
-		for (String name : new String[] {"EVT_2024_01_02_10_00_00_F.MP4", "REC_2024_01_01_10_00_00_F.MP4", "REC_2024_01_01_10_00_00_R.MP4"}) {
-			Files.write(new File(folder, name).toPath(), new byte[3000]);
-			AmbaFile file = AmbaFile.getAmbaFile("c:/down/" + name);
-			file.index = items.size() + 1;
-			file.downloaded = true;
-			items.add(ListItem.newItem(file));
-		}
-		Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("videoPath", new File(folder, "REC_2024_01_01_10_00_00_F.MP4").getPath())
-				.putExtra("videoName", "REC_2024_01_01_10_00_00_F.MP4").putExtra("VideoIndex", 2)
-				.putExtra("parcel", new ParcelableObject(items));
-		LocalMediaActivity player = AppHost.launch(LocalMediaActivity.class, intent);
-		// the system creates the video surface
-		shadowOf((android.view.SurfaceView) player.findViewById(R.id.surface_view)).getFakeSurfaceHolder().emitSurfaceChanged(0, 320, 240);
+		LocalMediaActivity player = play(2, "EVT_2024_01_02_10_00_00_F.MP4", "REC_2024_01_01_10_00_00_F.MP4", "REC_2024_01_01_10_00_00_R.MP4");
 		assertPlaying(player, "REC_2024_01_01_10_00_00_F.MP4");
 		assertEquals("00:01:00", ((TextView) player.findViewById(R.id.text_total_time)).getText().toString());
 		View previous = player.findViewById(R.id.btn_player_before);
@@ -87,6 +72,39 @@ public class LocalMediaTest {
 		assertFalse(previous.isEnabled());
 		next.performClick();
 		assertPlaying(player, "REC_2024_01_01_10_00_00_F.MP4");
+	}
+
+	/** A rear video whose front is listed before another video plays in its own pair; a video with no front file plays under its own name. */
+	@Test
+	public void playRearVideosOfPairsAndOfVideosWithNoFront() throws Exception {
+		AppHost.mainScreenConnected();
+		LocalMediaActivity player = play(3, "REC_2024_01_01_10_00_00_F.MP4", "EVT_2024_01_02_10_00_00_R.MP4", "REC_2024_01_01_10_00_00_R.MP4");
+		assertPlaying(player, "REC_2024_01_01_10_00_00_R.MP4");
+		assertFalse(player.findViewById(R.id.btn_player_before).isEnabled());
+		player.findViewById(R.id.btn_player_forwad).performClick();
+		assertPlaying(player, "EVT_2024_01_02_10_00_00_R.MP4");
+	}
+
+	/** Downloads these videos to the phone and opens the player on the one at this list index (counted from 1), as the downloads list does. */
+	private static LocalMediaActivity play(int videoIndex, String... names) throws Exception {
+		File folder = new File(AmbaFile.getLocalSaveDirectory());
+		folder.mkdirs();
+		ArrayList<ListItem> items = new ArrayList<>();
+		for (String name : names) {
+			Files.write(new File(folder, name).toPath(), new byte[3000]);
+			AmbaFile file = AmbaFile.getAmbaFile("c:/down/" + name);
+			file.index = items.size() + 1;
+			file.downloaded = true;
+			items.add(ListItem.newItem(file));
+		}
+		String name = names[videoIndex - 1];
+		Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("videoPath", new File(folder, name).getPath())
+				.putExtra("videoName", name).putExtra("VideoIndex", videoIndex)
+				.putExtra("parcel", new ParcelableObject(items));
+		LocalMediaActivity player = AppHost.launch(LocalMediaActivity.class, intent);
+		// the system creates the video surface
+		shadowOf((android.view.SurfaceView) player.findViewById(R.id.surface_view)).getFakeSurfaceHolder().emitSurfaceChanged(0, 320, 240);
+		return player;
 	}
 
 	private static void assertPlaying(LocalMediaActivity player, String name) {

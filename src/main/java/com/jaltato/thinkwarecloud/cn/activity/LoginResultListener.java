@@ -69,8 +69,7 @@ class LoginResultListener implements AmbaResultStringListener {
                 // The finally block runs on success, on a parse failure and after the early
                 // return, so the flow always moves on or clears the dialog.
                 if (!TextUtils.isEmpty(this.loginActivity.runtimeEnv.getSessionId())) {
-                    // With a session but no mobile data, neither branch runs and the progress
-                    // dialog stays up.
+                    // With a session but no mobile data, the progress dialog is cleared.
                     if (Util.isMobileConnected()) {
                         if (com.jaltato.thinkwarecloud.cn.common.Util.isSupportCloudFunctionModel(DashcamApplication.getContext(), this.connection.getModelName())) {
                             this.loginActivity.createBlackbox();
@@ -80,6 +79,8 @@ class LoginResultListener implements AmbaResultStringListener {
                             this.loginActivity.sendBroadcast(new Intent("com.jaltato.thinkwarecloud.ACTION_ACCEPT_TERMS"));
                             this.loginActivity.finishLogin();
                         }
+                    } else {
+                        ProgressDialogUtility.dismissProgressDialog();
                     }
                 } else {
                     ProgressDialogUtility.dismissProgressDialog();

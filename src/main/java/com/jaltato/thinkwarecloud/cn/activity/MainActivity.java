@@ -1261,8 +1261,7 @@ public class MainActivity
                 Util.showToast(DashcamApplication.getContext(), getString(R.string.network_error_noti) + " [" + result + "]");
             }
 
-            // The queued terms entry is removed whatever the result.
-            if(!popupQueue.isEmpty()) popupQueue.remove(0);
+            // The queued terms entry was already removed from the queue when the request was sent.
 
         }
 
@@ -1372,7 +1371,7 @@ public class MainActivity
             stackFragment(fragment);
         }else if(pendingState == STATE_MAP_SETTING){
             setMenuButtonStatus(TAB_LIVE);
-            switchToFragment(FRAGMENT_LIVE);
+            selectTab(TAB_LIVE, true);
         }else if(pendingState == STATE_MANAGE_ACCOUNT){
             setMenuButtonStatus(TAB_SETTING);
             selectTab(TAB_SETTING,false);

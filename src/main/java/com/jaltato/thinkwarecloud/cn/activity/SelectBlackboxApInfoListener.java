@@ -72,10 +72,12 @@ class SelectBlackboxApInfoListener
         // Continue on every path, also when the phone id could not be read
         if (!TextUtils.isEmpty(activity.runtimeEnv.getSessionId()))
         {
-          // Without a mobile data connection no request is made and the progress dialog stays
-          // open.
+          // Without a mobile data connection no request is made and the progress dialog is
+          // closed.
           if (Util.isMobileConnected()) {
             activity.requestBlackboxCreate();
+          } else {
+            ProgressDialogUtility.dismissProgressDialog();
           }
         }
         else

@@ -45,6 +45,12 @@ public class LiveFragViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        View mapLayout = ((View) object).findViewById(R.id.frag_main_menu_live_map);
+        Object mapFragment = mapLayout.getTag(R.id.frag_main_menu_live_map);
+        if (mapFragment instanceof MapViewFragment) {
+            activity.getSupportFragmentManager().beginTransaction().remove((MapViewFragment) mapFragment).commit();
+            mapLayout.setTag(R.id.frag_main_menu_live_map, null);
+        }
     }
 
     @Override
@@ -111,6 +117,7 @@ public class LiveFragViewPagerAdapter extends PagerAdapter {
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                 MapViewFragment mapFragment = new MapViewFragment(dataSet.get(position));
                 fragmentTransaction.add(mapContainer.getId(), mapFragment);
+                mapLayout.setTag(R.id.frag_main_menu_live_map, mapFragment);
                 // commit() is asynchronous, so the fragment attaches after this method has added
                 // the page to the pager.
                 fragmentTransaction.commit();

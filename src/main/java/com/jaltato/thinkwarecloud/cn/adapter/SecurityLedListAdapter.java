@@ -87,11 +87,12 @@ public class SecurityLedListAdapter extends ArrayAdapter<SecurityLedListAdapter.
 		if(listItem.animationDrawable != null) {
 			viewHolder.iconImage.setVisibility(View.VISIBLE);
 			viewHolder.iconImage.setBackgroundDrawable(listItem.animationDrawable);
-			// The animation starts only for a checked item that is not already running. Otherwise
-			// it is reset to frame 0 and stopped, and that includes a checked item that is already
-			// running.
-			if (!listItem.animationDrawable.isRunning() && listItem.isChecked) {			
-				listItem.animationDrawable.start();
+			// The animation starts only for a checked item that is not already running. An unchecked
+			// item is reset to frame 0 and stopped; a checked item that is running keeps running.
+			if (listItem.isChecked) {
+				if (!listItem.animationDrawable.isRunning()) {
+					listItem.animationDrawable.start();
+				}
 			} else {
 				listItem.animationDrawable.selectDrawable(0);
 				listItem.animationDrawable.stop();

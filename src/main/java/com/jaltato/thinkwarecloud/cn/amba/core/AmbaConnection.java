@@ -349,9 +349,15 @@ public class AmbaConnection {
             int total = this.deleteContext.files.size();
             int currentFileNumber = this.deleteContext.index;
             // Reached when cancelDeletingFiles changed the state without clearing the index, or
-            // when the list was empty. No final progress is reported in that case.
+            // when the list was empty. An empty list reports (0, 0) and returns to Ready.
             if (currentFileNumber >= total) {
                 Logger.e(logTag, "Canceled?. This is a bug??");
+                if (total == 0) {
+                    this.commandState = AmbaCommandState.Ready;
+                    AmbaFileListener emptyListener = this.deleteContext.listener;
+                    this.deleteContext = null;
+                    emptyListener.onFileProgress(null, 0, 0);
+                }
             } else {
                 AmbaFile file = this.deleteContext.files.get(currentFileNumber);
                 Logger.v(logTag, "Reporting file delete " + currentFileNumber + "/" + total);
@@ -382,6 +388,12 @@ public class AmbaConnection {
     private void onUploadFail(AmbaJsonMessage msg) {
         if (this.uploadContext == null) {
             Logger.e(logTag, "uplaodContext is null on onUploadFail: " + msg.getJsonString());
+            if (this.uploadResponseBlock instanceof SaveSettingBlock) {
+                AmbaResultListener listener = ((SaveSettingBlock) this.uploadResponseBlock).listener;
+                this.uploadResponseBlock = null;
+                this.commandState = AmbaCommandState.Ready;
+                listener.onResult(false);
+            }
         } else {
             Logger.w(logTag, "Upload Fail msg=" + msg.getJsonString());
             this.uploadContext.listener.onUploadError(Enums.AmbaUploadError.ServerReportedFailure);
@@ -932,6 +944,10 @@ public class AmbaConnection {
             int currentFileNumber = this.downloadContext.index;
             if (currentFileNumber >= total) {
                 Logger.e(logTag, "Canceled?. This is a bug??");
+                if (total == 0) {
+                    this.commandState = AmbaCommandState.Ready;
+                    this.downloadContext = null;
+                }
             } else {
                 AmbaFile file = this.downloadContext.files.get(currentFileNumber);
                 this.startDownload(file.getRemoteFilename(), new FileDownloadListener(this, file, currentFileNumber, total));
@@ -1323,8 +1339,8 @@ public class AmbaConnection {
                 return;
             }
 
-            // setting is read without a null check here, so this line needs a loaded setting.
-            Logger.d("DEVLOG", this.setting.get_version());
+            // Logs the firmware version, which is empty without a loaded setting.
+            Logger.d("DEVLOG", firmwareVersion);
             String param = "phone_id_set" + ";" + phoneType + "," + os + "," + version + "," + appVersion;
             Log.d("check", "check param = " + param);
             this.sendCommandWithParam(2049, param, new ResultResponseBlock(this, listener));

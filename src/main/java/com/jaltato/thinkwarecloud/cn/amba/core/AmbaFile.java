@@ -261,10 +261,16 @@ public class AmbaFile {
     @Nullable
     public static AmbaFile getAmbaFile(String path) {
         Matcher m = PATTERN.matcher(path);
-        if (m.find() || PATTERN2.matcher(path).find()) {
+        Matcher m2 = PATTERN2.matcher(path);
+        boolean dirMatch = m.find();
+        if (dirMatch || m2.find()) {
             AmbaFile dirFile = new AmbaFile();
             dirFile.path = path;
-            dirFile.setParts(m);
+            if (dirMatch) {
+                dirFile.setParts(m);
+            } else {
+                dirFile.setUrlParts(m2);
+            }
             return dirFile;
         } else {
             return null;

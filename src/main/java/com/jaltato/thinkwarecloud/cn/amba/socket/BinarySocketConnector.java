@@ -141,8 +141,8 @@ public class BinarySocketConnector extends Thread {
             } else {
                 // Pre-21 path: the DHCP gateway is taken as the device address and replaces the
                 // serverIpAddress argument.
-                serverIpAddress = formatIpv4(wm.getDhcpInfo().gateway);
-                Logger.v(TAG, "<K>Gateway Address = " + serverIpAddress + " Hex = " + Integer.toHexString(hexAddress));
+                this.serverIpAddress = formatIpv4(wm.getDhcpInfo().gateway);
+                Logger.v(TAG, "<K>Gateway Address = " + this.serverIpAddress + " Hex = " + Integer.toHexString(hexAddress));
                 super.start();
                 return true;
             }

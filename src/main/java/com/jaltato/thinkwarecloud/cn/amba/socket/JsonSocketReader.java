@@ -6,12 +6,14 @@ import com.jaltato.thinkwarecloud.cn.amba.message.AmbaJsonMessage;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonSocketReader extends SocketReader {
     private static final String TAG4 = "JsonSocketReader";
+    private byte[] pending = new byte[0];
     public JsonSocketReader(InputStream is,
                             JsonSocketReaderListener listener) {
         super(is, listener);
@@ -36,8 +38,8 @@ public class JsonSocketReader extends SocketReader {
     }
 
     /**
-     * Splits only on the exact "}{" sequence. A braces pair inside a string value, or a message
-     * split across reads, breaks parsing. For example, {"a":1}{"b":2} becomes two messages.
+     * Splits only on the exact "}{" sequence. A braces pair inside a string value breaks
+     * parsing. For example, {"a":1}{"b":2} becomes two messages.
      */
     private void splitAndParse(String str) {    // 이어 붙은 JSON 객체를 분리하고 파싱
         int delim = str.indexOf("}{") + 1;
@@ -52,11 +54,38 @@ public class JsonSocketReader extends SocketReader {
     @Override
     protected void onBytesRead(byte[] buf, int count) {
         try {
-            String str = new String(buf, 0, count, "UTF-8");
-            splitAndParse(str);
+            byte[] data = new byte[pending.length + count];
+            System.arraycopy(pending, 0, data, 0, pending.length);
+            System.arraycopy(buf, 0, data, pending.length, count);
+            int end = completeLength(data);
+            pending = Arrays.copyOfRange(data, end, data.length);
+            if (end > 0) {
+                String str = new String(data, 0, end, "UTF-8");
+                splitAndParse(str);
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+    }
+
+    private static int completeLength(byte[] data) {
+        int depth = 0, end = 0;
+        boolean inString = false, escaped = false;
+        for (int i = 0; i < data.length; i++) {
+            byte b = data[i];
+            if (inString) {
+                if (escaped) escaped = false;
+                else if (b == '\\') escaped = true;
+                else if (b == '"') inString = false;
+            } else if (b == '"') {
+                inString = true;
+            } else if (b == '{') {
+                depth++;
+            } else if (b == '}' && depth > 0 && --depth == 0) {
+                end = i + 1;
+            }
+        }
+        return (depth == 0 && !inString) ? data.length : end;
     }
 
     public interface JsonSocketReaderListener extends SocketReader.SocketReaderListener {

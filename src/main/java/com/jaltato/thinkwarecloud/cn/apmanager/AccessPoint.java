@@ -310,9 +310,11 @@ public class AccessPoint implements Comparable<AccessPoint>, Parcelable {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
+		if (list == null)
+			return -1;
 		String ssidText = "\"".concat(ssid).concat("\"");
 		for (WifiConfiguration c : list) {
-			// Takes the first saved entry with the same SSID; a null list or entry SSID would
+			// Takes the first saved entry with the same SSID; a null entry SSID would
 			// throw here.
 			if (c.SSID.equals(ssidText)) {
 				return c.networkId;

@@ -33,11 +33,13 @@ public class AmbaFileManager {
     private Context context;
     // Newest records first
     private Comparator<RecListItem> recordComparator = new Comparator<RecListItem>() {
-        // Never returns 0, so equal times are ordered by call order alone; a stable order for
-        // equal timestamps is not kept.
+        // Equal times return 0, so the stable sort keeps their order from the file.
         public int compare(RecListItem object1, RecListItem object2) {
             if (object1.getTime() < object2.getTime()) {
                 return 1;
+            }
+            if (object1.getTime() == object2.getTime()) {
+                return 0;
             }
             return -1;
         }

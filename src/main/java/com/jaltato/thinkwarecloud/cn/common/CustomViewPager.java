@@ -23,9 +23,8 @@ public class CustomViewPager extends ViewPager {
         
         try {
             if(swipeEnabled) {
-               // When enabled, every touch is intercepted from the children, not only horizontal
-               // drags.
-               return true;
+               // When enabled, only the pager's own swipe drags are intercepted from the children.
+               return super.onInterceptTouchEvent(event);
             } else {
                return false;
             }

@@ -441,6 +441,7 @@ public class RuntimeEnv {
 		this.bssid = bssid;
 		
 		savePref(savedSsidKey, this.ssid);
+		savePref(savedBssidKey, this.bssid);
 		
 		Logger.d(TAG, "SSID=" + ssid + ", BSSID=" + bssid + " saved");
 	}

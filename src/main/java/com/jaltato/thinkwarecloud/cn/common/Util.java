@@ -218,7 +218,7 @@ public class Util {
     }
 
     public static String formatIpv4(int ipv4) {
-        return String.format("%d.%d.%d.%d", new Object[]{Integer.valueOf(ipv4 & 255), Integer.valueOf((65280 & ipv4) >> 8), Integer.valueOf((16711680 & ipv4) >> 16), Integer.valueOf((-16777216 & ipv4) >> 24)});
+        return String.format("%d.%d.%d.%d", new Object[]{Integer.valueOf(ipv4 & 255), Integer.valueOf((65280 & ipv4) >> 8), Integer.valueOf((16711680 & ipv4) >> 16), Integer.valueOf((-16777216 & ipv4) >>> 24)});
     }
 
     /**

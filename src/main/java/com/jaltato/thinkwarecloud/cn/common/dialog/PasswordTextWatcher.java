@@ -24,10 +24,13 @@ class PasswordTextWatcher implements TextWatcher {
         boolean removed = false;
         // walk backwards so deleting a char does not shift the ones still to check
         for (int index = editable.length() - 1; index >= 0; --index) {
+            if (index >= editable.length()) {
+                continue;
+            }
             char ch = editable.charAt(index);
             if (!Util.isPasswordCode(ch)) {
-                // Deleting from the Editable re-enters afterTextChanged; the nested pass finds
-                // nothing to remove, so it ends there.
+                // Deleting from the Editable re-enters afterTextChanged; the nested pass may
+                // shorten the text, so indexes past the end are skipped above.
                 editable.delete(index, index + 1);
                 Logger.d("PasswordDialog", "Unacceptable char = " + String.valueOf((int) ch));
                 removed = true;

@@ -213,7 +213,7 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 this.bitmap = null;
             }
 
-            this.bitmap = Bitmap.createBitmap(source);
+            this.bitmap = source.copy(source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888, source.isMutable());
         }
     }
 

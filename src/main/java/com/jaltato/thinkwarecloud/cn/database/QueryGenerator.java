@@ -99,9 +99,9 @@ public class QueryGenerator {
     public void createQuery() {
         switch (request.requestType) {
             case RequestTypeDb.createTableAll:
-                // createTable only returns its string, so this case adds nothing to the queue.
-                createTable("ta_notification", DatabaseValue.COLUMN_LIST_NOTIFICATION);
-                createTable("ta_firmware", DatabaseValue.COLUMN_LIST_FIRMWARE);
+                // createTable only returns its string, so each result is queued here.
+                queries.add(createTable("ta_notification", DatabaseValue.COLUMN_LIST_NOTIFICATION));
+                queries.add(createTable("ta_firmware", DatabaseValue.COLUMN_LIST_FIRMWARE));
                 break;
             case RequestTypeDb.initTableAll:
                 deleteRecord("ta_notification", null);
@@ -111,10 +111,8 @@ public class QueryGenerator {
                 deleteRecord("ta_notification", null);
                 break;
             case RequestTypeDb.initTableFirmware:
-                // ta_notification is also cleared here, and ta_firmware ends up with two identical
-                // DELETE statements.
+                // ta_firmware ends up with two identical DELETE statements.
                 deleteRecord("ta_firmware", null);
-                deleteRecord("ta_notification", null);
                 deleteRecord("ta_firmware", null);
                 break;
             case RequestTypeDb.insertNotification:

@@ -22,7 +22,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             AmbaConnection.getInstance().startFirmwareUpgrade("", new CleanupTempListener(this));
         }
         // Returns false so the dialog's default key handling still runs after the upgrade is

@@ -79,6 +79,7 @@ public class FirmwareManager {
 
 	private String modelName = "";
 	private String firmwareVersion = "";
+	private String firmwareUrl;
 
 	private ArrayList<Enums.AmbaModel> models = new ArrayList<Enums.AmbaModel>();
 
@@ -109,7 +110,7 @@ public class FirmwareManager {
 		Enums.AmbaModel model;
 		String localVersion;
 		String remoteVersion;
-		static String firmwareUrl;
+		String firmwareUrl;
 
 		long timestamp;
 
@@ -143,7 +144,7 @@ class FileSizeThread extends Thread {
                 String safeFileUrl = String.format(SMART_GUIDE_URL_FORMAT, AmbaConnection.getInstance().getSetting().get_local_id());
                 u = new URL(safeFileUrl);
             } else {
-                u = new URL(ModelVersion.firmwareUrl);
+                u = new URL(firmwareUrl);
             }
 
             connection = (HttpURLConnection) u.openConnection();
@@ -169,8 +170,11 @@ class FileSizeThread extends Thread {
                 throw new MalformedURLException("NO HTTP 200 OK");
             }
             connection.disconnect();
-        } catch (MalformedURLException e) {
-            Util.showToast(DashcamApplication.getContext(), DashcamApplication.getContext().getResources().getString(R.string.firmeare_download_failed_general));
+        } catch (final IOException e) {
+            // A bad address or an answer other than 200 is a failed download; any other error is a
+            // network error.
+            int message = e instanceof MalformedURLException ? R.string.firmeare_download_failed_general : R.string.network_error_noti;
+            Util.showToast(DashcamApplication.getContext(), DashcamApplication.getContext().getResources().getString(message));
             e.printStackTrace();
             if (listener != null) {
                 if (listener instanceof Fragment) {
@@ -184,10 +188,6 @@ class FileSizeThread extends Thread {
                 }
                 listener.getFileSize(0);
             }
-        } catch (final IOException e) {
-            Util.showToast(DashcamApplication.getContext(), DashcamApplication.getContext().getResources().getString(R.string.firmeare_download_failed_general));
-            e.printStackTrace();
-            Util.showToast(DashcamApplication.getContext(), DashcamApplication.getContext().getResources().getString(R.string.network_error_noti));
         }
     }
 
@@ -218,11 +218,11 @@ class FileSizeThread extends Thread {
                         String version = com.jaltato.thinkwarecloud.cn.util.Util.byteArrayToHex(buffer);
                         parseSafeVersion(version, listener);
                     }
-                    listener.onResult(false);
+                    connection.disconnect();
+                    listener.onResult(true);
+                    return;
                 }
                 connection.disconnect();
-				listener.onResult(true);
-				return;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -460,10 +460,12 @@ class FileSizeThread extends Thread {
 				mv.remoteVersion = ver;
                 firmwareVersion = mv.remoteVersion;
 				mv.firmwareUrl = json.getString("FirmUrl");
+				firmwareUrl = mv.firmwareUrl;
 			} else {
 				mv.remoteVersion = null;
                 firmwareVersion = null;
 				mv.firmwareUrl = null;
+				firmwareUrl = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -525,6 +527,9 @@ class FileSizeThread extends Thread {
 		ModelVersion mv = modelInfos.get(model);
 		if (mv == null){
 			mv = new ModelVersion(version, localId);
+		} else {
+			mv.localVersion = version;
+			mv.localId = localId;
 		}
 
 		modelInfos.put(model, mv);

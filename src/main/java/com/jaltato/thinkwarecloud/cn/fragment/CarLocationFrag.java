@@ -128,7 +128,7 @@ public class CarLocationFrag extends MachLinkFragment implements View.OnClickLis
             if(!TextUtils.isEmpty(driveLogs.get(0).getValue("lat")) && !TextUtils.isEmpty(driveLogs.get(0).getValue("lng")))
                 carlatLng = new LatLng(Double.parseDouble(driveLogs.get(0).getValue("lat")),
                         Double.parseDouble(driveLogs.get(0).getValue("lng")));
-            if(!TextUtils.isEmpty(driveLogs.get(0).getValue("azimuth")))
+            if(carlatLng != null && !TextUtils.isEmpty(driveLogs.get(0).getValue("azimuth")))
             {
                 // Car icon is rotated by the logged heading
                 MarkerOptions options= new MarkerOptions().position(carlatLng).rotate(Float.parseFloat(driveLogs.get(0).getValue("azimuth")));
@@ -303,9 +303,12 @@ public class CarLocationFrag extends MachLinkFragment implements View.OnClickLis
                         String resultType = headerProperty.get(KEY_TYPE);
                         updateMapView(headerProperty.get(KEY_TYPE));
 
-                        LatLng carlatLng = new LatLng(Double.parseDouble(driveLogs.get(0).getValue("lat")),
-                                Double.parseDouble(driveLogs.get(0).getValue("lng")));
-                        reverseGeocode(carlatLng);
+                        if(!TextUtils.isEmpty(driveLogs.get(0).getValue("lat")) && !TextUtils.isEmpty(driveLogs.get(0).getValue("lng")))
+                        {
+                            LatLng carlatLng = new LatLng(Double.parseDouble(driveLogs.get(0).getValue("lat")),
+                                    Double.parseDouble(driveLogs.get(0).getValue("lng")));
+                            reverseGeocode(carlatLng);
+                        }
 
                         String countryCode = Util.getCountryCode();
                         // UK and US users see mph. Speed is multiplied by 0.621 and rounded, so
@@ -337,6 +340,7 @@ public class CarLocationFrag extends MachLinkFragment implements View.OnClickLis
     @Override
     public void onListFailed(AbstractContentListWorker worker, ContentListRequest params) {
         Logger.d("CHECKS", "onListFailed(" + worker + ", " + params + ")");
+        hideFullProgress();
     }
 
     @Override
@@ -351,18 +355,21 @@ public class CarLocationFrag extends MachLinkFragment implements View.OnClickLis
     @Override
     public void onNetworkBlock(AbstractContentListWorker worker, ContentListRequest params) {
         Logger.d("CHECKS", "onNetworkBlock(" + worker + ", " + params + ")");
+        hideFullProgress();
         com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(), getString(R.string.network_error_noti));
     }
 
     @Override
     public void onNetworkFailed(AbstractContentListWorker worker, ContentListRequest params) {
         Logger.d("CHECKS", "onNetworkFailed(" + worker + ", " + params + ")");
+        hideFullProgress();
         com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(), getString(R.string.network_error_noti));
     }
 
     @Override
     public void onParsingException(AbstractContentListWorker worker, ContentListRequest params) {
         Logger.d("CHECKS", "onParsingException(" + worker + ", " + params + ")");
+        hideFullProgress();
         com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(), getString(R.string.network_error_noti));
     }
 
@@ -399,6 +406,7 @@ public class CarLocationFrag extends MachLinkFragment implements View.OnClickLis
     @Override
     public void onSessionExpired(AbstractContentListWorker worker, ContentListRequest params) {
         Logger.d("CHECKS", "onSessionExpired(" + worker + ", " + params + ")");
+        hideFullProgress();
     }
 
     /**

@@ -21,8 +21,8 @@ class CarLocationReceiver extends LocationUtility.MyLocationListenner {
 	public void onReceiveLocation(BDLocation bdLocation) {
 		super.onReceiveLocation(bdLocation);
 		StringBuilder message = new StringBuilder().append("requestUpdateLocation(");
-		// bdLocation is dereferenced here, before the null check below.
-		String locationText = bdLocation.toString();
+		// bdLocation may still be null here; it is checked below.
+		String locationText = String.valueOf(bdLocation);
 		Log.d("CarLocationFrag", message.append(locationText).append(")").toString());
 		if (locationFrag.isAdded() && bdLocation != null) {
 			// Removes pending message 0 before the map is updated.

@@ -53,6 +53,8 @@ public class GeoFenceSettingFrag extends MachLinkFragment implements View.OnClic
 
     private Handler handler = new Handler();
 
+    private boolean pendingMonitoringGeofence;
+
     /**
      * Starts empty so the list request is skipped when no uuid argument is given.
      */
@@ -90,17 +92,18 @@ public class GeoFenceSettingFrag extends MachLinkFragment implements View.OnClic
         String body = JsonUtil.mapToJsonString(bodyMap);
 
         HashMap<String, String> headerProperty = new HashMap<>();
-        // The list position travels with the request so the delete response knows which local
-        // entry to remove.
+        // The list position and geofence id travel with the request; the delete response removes
+        // the local entry with that id.
         headerProperty.put("position", String.valueOf(index));
+        headerProperty.put("geofenceId", geoFenceList.get(index).getValue("geofenceId"));
 
         RequestHelper.requestSgw("geofence.delete", url, body, this, headerProperty, this.handler);
     }
 
     void requestMonitoringModify(boolean useYn) {
-        // The local flag is set before the server answers, and the modify response reads it back
-        // to choose the button text.
-        RuntimeEnv.getInstance(this.getActivity()).setMonitoringGeofence(useYn);
+        // The requested value is kept until the server answers; the modify response stores it in
+        // the local flag and reads it back to choose the button text.
+        pendingMonitoringGeofence = useYn;
 
         String geofenceMonitoringModifyUrl = RequestHelper.getServerUrl();
         String url = String.format(this.getResources().getString(R.string.request_geofence_monitoring_modify), geofenceMonitoringModifyUrl);
@@ -240,6 +243,7 @@ public class GeoFenceSettingFrag extends MachLinkFragment implements View.OnClic
             if (TextUtils.equals(errorCode, "000"))
             {
                 RuntimeEnv env = RuntimeEnv.getInstance(this.getActivity());
+                env.setMonitoringGeofence(pendingMonitoringGeofence);
                 boolean useYn = env.getMonitoringGeofence();
 
                 String useYnStr = useYn ? "Y":"N";
@@ -262,12 +266,14 @@ public class GeoFenceSettingFrag extends MachLinkFragment implements View.OnClic
             {
                 HashMap<String, String> headerProperty = req.getHeaderProperty();
                 if(headerProperty != null) {
-                    int position = Integer.parseInt(headerProperty.get("position"));
+                    int position = indexOfGeoFence(headerProperty.get("geofenceId"));
                     // The flag is read before removal so it survives when the last entry is
                     // deleted.
                     String geofenceYn = geoFenceList.get(0).getValue("geofenceYn");
 
-                    geoFenceList.remove(position);
+                    if(position >= 0) {
+                        geoFenceList.remove(position);
+                    }
 
                     // When the last fence is deleted, a placeholder entry holding only uuid and
                     // geofenceYn is put back, matching the empty form the server sends.
@@ -289,6 +295,15 @@ public class GeoFenceSettingFrag extends MachLinkFragment implements View.OnClic
                 Util.showToast(DashcamApplication.getContext(), getString(R.string.network_error_noti) + " [" + errorCode + "]");
             }
         }
+    }
+
+    private int indexOfGeoFence(String geofenceId) {
+        for(int i = 0; i < geoFenceList.size(); i++) {
+            if(TextUtils.equals(geoFenceList.get(i).getValue("geofenceId"), geofenceId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override

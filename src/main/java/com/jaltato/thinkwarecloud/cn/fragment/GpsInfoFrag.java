@@ -34,6 +34,13 @@ public class GpsInfoFrag extends MachLinkFragment {
 
     private boolean paused = false;
 
+    private final Runnable pollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            startStatusPolling();
+        }
+    };
+
     private TitleBarFrag.TitlebarListener titlebarListener = new TitleBarFrag.TitlebarListener() {
         @Override
         public void onButton(TitleBarFrag.ButtonIndex index, TitleBarFrag.ButtonType buttonType) {
@@ -69,12 +76,8 @@ public class GpsInfoFrag extends MachLinkFragment {
 
         // The delay is posted on a view of this fragment, so each tick runs on the UI thread; the
         // interval is 1000 ms.
-        connectionStateText.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startStatusPolling();
-            }
-        }, 1000);
+        connectionStateText.removeCallbacks(pollRunnable);
+        connectionStateText.postDelayed(pollRunnable, 1000);
     }
     /**
      * Only a request is sent here; the screen is redrawn from the cached status when
@@ -202,8 +205,7 @@ public class GpsInfoFrag extends MachLinkFragment {
 
         //only cached one
         showCachedGpsStatus();
-        // Each call to onResume starts another polling chain, and earlier chains keep running
-        // while the fragment stays added.
+        // Each call to onResume restarts the single polling chain, replacing any pending tick.
         startStatusPolling();
     }
 }

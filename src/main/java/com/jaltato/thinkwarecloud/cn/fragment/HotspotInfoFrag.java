@@ -97,6 +97,12 @@ public class HotspotInfoFrag extends MachLinkFragment implements View.OnClickLis
 		nameEdit = (EditText)root.findViewById(R.id.et_network_name);
 		passwordEdit = (EditText)root.findViewById(R.id.et_network_password);
 
+		Bundle arguments = getArguments();
+		if(arguments != null){
+			nameEdit.setText(arguments.getString(KEY_HOTSPOT_SSID));
+			passwordEdit.setText(arguments.getString(KEY_HOTSPOT_PASSWORD));
+		}
+
 		Util.applyTypefaceRecursive((ViewGroup) root, RuntimeEnv.getInstance(mActivity).getTypeface());
 		return root;
 	}
@@ -143,16 +149,13 @@ public class HotspotInfoFrag extends MachLinkFragment implements View.OnClickLis
 
 		Bundle arguments = getArguments();
 		if(arguments != null){
-			// The arguments are read again on every resume, so the fields are refilled with the
-			// stored values and any text typed before a pause is lost.
+			// The arguments are read again on every resume; the fields are filled once in
+			// onCreateView, so text typed before a pause is kept.
 			index = arguments.getInt(KEY_HOTSPOT_INDEX);
 			ssid = arguments.getString(KEY_HOTSPOT_SSID);
 			this.password = arguments.getString(KEY_HOTSPOT_PASSWORD);
 			
 			this.mTitlebar.setTitle(ssid);
-			
-			nameEdit.setText(ssid);
-			passwordEdit.setText(password);
 		}
 	}
 

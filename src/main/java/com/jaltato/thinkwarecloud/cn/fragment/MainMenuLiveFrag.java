@@ -62,12 +62,14 @@ public class MainMenuLiveFrag extends MachLinkFragment implements View.OnClickLi
     public void onSessionExpired(AbstractContentListWorker paramAbstractListWorker,
                                  ContentListRequest paramContentListRequest) {
         Logger.d("CHECKS", "onSessionExpired(" + paramAbstractListWorker + ", " + paramContentListRequest + ")");
+        hideFullProgress();
     }
 
     @Override
     public void onParsingException(AbstractContentListWorker paramAbstractListWorker,
                                    ContentListRequest paramContentListRequest) {
         Logger.d("CHECKS", "onParsingException(" + paramAbstractListWorker + ", " + paramContentListRequest + ")");
+        hideFullProgress();
         com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(),
                 getString(R.string.network_error_noti));
     }
@@ -76,6 +78,7 @@ public class MainMenuLiveFrag extends MachLinkFragment implements View.OnClickLi
     public void onNetworkFailed(AbstractContentListWorker paramAbstractListWorker,
                                 ContentListRequest paramContentListRequest) {
         Logger.d("CHECKS", "onNetworkFailed(" + paramAbstractListWorker + ", " + paramContentListRequest + ")");
+        hideFullProgress();
         com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(),
                 getString(R.string.network_error_noti));
     }
@@ -84,6 +87,7 @@ public class MainMenuLiveFrag extends MachLinkFragment implements View.OnClickLi
     public void onNetworkBlock(AbstractContentListWorker paramAbstractListWorker,
                                ContentListRequest paramContentListRequest) {
         Logger.d("CHECKS", "onNetworkBlock(" + paramAbstractListWorker + ", " + paramContentListRequest + ")");
+        hideFullProgress();
         com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(),
                 getString(R.string.network_error_noti));
     }
@@ -92,6 +96,7 @@ public class MainMenuLiveFrag extends MachLinkFragment implements View.OnClickLi
     public void onListFailed(AbstractContentListWorker paramAbstractListWorker,
                              ContentListRequest paramContentListRequest) {
         Logger.d("CHECKS", "onListFailed(" + paramAbstractListWorker + ", " + paramContentListRequest + ")");
+        hideFullProgress();
     }
 
     /**
@@ -213,8 +218,8 @@ public class MainMenuLiveFrag extends MachLinkFragment implements View.OnClickLi
             }
 
             position = Integer.parseInt(obj.toString());
-            // The progress shown here is hidden in onListCompleted, which calls hideFullProgress
-            // only for DriveLogWorker replies.
+            // The progress shown here is hidden in onListCompleted for DriveLogWorker replies, or
+            // in the failure callbacks.
             showFullProgress();
             requestDriveLogList(driveLogs.get(position).getValue("uuid"));
             return;
@@ -309,7 +314,7 @@ public class MainMenuLiveFrag extends MachLinkFragment implements View.OnClickLi
                         }
                     } else {
                         com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(),
-                                getString(R.string.network_error_noti) + " [" + code + "]");
+                                DashcamApplication.getContext().getString(R.string.network_error_noti) + " [" + code + "]");
                     }
 
                     viewPager.setAdapter(liveAdapter);
@@ -318,13 +323,13 @@ public class MainMenuLiveFrag extends MachLinkFragment implements View.OnClickLi
                     // gets none.
                     if (driveLogs != null && driveLogs.size() > 1) {
                         mapIndicator.setViewPager(viewPager,
-                                getResources().getDimensionPixelSize(R.dimen.y18),
-                                getResources().getDimensionPixelSize(R.dimen.y24));
+                                DashcamApplication.getContext().getResources().getDimensionPixelSize(R.dimen.y18),
+                                DashcamApplication.getContext().getResources().getDimensionPixelSize(R.dimen.y24));
                     }
                 } else {
                     if (TextUtils.equals(code, "000")) {
                         //uuid update
-                        if (driveLogs != null) {
+                        if (driveLogs != null && drives != null && !drives.isEmpty()) {
                             for (int i = 0; i < driveLogs.size(); i++) {
                                 // Only the first entry of the reply is used, and it is matched by
                                 // uuid. Every match is replaced in place, so position and page
@@ -342,7 +347,7 @@ public class MainMenuLiveFrag extends MachLinkFragment implements View.OnClickLi
                         }
                     } else {
                         com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(),
-                                getString(R.string.network_error_noti) + " [" + code + "]");
+                                DashcamApplication.getContext().getString(R.string.network_error_noti) + " [" + code + "]");
                     }
                 }
             }

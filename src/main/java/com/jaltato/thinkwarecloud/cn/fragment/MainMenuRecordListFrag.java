@@ -43,10 +43,10 @@ public class MainMenuRecordListFrag extends PrefBaseFrag {
 
     @Override
     public void onAmbaStateChanged() {
-        // 연결이 끊어지면 Fragment 를 다시 붙여 화면을 새로고침한다.
-        if (AmbaConnection.getInstance().getConnectionState() == Enums.AmbaConnectionState.NotConnected) {
+        // 연결이 끊어지거나 연결되면 Fragment 를 다시 붙여 화면을 새로고침한다.
+        if (AmbaConnection.getInstance().getConnectionState() == Enums.AmbaConnectionState.NotConnected || isConnected()) {
             // Detaching and then attaching rebuilds the view, so setListItems runs again and the
-            // items get disabled. This happens only on NotConnected.
+            // items get disabled or enabled. This happens on NotConnected and when connected.
             mActivity.getSupportFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
     }

@@ -200,11 +200,13 @@ public class ManageAccountFrag extends MachLinkFragment implements View.OnClickL
     @Override
     public void onListFailed(AbstractContentListWorker worker, ContentListRequest request) {
         Logger.d("CHECKS", "onListFailed(" + worker + ", "+request+")");
+        hideFullProgress();
     }
 
     @Override
     public void onNetworkBlock(AbstractContentListWorker worker, ContentListRequest request) {
         Logger.d("CHECKS", "onNetworkBlock(" + worker + ", "+request+")");
+        hideFullProgress();
 
         String message = getString(R.string.network_error_noti);
         Util.showToast(DashcamApplication.getContext(), message);
@@ -213,6 +215,7 @@ public class ManageAccountFrag extends MachLinkFragment implements View.OnClickL
     @Override
     public void onNetworkFailed(AbstractContentListWorker worker, ContentListRequest request) {
         Logger.d("CHECKS", "onNetworkFailed(" + worker + ", "+request+")");
+        hideFullProgress();
 
         String message = getString(R.string.network_error_noti);
         Util.showToast(DashcamApplication.getContext(), message);
@@ -221,6 +224,7 @@ public class ManageAccountFrag extends MachLinkFragment implements View.OnClickL
     @Override
     public void onParsingException(AbstractContentListWorker worker, ContentListRequest request) {
         Logger.d("CHECKS", "onParsingException(" + worker + ", "+request+")");
+        hideFullProgress();
 
         String message = getString(R.string.network_error_noti);
         Util.showToast(DashcamApplication.getContext(), message);
@@ -239,6 +243,7 @@ public class ManageAccountFrag extends MachLinkFragment implements View.OnClickL
     @Override
     public void onSessionExpired(AbstractContentListWorker worker, ContentListRequest request) {
         Logger.d("CHECKS", "onSessionExpired(" + worker + ", "+request+")");
+        hideFullProgress();
     }
 
 }

@@ -80,13 +80,15 @@ public class ManageDualsaveFrag extends PrefBaseFrag{
             // or this dismiss throws.
             progressDialog.dismiss();
 
-            dialog = new MessageDialog(mActivity);
-            dialog.setTitle(titleResId);
-            // The completion message is shown whatever the result flag says.
-            dialog.setMainText(completeResId);
-            dialog.setButtonText(DialogBase.ButtonIndex.BUTTON_2, R.string.btn_confirm);
-            dialog.getButton(DialogBase.ButtonIndex.BUTTON_1).setVisibility(View.GONE);
-            dialog.show();
+            if (result) {
+                dialog = new MessageDialog(mActivity);
+                dialog.setTitle(titleResId);
+                // The completion message is shown only when the device reports success.
+                dialog.setMainText(completeResId);
+                dialog.setButtonText(DialogBase.ButtonIndex.BUTTON_2, R.string.btn_confirm);
+                dialog.getButton(DialogBase.ButtonIndex.BUTTON_1).setVisibility(View.GONE);
+                dialog.show();
+            }
 
             onActionCompleted();
         }       

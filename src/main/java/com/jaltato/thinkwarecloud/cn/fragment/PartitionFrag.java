@@ -256,15 +256,19 @@ public class PartitionFrag extends MachLinkFragment
 		
 		updateDistribution(selectedIndex);
 		
-		PartitionItem item = items[selectedIndex];
+		final PartitionItem item = items[selectedIndex];
 		int mode = item.value;
 
 		Logger.d(LOG_TAG, "Partition selected : " + mode);
-		// The change is saved immediately and the delegate told before the save finishes.
+		// The change is saved immediately and the delegate told once the save succeeds.
 		setting.set_partition_type(mode);
-		saveSettingIfChanged(null);
-		// mDelegate must be set through setPartitionDelegate before any tab is clicked.
-		mDelegate.onSubmit(item);
+		saveSettingIfChanged(new Runnable() {
+			@Override
+			public void run() {
+				// mDelegate must be set through setPartitionDelegate before any tab is clicked.
+				mDelegate.onSubmit(item);
+			}
+		});
 	}
 	
 	public void setPartitionDelegate(PartitionDelegate delegate) {
@@ -283,7 +287,8 @@ public class PartitionFrag extends MachLinkFragment
 	
 	/**
 	 * Sends the edited copy only when it differs from the connection's setting; the callback
-	 * always runs once, on the UI thread after a save, or right away otherwise.
+	 * runs once, on the UI thread after a successful save, or right away when nothing is sent.
+	 * A failed save restores the copy from the connection and skips the callback.
 	 */
 	private void saveSettingIfChanged(final Runnable callback) {
 		if (setting == null) {
@@ -302,7 +307,7 @@ public class PartitionFrag extends MachLinkFragment
 			connection.saveSetting(setting, new AmbaResultListener() {
 				
 				@Override
-				public void onResult(boolean isSuccess) {
+				public void onResult(final boolean isSuccess) {
 					// The result may arrive after the fragment detached, so the activity is
 					// checked before and after moving to the UI thread.
 					if (PartitionFrag.this.getActivity() == null)
@@ -315,6 +320,11 @@ public class PartitionFrag extends MachLinkFragment
 								return;
 
 							PartitionFrag.this.hideFullProgress();
+							if (!isSuccess) {
+								Logger.v(LOG_TAG, "Setting save failed");
+								setting = connection.getSetting().getCopy();
+								return;
+							}
 							if (callback != null)
 								callback.run();
 						}

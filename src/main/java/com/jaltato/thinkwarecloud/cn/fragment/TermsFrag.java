@@ -91,7 +91,7 @@ public class TermsFrag extends PrefBaseFrag implements IContentListListener {
 		super.onCreate(savedInstanceState);
 
 		// The progress shown here is dismissed in onListCompleted for a LocationTermsGetWorker
-		// reply.
+		// reply, or in the failure callbacks.
 		showFullProgress();
 
 		requestTerms();
@@ -180,14 +180,16 @@ public class TermsFrag extends PrefBaseFrag implements IContentListListener {
 	@Override
 	public void onListFailed(AbstractContentListWorker worker,
 			ContentListRequest request) {
-		// The failure callbacks below show a toast but do not dismiss the progress dialog.
+		// The failure callbacks below dismiss the progress dialog.
 		Logger.d(logTag, "onListFailed(" + worker + ", " + request + ")");
+		ProgressDialogUtility.dismissProgressDialog();
 	}
 
 	@Override
 	public void onNetworkBlock(AbstractContentListWorker worker,
 			ContentListRequest request) {
 		Logger.d(logTag, "onNetworkBlock(" + worker + ", " + request + ")");
+		ProgressDialogUtility.dismissProgressDialog();
 		Util.showToast(DashcamApplication.getContext(), getString(R.string.network_error_noti));
 	}
 
@@ -195,6 +197,7 @@ public class TermsFrag extends PrefBaseFrag implements IContentListListener {
 	public void onNetworkFailed(AbstractContentListWorker worker,
 			ContentListRequest request) {
 		Logger.d(logTag, "onNetworkFailed(" + worker + ", " + request + ")");	
+		ProgressDialogUtility.dismissProgressDialog();
 		Util.showToast(DashcamApplication.getContext(), getString(R.string.network_error_noti));
 	}
 
@@ -202,6 +205,7 @@ public class TermsFrag extends PrefBaseFrag implements IContentListListener {
 	public void onParsingException(AbstractContentListWorker worker,
 			ContentListRequest request) {
 		Logger.d(logTag, "onParsingException(" + worker + ", " + request + ")");	
+		ProgressDialogUtility.dismissProgressDialog();
 		Util.showToast(DashcamApplication.getContext(), getString(R.string.network_error_noti));
 	}
 

@@ -21,9 +21,12 @@ class SettingSaveListener implements AmbaResultListener {
 
     @Override
     public void onResult(boolean result) {
-        // The result flag is ignored; the success message is shown either way.
+        // The success message and follow-up only run when the save succeeded.
         Logger.v("TigerConfigSubFragment", "Setting Save Done.");
         fragment.hideFullProgress();
+        if (!result) {
+            return;
+        }
 
         MainActivity activity;
         String message;

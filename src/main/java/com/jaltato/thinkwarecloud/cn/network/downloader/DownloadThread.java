@@ -285,6 +285,9 @@ class DownloadThread extends Thread {
 		// Loop until forever.
 		while (true) {
 			request = null;
+			synchronized (this) {
+				cancelled = false;
+			}
 			request = downloader.dequeueRequest(this);
 			if (request != null) {
 				notifyStarted(request);

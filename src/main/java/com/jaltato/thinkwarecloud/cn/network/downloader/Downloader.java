@@ -37,7 +37,7 @@ public class Downloader {
 	}
 
 	public int cancel(URL url) {
-		if (requests == null || requests.isEmpty()) {
+		if (requests == null) {
 			return 0;
 		}
 		synchronized (requests) {
@@ -54,7 +54,7 @@ public class Downloader {
 
 		synchronized (downloadThread) {
 			if (url != null) {
-				if (downloadThread.getUrl() == url) {
+				if (downloadThread.getUrl() != null && url.toString().equals(downloadThread.getUrl().toString())) {
 					Logger.d(tag, "Cancel: " + downloadThread);
 					downloadThread.cancel();
 					cancel++;
@@ -138,7 +138,7 @@ public class Downloader {
 
 		synchronized (downloadThread) {
 			if (url != null) {
-				if (downloadThread.getUrl() == url) {
+				if (downloadThread.getUrl() != null && url.toString().equals(downloadThread.getUrl().toString())) {
 					Logger.d(tag, "Pause: " + downloadThread);
 					downloadThread.pause();
 				}

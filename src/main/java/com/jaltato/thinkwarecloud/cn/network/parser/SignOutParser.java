@@ -49,6 +49,6 @@ public class SignOutParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 }

@@ -46,6 +46,6 @@ public class SignUpParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 }

@@ -63,7 +63,7 @@ public class TermsParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
 }

@@ -55,7 +55,8 @@ public class VersionParser {
 
         }
 
-        return true;
+        // A reply without its header, or a success reply without its version, cannot be used.
+        return !HeaderInfo.isEmpty() && !successCode.equals(HeaderInfo.get(0).getValue("resultCd"));
     }
 
 }

@@ -20,7 +20,10 @@ class AudioRecordResultListener implements AmbaResultListener {
 
 	@Override
 	public void onResult(boolean isSuccess) {
-		// Records the requested state and selects the button even when isSuccess is false.
+		// Records the requested state and selects the button only when isSuccess is true.
+		if (!isSuccess) {
+			return;
+		}
 		int recEnabled = enabled ? 1 : 0;
 		connection.getSetting().set_audio_record(recEnabled);
 		player.audioButton.setSelected(recEnabled == 1);

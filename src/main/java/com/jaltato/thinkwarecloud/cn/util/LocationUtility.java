@@ -48,6 +48,10 @@ public class LocationUtility {
 	public static boolean requestUpdateLocation(MyLocationListenner listener) {
 		Log.d(TAG, "requestUpdateLocation(" + listener + ")");
 		boolean result = true;
+		if (locationClient != null && locationListener != listener) {
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.registerLocationListener(listener);
+		}
 		locationListener = listener;
 		if (locationClient == null) {
 			startBaiduLocation();

@@ -65,6 +65,6 @@ public class AccountGetParser {
 			e.printStackTrace();
 		}
 		
-		return true;
+		return !HeaderInfo.isEmpty();
 	}
 }

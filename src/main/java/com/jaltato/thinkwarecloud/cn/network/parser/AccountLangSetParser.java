@@ -45,6 +45,6 @@ public class AccountLangSetParser {
 			e.printStackTrace();
 		}
 		
-		return true;
+		return !HeaderInfo.isEmpty();
 	}
 }

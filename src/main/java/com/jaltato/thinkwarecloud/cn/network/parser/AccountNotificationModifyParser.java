@@ -46,6 +46,6 @@ public class AccountNotificationModifyParser {
 			e.printStackTrace();
 		}
 		
-		return true;
+		return !HeaderInfo.isEmpty();
 	}
 }

@@ -45,6 +45,6 @@ public class AccountNotificationSetParser {
 			e.printStackTrace();
 		}
 		
-		return true;
+		return !HeaderInfo.isEmpty();
 	}
 }

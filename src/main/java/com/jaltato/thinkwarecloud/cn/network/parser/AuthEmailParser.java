@@ -44,6 +44,6 @@ public class AuthEmailParser {
 			e.printStackTrace();
 		}
 		
-		return true;
+		return !HeaderInfo.isEmpty();
 	}
 }

@@ -43,6 +43,6 @@ public class BlackboxCreateParser {
 			e.printStackTrace();
 		}
 		
-		return true;
+		return !HeaderInfo.isEmpty();
 	}
 }

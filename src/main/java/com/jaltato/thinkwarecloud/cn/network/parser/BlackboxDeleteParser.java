@@ -45,6 +45,6 @@ public class BlackboxDeleteParser {
 			e.printStackTrace();
 		}
 		
-		return true;
+		return !HeaderInfo.isEmpty();
 	}
 }

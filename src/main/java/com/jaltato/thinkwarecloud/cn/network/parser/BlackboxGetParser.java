@@ -64,6 +64,6 @@ public class BlackboxGetParser {
 			e.printStackTrace();
 		}
 		
-		return true;
+		return !HeaderInfo.isEmpty();
 	}
 }

@@ -67,6 +67,6 @@ public class BlackboxListParser {
 			e.printStackTrace();
 		}
 		
-		return true;
+		return !HeaderInfo.isEmpty();
 	}
 }

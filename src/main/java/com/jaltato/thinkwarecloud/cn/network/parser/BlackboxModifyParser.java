@@ -44,6 +44,6 @@ public class BlackboxModifyParser {
 			e.printStackTrace();
 		}
 		
-		return true;
+		return !HeaderInfo.isEmpty();
 	}
 }

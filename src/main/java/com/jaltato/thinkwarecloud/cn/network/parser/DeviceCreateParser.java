@@ -45,6 +45,6 @@ public class DeviceCreateParser {
 			e.printStackTrace();
 		}
 		
-		return true;
+		return !HeaderInfo.isEmpty();
 	}
 }

@@ -63,6 +63,6 @@ public class DeviceGetParser {
 			e.printStackTrace();
 		}
 		
-		return true;
+		return !HeaderInfo.isEmpty();
 	}
 }

@@ -63,6 +63,6 @@ public class DeviceLangParser {
 			e.printStackTrace();
 		}
 		
-		return true;
+		return !HeaderInfo.isEmpty();
 	}
 }

@@ -62,7 +62,7 @@ public class DeviceNotificationParser {
             // A missing "device" key or any of its fields aborts the rest of the parse, keeping
             // whatever header entry was already added.
             e.printStackTrace();
-            return true;
+            return !this.HeaderInfo.isEmpty();
         }
     }
 }

@@ -60,7 +60,7 @@ public class DevicePushParser {
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            return true;
+            return !this.HeaderInfo.isEmpty();
         }
     }
 }

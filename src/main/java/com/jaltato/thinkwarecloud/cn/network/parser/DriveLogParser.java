@@ -95,7 +95,7 @@ public class DriveLogParser {
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            return true;
+            return !this.HeaderInfo.isEmpty();
         }
     }
 }

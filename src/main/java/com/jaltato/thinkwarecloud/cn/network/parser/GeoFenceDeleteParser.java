@@ -43,7 +43,7 @@ public class GeoFenceDeleteParser {
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            return true;
+            return !this.HeaderInfo.isEmpty();
         }
     }
 }

@@ -81,7 +81,7 @@ public class GeoFenceListParser {
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            return true;
+            return !this.HeaderInfo.isEmpty();
         }
     }
 }

@@ -45,7 +45,7 @@ public class GeoFenceMonitoringModifyParser {
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            return true;
+            return !this.HeaderInfo.isEmpty();
         }
     }
 }

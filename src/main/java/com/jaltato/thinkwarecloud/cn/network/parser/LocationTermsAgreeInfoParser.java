@@ -50,7 +50,7 @@ public class LocationTermsAgreeInfoParser {
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            return true;
+            return !this.HeaderInfo.isEmpty();
         }
     }
 }

@@ -50,6 +50,6 @@ public class PasswordResetParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return true;
+        return !HeaderInfo.isEmpty();
     }
 }

@@ -63,6 +63,6 @@ public class PushAlramGetParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return true;
+        return !HeaderInfo.isEmpty();
     }
 }

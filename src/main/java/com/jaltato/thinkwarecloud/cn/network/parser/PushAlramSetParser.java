@@ -49,6 +49,6 @@ public class PushAlramSetParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return true;
+        return !HeaderInfo.isEmpty();
     }
 }

@@ -73,6 +73,6 @@ public class RecordListParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return true;
+        return !HeaderInfo.isEmpty();
     }
 }

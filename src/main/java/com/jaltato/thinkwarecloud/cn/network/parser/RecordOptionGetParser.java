@@ -60,6 +60,6 @@ public class RecordOptionGetParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return true;
+        return !HeaderInfo.isEmpty();
     }
 }

@@ -47,6 +47,6 @@ public class SgwNoBodyParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return true;
+        return !HeaderInfo.isEmpty();
     }
 }

@@ -79,6 +79,6 @@ public class SignInParser {
 
         // The value is the same whether parsing finished or a JSONException stopped it part way.
         // The filled lists show how far it got.
-        return true;
+        return !HeaderInfo.isEmpty();
     }
 }

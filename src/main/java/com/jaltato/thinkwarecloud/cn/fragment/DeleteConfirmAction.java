@@ -24,7 +24,7 @@ class DeleteConfirmAction implements Runnable {
 
     @Override
     public void run() {
-        RecordListFrag.access$1900(this.recordListFrag, ProgressDialog.ProgressType.PROGRESS, R.string.common_delete, new CancelDeleteRunnable(this));
+        this.recordListFrag.setupProgressDialog(ProgressDialog.ProgressType.PROGRESS, R.string.common_delete, new CancelDeleteRunnable(this));
         recordListFrag.mProgressDialog.getPercentProgress().setMax(this.count);
         recordListFrag.mProgressDialog.show();
         // Cleared before deleting starts, so a cancel from an earlier run does not stop this one.

@@ -22,9 +22,9 @@ class ItemMenuDialogListener implements ListDialog.ListDialogListener {
             if (value.equals(this.recordListFrag.mListLabelDownload)) {
                 // The download mode depends on the storage type: 2 for DrivingShock, 1 otherwise.
                 if (this.recordListFrag.getStorageType() == AmbaFile.Type.DrivingShock) {
-                    RecordListFrag.access$2200(this.recordListFrag, 2);
+                    this.recordListFrag.confirmDownloadSelected(2);
                 } else {
-                    RecordListFrag.access$2200(this.recordListFrag, 1);
+                    this.recordListFrag.confirmDownloadSelected(1);
                 }
             } else if (value.equals(this.recordListFrag.mListLabelInfo)) {
                 this.recordListFrag.requestVideoInfo();

@@ -26,6 +26,6 @@ class ItemMenuListener implements RecListBaseAdapter.ItemListener {
 
     @Override
     public void onItemMenuClicked(final AmbaFile file) {
-        RecordListFrag.access$1100(this.recordListFrag, file);
+        this.recordListFrag.showItemMenu(file);
     }
 }

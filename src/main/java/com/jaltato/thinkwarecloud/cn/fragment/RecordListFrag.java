@@ -74,38 +74,6 @@ public class RecordListFrag extends MachLinkFragment
         mAllSelectClickListener = new AllSelectClickListener(this);
     }
 
-    /**
-     * Static bridges that let the listener and callback classes reach methods of this
-     * fragment.
-     */
-    static void access$900(RecordListFrag frag, int receivedBytes, int totalBytes) {
-        frag.updateDownloadProgress(receivedBytes, totalBytes);
-    }
-
-    static void access$1000(RecordListFrag frag, int index, int total, int resIdMainText, boolean totalVisible) {
-        frag.updateFileProgress(index, total, resIdMainText, totalVisible);
-    }
-
-    static void access$1100(RecordListFrag frag, AmbaFile ambaFile) {
-        frag.showItemMenu(ambaFile);
-    }
-
-    static void access$1300(RecordListFrag frag, AmbaFile ambaFile, AmbaFile.FileInfo fileInfo) {
-        frag.showFileInfo(ambaFile, fileInfo);
-    }
-
-    static void access$1900(RecordListFrag frag, ProgressDialog.ProgressType type, int resIdTitle, Runnable cancelAction) {
-        frag.setupProgressDialog(type, resIdTitle, cancelAction);
-    }
-
-    static void access$2000(RecordListFrag frag, FirmwareManager.DownloadResult result) {
-        frag.showDownloadResult(result);
-    }
-
-    static void access$2200(RecordListFrag frag,int position) {
-        frag.confirmDownloadSelected(position);
-    }
-
     private enum ItemAction {
         DELETE,
         DOWNLOAD
@@ -314,7 +282,7 @@ public class RecordListFrag extends MachLinkFragment
      * position is passed through to the download action, which ties the result back to the list
      * row.
      */
-    private void confirmDownloadSelected(int position) {
+    void confirmDownloadSelected(int position) {
         prepareSelection();
 
         FirmwareManager fm = FirmwareManager.getInstance();

@@ -27,9 +27,9 @@ class TitlebarListenerImpl implements TitleBarFrag.TitlebarListener {
             if (type == TitleBarFrag.ButtonType.COPY) {
                 // copy mode depends on the storage the list shows
                 if (recordListFrag.getStorageType() == AmbaFile.Type.DrivingShock) {
-                    RecordListFrag.access$2200(recordListFrag, 2);
+                    recordListFrag.confirmDownloadSelected(2);
                 } else {
-                    RecordListFrag.access$2200(recordListFrag, 1);
+                    recordListFrag.confirmDownloadSelected(1);
                 }
             }
         } else if (index == TitleBarFrag.ButtonIndex.RIGHT_RIGHT) {

@@ -89,13 +89,6 @@ public class WifiSettingFrag extends MachLinkFragment {
 	}
 
 	/**
-	 * Static helper for the listener classes to reach hideKeyboard.
-	 */
-	static void access$800(WifiSettingFrag frag, View view) {
-		frag.hideKeyboard(view);
-	}
-	
-	/**
 	 * Checks in order: matching passwords, then letters and digits only in name and passwords,
 	 * then the special-character check. On failure it shows a toast and returns false.
 	 */

@@ -71,7 +71,7 @@ public class ConnectJobsTest {
 		}
 	}
 
-	/** Job 2: the Dashcam tab's connect panel opens the choice of mode; help explains both, Wi-Fi opens the Wi-Fi guide. */
+	/** The Dashcam tab's connect panel opens the choice of mode; help explains both, Wi-Fi opens the Wi-Fi guide. */
 	@Test
 	public void chooseConnectionModeAndReadHelp() {
 		MainActivity main = AppHost.launch(MainActivity.class, new Intent());
@@ -93,7 +93,7 @@ public class ConnectJobsTest {
 		assertTrue(select.isFinishing());
 	}
 
-	/** Job 3: the Wi-Fi guide: its pages, the system's Wi-Fi list to join the dashcam's network, then client mode. */
+	/** The Wi-Fi guide: its pages, the system's Wi-Fi list to join the dashcam's network, then client mode. */
 	@Test
 	public void connectOverTheDashcamsWifi() {
 		MainActivity main = AppHost.launch(MainActivity.class, new Intent());
@@ -119,7 +119,7 @@ public class ConnectJobsTest {
 		assertFalse(main.findViewById(R.id.main_layout_menu_button_setting).isEnabled());
 	}
 
-	/** Job 4: hotspot set-up: the user turns the phone's hotspot on, the dashcam is found, gets the phone id and is registered. */
+	/** Hotspot set-up: the user turns the phone's hotspot on, the dashcam is found, gets the phone id and is registered. */
 	@Test
 	public void hotspotSetUpRegistersTheDashcam() {
 		signIn();
@@ -132,7 +132,7 @@ public class ConnectJobsTest {
 		assertEquals(Arrays.asList(Dashcam.DEFAULT_UUID), AppHost.cloud.blackboxUuids(EMAIL));
 	}
 
-	/** Job 5: with a second dashcam on the hotspot, the title bar's menu lists both, and a tap switches to the other. */
+	/** With a second dashcam on the hotspot, the title bar's menu lists both, and a tap switches to the other. */
 	@Test
 	public void switchToTheOtherOfTwoDashcams() throws Exception {
 		MainActivity main = mainConnected();
@@ -156,7 +156,7 @@ public class ConnectJobsTest {
 		assertEquals(1, second.params(2052).size());
 	}
 
-	/** Job 6: signing in with the dashcam connected registers it with the cloud account. */
+	/** Signing in with the dashcam connected registers it with the cloud account. */
 	@Test
 	public void registerTheConnectedDashcam() {
 		AppHost.cloud.addAccount(EMAIL, PASSWORD, "Driver", true);
@@ -173,7 +173,7 @@ public class ConnectJobsTest {
 		assertTrue(AppHost.waitFor(() -> env().getDeviceUUID().equals(AppHost.dashcam.phoneId()), 10000));
 	}
 
-	/** Job 7: tapping the connected panel and confirming disconnects; the dashcam's shutdown notice ends a connection too. */
+	/** Tapping the connected panel and confirming disconnects; the dashcam's shutdown notice ends a connection too. */
 	@Test
 	public void disconnectFromTheTabAndOnShutdown() {
 		MainActivity main = mainConnected();

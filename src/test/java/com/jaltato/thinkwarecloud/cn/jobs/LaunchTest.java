@@ -47,7 +47,7 @@ import java.util.Collections;
 
 import standin.dashcam.Dashcam;
 
-/** Job 1, the launch: permissions, cloud init, the update prompt, the dashcam search, the three tabs, leaving. */
+/** The launch: permissions, cloud init, the update prompt, the dashcam search, the three tabs, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -20,7 +20,7 @@ class DialogWifiPasswordListener implements AmbaResultListener {
 
    @Override
    public void onResult(boolean result) {
-      if (TextUtils.isEmpty(this.outer.activity.ambaConnection5.getCachedWifiStatus().password)) {
+      if (TextUtils.isEmpty(this.outer.activity.ambaConnection.getCachedWifiStatus().password)) {
          this.outer.activity.enqueuePopup("02");
          this.outer.activity.showNextPopup();
          // This dialog closes only when the password is empty and stays open otherwise.

@@ -28,8 +28,8 @@ class FirmwareUpdateCheckTask implements Runnable {
 
     @Override
     public void run() {
-        String fwUrl = manager.getFirmwareUrl(activity.ambaConnection5.getModelId());
-        String remoteVersion = manager.getRemoteVersion(activity.ambaConnection5.getModelId());
+        String fwUrl = manager.getFirmwareUrl(activity.ambaConnection.getModelId());
+        String remoteVersion = manager.getRemoteVersion(activity.ambaConnection.getModelId());
         // A leading "v" is removed so "v1.02" splits as "1" and "02".
         String firmwareVersion = setting.get_version();
         if (firmwareVersion.contains("v")) {
@@ -56,12 +56,12 @@ class FirmwareUpdateCheckTask implements Runnable {
             // gives "03".
             if (!activity.isFirmwareFileExists(fwUrl)) {
                 ArrayList<HashMap<String, String>> dbList = DatabaseManager.getSingleton(activity).requestDataBase(500,
-                        "blackbox_model == " + DatabaseUtils.sqlEscapeString(activity.ambaConnection5.getModelId().toString()) + " AND firmware_version == " + DatabaseUtils.sqlEscapeString(remoteVersion));
+                        "blackbox_model == " + DatabaseUtils.sqlEscapeString(activity.ambaConnection.getModelId().toString()) + " AND firmware_version == " + DatabaseUtils.sqlEscapeString(remoteVersion));
                 // The notification and broadcast are sent only when no row exists for this model
                 // and remote version, so each release is announced once.
                 if (dbList == null || dbList.isEmpty()) {
                     activity.trimDatabase();
-                    activity.sendFirmwareNotification(activity.ambaConnection5.getModelId().toString(), remoteVersion);
+                    activity.sendFirmwareNotification(activity.ambaConnection.getModelId().toString(), remoteVersion);
                     Intent intent = new Intent("com.jaltato.thinkwarecloud.ACTION_PUSH");
                     activity.sendBroadcast(intent);
                 }
@@ -72,32 +72,32 @@ class FirmwareUpdateCheckTask implements Runnable {
             activity.showNextPopup();
         } else {
             ArrayList<HashMap<String, String>> list = DatabaseManager.getSingleton(activity).requestDataBase(501,
-                    "name == " + DatabaseUtils.sqlEscapeString(activity.ambaConnection5.getModelId().toString()));
+                    "name == " + DatabaseUtils.sqlEscapeString(activity.ambaConnection.getModelId().toString()));
             // With no stored version row for this model, the Wi-Fi password check runs after any
             // needed notification.
             if (list == null || list.isEmpty()) {
                 ArrayList<HashMap<String, String>> dbList2 = DatabaseManager.getSingleton(activity).requestDataBase(500,
-                        "blackbox_model == " + DatabaseUtils.sqlEscapeString(activity.ambaConnection5.getModelId().toString()) + " AND firmware_version == " + DatabaseUtils.sqlEscapeString(remoteVersion));
+                        "blackbox_model == " + DatabaseUtils.sqlEscapeString(activity.ambaConnection.getModelId().toString()) + " AND firmware_version == " + DatabaseUtils.sqlEscapeString(remoteVersion));
                 if ((dbList2 == null || dbList2.isEmpty()) && Util.compareToFirmwareVersion(firmwareVersion, remoteVersion)) {
                     activity.trimDatabase();
-                    activity.sendFirmwareNotification(activity.ambaConnection5.getModelId().toString(), remoteVersion);
+                    activity.sendFirmwareNotification(activity.ambaConnection.getModelId().toString(), remoteVersion);
                     Intent intent2 = new Intent("com.jaltato.thinkwarecloud.ACTION_PUSH");
                     activity.sendBroadcast(intent2);
                 }
-                activity.updateWifiInfo2(new PasswordCheckListener(this));
+                activity.updateWifiInfo(new PasswordCheckListener(this));
                 return;
             }
             // Each stored version row is checked, so several rows can queue several checks or
             // popups.
             for (int i = 0; i < list.size(); i++) {
                 if (!Util.compareToFirmwareVersion(firmwareVersion, list.get(i).get("version"))) {
-                    activity.updateWifiInfo2(new PasswordCheckRetryListener(this));
+                    activity.updateWifiInfo(new PasswordCheckRetryListener(this));
                 } else {
                     ArrayList<HashMap<String, String>> dbList3 = DatabaseManager.getSingleton(activity).requestDataBase(500,
-                            "blackbox_model == " + DatabaseUtils.sqlEscapeString(activity.ambaConnection5.getModelId().toString()) + " AND firmware_version == " + DatabaseUtils.sqlEscapeString(remoteVersion));
+                            "blackbox_model == " + DatabaseUtils.sqlEscapeString(activity.ambaConnection.getModelId().toString()) + " AND firmware_version == " + DatabaseUtils.sqlEscapeString(remoteVersion));
                     if ((dbList3 == null || dbList3.isEmpty()) && Util.compareToFirmwareVersion(firmwareVersion, remoteVersion)) {
                         activity.trimDatabase();
-                        activity.sendFirmwareNotification(activity.ambaConnection5.getModelId().toString(), remoteVersion);
+                        activity.sendFirmwareNotification(activity.ambaConnection.getModelId().toString(), remoteVersion);
                         Intent intent3 = new Intent("com.jaltato.thinkwarecloud.ACTION_PUSH");
                         activity.sendBroadcast(intent3);
                     }

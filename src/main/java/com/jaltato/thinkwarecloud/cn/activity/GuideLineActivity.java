@@ -71,7 +71,6 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
     private final long resumeMessageDelay = 2000;
     GuideLineAdapter adapter;
     ViewPager viewPager;
-    AmbaConnection ambaConnection2 = null;
     CircleIndicator indicator;
     private RelativeLayout exitButtonLayout;
     LinearLayout nextButtonLayout;
@@ -105,7 +104,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
         nextButtonLayout = (LinearLayout) findViewById(R.id.next_btn);
         nextButtonLayout.setOnClickListener(this);
 
-        ambaConnection2 = AmbaConnection.getInstance();
+        ambaConnection = AmbaConnection.getInstance();
 
         runtimeEnv = RuntimeEnv.getInstance(this);
 
@@ -128,7 +127,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
                             if (hotspotParts != null && hotspotParts.length == 2) {
                                 if (!Util.checkContainSpecialCharacters(hotspotParts)) {
                                     ProgressDialogUtility.showProgressDialog(this, this);
-                                    ambaConnection2.addHotspot(hotspotParts[0], hotspotParts[1], new HotspotInfoListener(this, hotspotParts));
+                                    ambaConnection.addHotspot(hotspotParts[0], hotspotParts[1], new HotspotInfoListener(this, hotspotParts));
                                 } else {
                                     ProgressDialogUtility.dismissProgressDialog();
                                     com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(), getResources().getString(R.string.str_do_not_contain_comma));
@@ -153,8 +152,8 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
                     // If already on the blackbox AP, the client connection is started and the
                     // guide closes at once without showing any page.
                     if (Util.isBlackboxApConnected()) {
-                        ambaConnection2.setNotConnectState();
-                        ambaConnection2.connectClient(this);
+                        ambaConnection.setNotConnectState();
+                        ambaConnection.connectClient(this);
                         finish();
                         overridePendingTransition(0, R.animator.slide_down_info);
                     }
@@ -203,7 +202,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
         } else if (v.getId() == R.id.next_btn) {
             // The state is read once before branching, so later checks in this click use this
             // snapshot.
-            Enums.AmbaConnectionState state = ambaConnection2.getConnectionState();
+            Enums.AmbaConnectionState state = ambaConnection.getConnectionState();
 
             if (viewPager != null)
                 currentPage = viewPager.getCurrentItem();
@@ -220,8 +219,8 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
                     // When not yet a client, this only starts the connection. Advancing then
                     // happens in onAmbaStateChanged or blackboxApConnect.
                     if (!state.equals(Enums.AmbaConnectionState.ClientConnected)) {
-                        ambaConnection2.setNotConnectState();
-                        ambaConnection2.connectClient(this);
+                        ambaConnection.setNotConnectState();
+                        ambaConnection.connectClient(this);
                     } else {
                         if (ModelFunction.get().unsupportsMobileApMode() && TextUtils.equals(this.callType, INTENT_CALL_HOTSPOT)) {
                             showUnsupportedHotspotDialog();
@@ -237,7 +236,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
                                 String[] hotspotParts = hotspotInfo.split("\\|");
                                 if (hotspotParts != null && hotspotParts.length == 2) {
                                     if (!Util.checkContainSpecialCharacters(hotspotParts)) {
-                                        ambaConnection2.addHotspot(hotspotParts[0], hotspotParts[1], new PagerAdvanceInfoListener(this, hotspotParts));
+                                        ambaConnection.addHotspot(hotspotParts[0], hotspotParts[1], new PagerAdvanceInfoListener(this, hotspotParts));
                                     } else {
                                         ProgressDialogUtility.dismissProgressDialog();
                                         com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(), getResources().getString(R.string.str_do_not_contain_comma));
@@ -268,7 +267,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
                             // refers to commas.
                             if (!Util.checkContainSpecialCharacters(ssids)) {
                                 ProgressDialogUtility.showProgressDialog(this, this);
-                                ambaConnection2.addHotspot(ssid, passwd, new GuideLineHotspotListener(this, ssid, passwd));
+                                ambaConnection.addHotspot(ssid, passwd, new GuideLineHotspotListener(this, ssid, passwd));
                             } else {
                                 com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(), getResources().getString(R.string.str_do_not_contain_comma));
                                 return;
@@ -326,8 +325,8 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
             // The search is cancelled before connecting so it does not keep running during the
             // connection attempt.
             BroadcastManager.getSingleton().cancel();
-            ambaConnection2.setNotConnectState();
-            ambaConnection2.connect(DashcamApplication.getContext(), deviceList.get(0).getValue(BroadcastDeviceEntry.BLACKBOX_IP_ADDRESS));
+            ambaConnection.setNotConnectState();
+            ambaConnection.connect(DashcamApplication.getContext(), deviceList.get(0).getValue(BroadcastDeviceEntry.BLACKBOX_IP_ADDRESS));
         }
     }
 
@@ -359,7 +358,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
      */
     public void blackboxApConnect() {
         if (Util.isBlackboxApConnected()) {
-            Enums.AmbaConnectionState state = ambaConnection2.getConnectionState();
+            Enums.AmbaConnectionState state = ambaConnection.getConnectionState();
             Log.d("probe", "state : " + state);
             if (state.equals(Enums.AmbaConnectionState.ClientConnected) && (viewPager.getCurrentItem() == 1)) {
                 // Check if hotspot is supported with model
@@ -383,7 +382,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
                             String[] hotspotParts = hotspotInfo.split("\\|");
                             if (hotspotParts != null && hotspotParts.length == 2) {
                                 if (!Util.checkContainSpecialCharacters(hotspotParts)) {
-                                    ambaConnection2.addHotspot(hotspotParts[0], hotspotParts[1], new GuideLineInfoListener(this, hotspotParts));
+                                    ambaConnection.addHotspot(hotspotParts[0], hotspotParts[1], new GuideLineInfoListener(this, hotspotParts));
                                 } else {
                                     ProgressDialogUtility.dismissProgressDialog();
                                     // With invalid hotspot text the guide still moves to the next
@@ -405,9 +404,9 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
             } else {
                 // Reconnecting is skipped while a connection is in progress or already made, which
                 // avoids starting a second attempt.
-                if (ambaConnection2.getConnectionState() != Enums.AmbaConnectionState.ClientConnecting && ambaConnection2.getConnectionState() != Enums.AmbaConnectionState.ClientConnected && ambaConnection2.getConnectionState() != Enums.AmbaConnectionState.Connecting) {
-                    ambaConnection2.setNotConnectState();
-                    ambaConnection2.connectClient(this);
+                if (ambaConnection.getConnectionState() != Enums.AmbaConnectionState.ClientConnecting && ambaConnection.getConnectionState() != Enums.AmbaConnectionState.ClientConnected && ambaConnection.getConnectionState() != Enums.AmbaConnectionState.Connecting) {
+                    ambaConnection.setNotConnectState();
+                    ambaConnection.connectClient(this);
                 }
             }
 
@@ -461,7 +460,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
     public void onAmbaStateChanged() {
         super.onAmbaStateChanged();
 
-        Enums.AmbaConnectionState state = ambaConnection2.getConnectionState();
+        Enums.AmbaConnectionState state = ambaConnection.getConnectionState();
 
         switch (state) {
             case ClientConnected:
@@ -488,7 +487,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
                             String[] hotspotParts = hotspotInfo.split("\\|");
                             if (hotspotParts != null && hotspotParts.length == 2) {
                                 if (!Util.checkContainSpecialCharacters(hotspotParts)) {
-                                    ambaConnection2.addHotspot(hotspotParts[0], hotspotParts[1], new PagerAdvanceHotspotListener(this, hotspotParts));
+                                    ambaConnection.addHotspot(hotspotParts[0], hotspotParts[1], new PagerAdvanceHotspotListener(this, hotspotParts));
                                 } else {
                                     ProgressDialogUtility.dismissProgressDialog();
                                     viewPager.setCurrentItem(++currentPage, true);
@@ -517,7 +516,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
 
         RuntimeEnv runtimeEnv = RuntimeEnv.getInstance(DashcamApplication.getContext());
         String uuid = runtimeEnv.getUUID();
-        String model = ambaConnection2.getModelId().toString();
+        String model = ambaConnection.getModelId().toString();
 
         // communicationYn is "Y" only for the exact model id "F800PRO".
         String communicationYn =
@@ -557,7 +556,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
         if (resultCode.equals("000")) {
             Logger.d(TAG, "========================== Blackbox Regi Complete ===============================");
             Intent intent = new Intent(this, BlackboxRegiCompleteActivity.class);
-            intent.putExtra("device_name", ambaConnection2.getModelId().toString());
+            intent.putExtra("device_name", ambaConnection.getModelId().toString());
             startActivity(intent);
         } else {
             sendBroadcast(new Intent("com.jaltato.thinkwarecloud.ACTION_ACCEPT_TERMS"));

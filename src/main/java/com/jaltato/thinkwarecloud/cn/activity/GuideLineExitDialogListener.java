@@ -22,7 +22,7 @@ class GuideLineExitDialogListener implements DialogBase.DialogListener {
             if (index != DialogBase.ButtonIndex.BUTTON_1) {
                 return true;
             }
-            activity.ambaConnection2.disconnect();
+            activity.ambaConnection.disconnect();
         }
         dialog.dismiss();
         activity.finish();

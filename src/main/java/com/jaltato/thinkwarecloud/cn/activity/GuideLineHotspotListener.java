@@ -19,7 +19,7 @@ class GuideLineHotspotListener implements AmbaResultListener{
 	
 	@Override
 	public void onResult(boolean result) {
-		activity.ambaConnection2.infoHotspot(ssid, password, new PageAdvanceListener(this));
+		activity.ambaConnection.infoHotspot(ssid, password, new PageAdvanceListener(this));
 	}
 
 }

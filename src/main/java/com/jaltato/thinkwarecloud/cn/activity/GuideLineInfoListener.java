@@ -17,7 +17,7 @@ class GuideLineInfoListener implements AmbaResultListener{
 	
 	@Override
 	public void onResult(boolean result) {
-		activity.ambaConnection2.infoHotspot(ssids[0], ssids[1], new HotspotPageAdvanceListener(this));
+		activity.ambaConnection.infoHotspot(ssids[0], ssids[1], new HotspotPageAdvanceListener(this));
 	}
 
 }

@@ -17,6 +17,6 @@ class HotspotInfoListener implements AmbaResultListener {
    @Override
    public void onResult(boolean result) {
       // Index 0 is taken as ssid and index 1 as password; a shorter array throws.
-      this.activity.ambaConnection2.infoHotspot(this.hotspotInfo[0], this.hotspotInfo[1], new ProgressDismissListener(this));
+      this.activity.ambaConnection.infoHotspot(this.hotspotInfo[0], this.hotspotInfo[1], new ProgressDismissListener(this));
    }
 }

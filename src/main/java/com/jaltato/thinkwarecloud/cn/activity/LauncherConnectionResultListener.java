@@ -28,13 +28,13 @@ class LauncherConnectionResultListener
   final String call;
   final ArrayList list;
   
-  LauncherConnectionResultListener(LauncherActivity paramLauncherActivity, ModelFunction paramModelFunction, AmbaConnection paramAmbaConnection, String paramString, ArrayList paramArrayList)
+  LauncherConnectionResultListener(LauncherActivity activity, ModelFunction function, AmbaConnection connection, String call, ArrayList list)
   {
-    activity = paramLauncherActivity;
-    function = paramModelFunction;
-    connection = paramAmbaConnection;
-    call = paramString;
-    list = paramArrayList;
+    this.activity = activity;
+    this.function = function;
+    this.connection = connection;
+    this.call = call;
+    this.list = list;
   }
   
   /**
@@ -42,7 +42,7 @@ class LauncherConnectionResultListener
    * JSON error, unless the catch block has already navigated.
    */
   @Override
-  public void onResult(boolean paramBoolean, JSONObject paramJSONObject)
+  public void onResult(boolean success, JSONObject json)
   {
     String phoneId = "";
     if (!activity.isFinishing())
@@ -52,10 +52,10 @@ class LauncherConnectionResultListener
       String password = "";
       try
       {
-        ssid = paramJSONObject.getString("SSID");
-        password = paramJSONObject.getString("PASSWORD");
-        index = paramJSONObject.getString("INDEX");
-        phoneId = paramJSONObject.getString("PHONE_ID");
+        ssid = json.getString("SSID");
+        password = json.getString("PASSWORD");
+        index = json.getString("INDEX");
+        phoneId = json.getString("PHONE_ID");
         // Only models that support a communication type get the device UUID written as their phone
         // id, and only when none is stored.
         if ((function.supportsCommunicationtype()) && (TextUtils.isEmpty(phoneId)))

@@ -11,11 +11,11 @@ class LauncherPhoneIdListener
 {
   final LauncherConnectionResultListener resultListener;
   
-  LauncherPhoneIdListener(LauncherConnectionResultListener paramLauncherConnectionResultListener)
+  LauncherPhoneIdListener(LauncherConnectionResultListener resultListener)
   {
-    resultListener = paramLauncherConnectionResultListener;
+    this.resultListener = resultListener;
   }
   
   @Override
-  public void onResult(boolean paramBoolean) {}
+  public void onResult(boolean success) {}
 }

@@ -11,11 +11,11 @@ class LauncherPhoneIdRetryListener
 {
   final LauncherConnectionResultListener resultListener;
   
-  LauncherPhoneIdRetryListener(LauncherConnectionResultListener paramLauncherConnectionResultListener)
+  LauncherPhoneIdRetryListener(LauncherConnectionResultListener resultListener)
   {
-    resultListener = paramLauncherConnectionResultListener;
+    this.resultListener = resultListener;
   }
   
   @Override
-  public void onResult(boolean paramBoolean) {}
+  public void onResult(boolean success) {}
 }

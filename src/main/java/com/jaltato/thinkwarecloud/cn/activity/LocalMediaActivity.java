@@ -108,7 +108,6 @@ public class LocalMediaActivity extends BaseActivity implements
 	private boolean isRemote = false;
 	private int startPosition;
 	int currentIndex;
-	private AmbaConnection ambaConnection3;
 
 	protected DrawSurfaceView mDrawSurfaceView;
 	MediaPlayer mediaPlayer;
@@ -497,7 +496,7 @@ public class LocalMediaActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onAmbaStateChanged() {
-		Enums.AmbaConnectionState state = ambaConnection3.getConnectionState();
+		Enums.AmbaConnectionState state = ambaConnection.getConnectionState();
 		if (state == Enums.AmbaConnectionState.Disconnecting) {
 		} else if (state == Enums.AmbaConnectionState.NotConnected
 				&& sourceType.equals(SourceType.Remote)) {
@@ -535,12 +534,12 @@ public class LocalMediaActivity extends BaseActivity implements
 	    Util.applyTypefaceRecursive(root,
 				RuntimeEnv.getInstance(this).getTypeface());
 	    
-		ambaConnection3 = AmbaConnection.getInstance();
-		if (ambaConnection3.getConnectionState().equals(
+		ambaConnection = AmbaConnection.getInstance();
+		if (ambaConnection.getConnectionState().equals(
 				Enums.AmbaConnectionState.Connected)
-				|| ambaConnection3.getConnectionState().equals(
+				|| ambaConnection.getConnectionState().equals(
 						Enums.AmbaConnectionState.ClientConnected)) {
-			deviceStatus = ambaConnection3.getCachedDeviceStatus();
+			deviceStatus = ambaConnection.getCachedDeviceStatus();
 			deviceHost = deviceStatus.liveViewUrl;
 			int hostTo = deviceHost.lastIndexOf("/");
 			deviceHost = deviceHost.substring(0, hostTo);
@@ -574,7 +573,7 @@ public class LocalMediaActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (ambaConnection3.getConnectionState().equals(
+		if (ambaConnection.getConnectionState().equals(
 				Enums.AmbaConnectionState.NotConnected)
 				&& this.sourceType.equals(SourceType.Remote)) {
 			showDisconnectDialog();

@@ -141,8 +141,6 @@ public class MainActivity
 
     private DatabaseManager databaseManager;
 
-    AmbaConnection ambaConnection5;
-
     RuntimeEnv runtimeEnv;
 
     private String pendingString;
@@ -232,7 +230,7 @@ public class MainActivity
      * The full-screen progress is shown before the request. HideProgressResultListener hides it
      * and then forwards the result to callback, so the progress is not left on screen.
      */
-    void updateWifiInfo2(AmbaResultListener callback) {
+    void updateWifiInfo(AmbaResultListener callback) {
         showFullProgress();
         AmbaConnection.getInstance().updateWifiInfo(new HideProgressResultListener(this, callback));
     }
@@ -324,7 +322,7 @@ public class MainActivity
     }
 
     final boolean isFirmwareFileExists(String fileName) {
-        Enum<?> model = ambaConnection5.getModelId();
+        Enum<?> model = ambaConnection.getModelId();
         String path = AmbaFile.getLocalSaveDirectory();
         File dir = new File(path);
         if (!dir.exists()) {
@@ -525,18 +523,18 @@ public class MainActivity
     }
 
     final void checkFirmwareVersion() {
-        Enums.AmbaConnectionState connState = ambaConnection5.getConnectionState();
+        Enums.AmbaConnectionState connState = ambaConnection.getConnectionState();
 
         Handler handler = new Handler();
         if (connState.equals(Enums.AmbaConnectionState.Connected)) {
             Logger.d(TAG, "requestFirmwareVersion() : current Connection state is " + connState);
 
             FirmwareManager fwManager = FirmwareManager.getInstance();
-            AmbaSetting setting = ambaConnection5.getSetting().getCopy();
+            AmbaSetting setting = ambaConnection.getSetting().getCopy();
 
-            fwManager.requestRecentVersion(handler, ambaConnection5.getModelId(), new FirmwareUpdateCheckTask(MainActivity.this, fwManager, setting));
+            fwManager.requestRecentVersion(handler, ambaConnection.getModelId(), new FirmwareUpdateCheckTask(MainActivity.this, fwManager, setting));
         } else if (connState.equals(Enums.AmbaConnectionState.ClientConnected)) {
-            AmbaSetting ambaSetting = ambaConnection5.getSetting().getCopy();
+            AmbaSetting ambaSetting = ambaConnection.getSetting().getCopy();
 
             String version = ambaSetting.get_version();
             // A leading "v" is stripped so versions split on dots, for example "v1.00.03" becomes
@@ -545,7 +543,7 @@ public class MainActivity
                 version = version.replace("v", "");
             }
 
-            String modelName = ambaConnection5.getModelId().toString();
+            String modelName = ambaConnection.getModelId().toString();
             DatabaseManager databaseManager = DatabaseManager.getSingleton(MainActivity.this);
             // Request 501 takes a raw filter expression. The model name is placed inside single
             // quotes as given.
@@ -569,7 +567,7 @@ public class MainActivity
                     showNextPopup();
                 }
             } else {
-                updateWifiInfo2(new MainPasswordCheckListener(this));
+                updateWifiInfo(new MainPasswordCheckListener(this));
             }
         }
 
@@ -595,15 +593,15 @@ public class MainActivity
 
     private void showFirmwareUpdatePopup(){
 
-        Enums.AmbaConnectionState connState = ambaConnection5.getConnectionState();
+        Enums.AmbaConnectionState connState = ambaConnection.getConnectionState();
         AmbaSetting fwSetting;
         if(connState.equals(Enums.AmbaConnectionState.Connected) ||
                 connState.equals(Enums.AmbaConnectionState.ClientConnected)){
 
-            fwSetting = ambaConnection5.getSetting().getCopy();
+            fwSetting = ambaConnection.getSetting().getCopy();
             Logger.d("FirmwareUpdate","Connected");
 
-            String modelName = ambaConnection5.getModelId().toString();
+            String modelName = ambaConnection.getModelId().toString();
             DatabaseManager databaseManager = DatabaseManager.getSingleton(MainActivity.this);
 
             ArrayList<HashMap<String,String>> returnData = databaseManager.requestDataBase(501, "name == '"+modelName+"'");
@@ -634,13 +632,13 @@ public class MainActivity
                         Logger.d("FirmwareUpdate","askUpgrade");
                         FirmwareManager.getInstance().askUpgrade(this, false, new RetryWifiPasswordClickListener(this));
                     }else {
-                        updateWifiInfo2(new WifiPasswordCheckListener(this));
+                        updateWifiInfo(new WifiPasswordCheckListener(this));
                     }
                 }
             }else{
                 Logger.d("FirmwareUpdate","DB == null");
 
-                updateWifiInfo2(new MainWifiPasswordStatusListener(this));
+                updateWifiInfo(new MainWifiPasswordStatusListener(this));
 
                 // This branch removes the queue head itself and returns early, so
                 // firmwareCheckPending is left unchanged here.
@@ -665,7 +663,7 @@ public class MainActivity
 
         // A disconnected dashcam leaves the password entry at the queue head, to be shown after
         // reconnection.
-        if(ambaConnection5.getConnectionState().equals(Enums.AmbaConnectionState.NotConnected)){
+        if(ambaConnection.getConnectionState().equals(Enums.AmbaConnectionState.NotConnected)){
             return;
         }
 
@@ -750,7 +748,7 @@ public class MainActivity
                 // TYPE_SMART_CONNECT is removed from the queue only when the dashcam is Connected
                 // and the model supports the communication type. Otherwise it stays at the head
                 // and is retried on the next showNextPopup, for example from onResume.
-                if(ambaConnection5.getConnectionState() == Enums.AmbaConnectionState.Connected &&
+                if(ambaConnection.getConnectionState() == Enums.AmbaConnectionState.Connected &&
                         modelFunction.supportsCommunicationtype()){
 
                     requestLocationTerms(runtimeEnv.getUUID(), runtimeEnv.getDeviceUUID());
@@ -888,7 +886,7 @@ public class MainActivity
 
     @Override
     public void onAmbaStateChanged() {
-        Enums.AmbaConnectionState connState = ambaConnection5.getConnectionState();
+        Enums.AmbaConnectionState connState = ambaConnection.getConnectionState();
         Logger.d(TAG, "onAmbaStateChanged() = " + connState.toString());
 
         if (connState == Enums.AmbaConnectionState.NotConnected) {
@@ -918,10 +916,10 @@ public class MainActivity
                     setMenuButtonStatus(TAB_RECORD_LIST);
                 }
 
-                String localId = String.valueOf(ambaConnection5.getSetting().getCopy().get_local_id());
+                String localId = String.valueOf(ambaConnection.getSetting().getCopy().get_local_id());
 
                 // Live stays enabled unless both the local id is "45" and the model is "Q800PRO".
-                this.menuLayouts[1].setEnabled(!TextUtils.equals("45", localId) || !TextUtils.equals("Q800PRO", ambaConnection5.getModelId().toString()));  // live
+                this.menuLayouts[1].setEnabled(!TextUtils.equals("45", localId) || !TextUtils.equals("Q800PRO", ambaConnection.getModelId().toString()));  // live
                 this.menuLayouts[2].setEnabled(true);
 
 
@@ -1017,7 +1015,7 @@ public class MainActivity
 
         BaiduPushManager.getInstance(getApplicationContext()).initWithApiKey();
 
-        ambaConnection5 = AmbaConnection.getInstance();
+        ambaConnection = AmbaConnection.getInstance();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
 
@@ -1060,7 +1058,7 @@ public class MainActivity
             finish();
         }
 
-        Enums.AmbaConnectionState ambaState = ambaConnection5.getConnectionState();
+        Enums.AmbaConnectionState ambaState = ambaConnection.getConnectionState();
         if( (ambaState.equals(Enums.AmbaConnectionState.Connected) ||
                 ambaState.equals(Enums.AmbaConnectionState.NotConnected)) &&
                 !com.jaltato.thinkwarecloud.cn.util.Util.isMobileConnected()){
@@ -1114,7 +1112,7 @@ public class MainActivity
                     // Registration completion opens only when fully Connected, because it needs
                     // the model id.
                     if(ambaState.equals(Enums.AmbaConnectionState.Connected)) {
-                        popupIntent.putExtra("device_name", ambaConnection5.getModelId().toString());
+                        popupIntent.putExtra("device_name", ambaConnection.getModelId().toString());
                     }else{
                         popupIntent = null;
                     }
@@ -1123,7 +1121,7 @@ public class MainActivity
 
                 ModelFunction modelFunction = ModelFunction.get();
 
-                if(ambaConnection5.getConnectionState() == Enums.AmbaConnectionState.Connected && modelFunction.supportsCommunicationtype()){
+                if(ambaConnection.getConnectionState() == Enums.AmbaConnectionState.Connected && modelFunction.supportsCommunicationtype()){
                     requestLocationTerms(runtimeEnv.getUUID(), runtimeEnv.getDeviceUUID());
                 }
             }else if(TextUtils.equals(callMode, "notification_video")){
@@ -1343,14 +1341,14 @@ public class MainActivity
         if(!popupQueue.isEmpty()){
             if(messageDialog == null) showNextPopup();
         }else{
-            if(messageDialog == null && ambaConnection5.getConnectionState() == Enums.AmbaConnectionState.NotConnected) {
+            if(messageDialog == null && ambaConnection.getConnectionState() == Enums.AmbaConnectionState.NotConnected) {
                 if(!runtimeEnv.isPopupDisabled(RuntimeEnv.DisabledPopup.FAST_CONNECTION)) {
                     // The fast-connection prompt is posted rather than shown inline, so it runs
                     // after resume completes.
                     mHandler.sendEmptyMessageDelayed(MSG_SHOW_FAST_CONNECTION,1);
                 }
             }
-            else if(ambaConnection5.getConnectionState() == Enums.AmbaConnectionState.ClientConnected || ambaConnection5.getConnectionState() == Enums.AmbaConnectionState.Connected)
+            else if(ambaConnection.getConnectionState() == Enums.AmbaConnectionState.ClientConnected || ambaConnection.getConnectionState() == Enums.AmbaConnectionState.Connected)
                 runtimeEnv.setPopupDisable(RuntimeEnv.DisabledPopup.FAST_CONNECTION, true);
         }
 
@@ -1396,7 +1394,7 @@ public class MainActivity
             requestPushRegistration(pushId);
         }
 
-        Enums.AmbaConnectionState connState = ambaConnection5.getConnectionState();
+        Enums.AmbaConnectionState connState = ambaConnection.getConnectionState();
 
         switch (connState) {
             case Connected:
@@ -1408,9 +1406,9 @@ public class MainActivity
 
                 // This uses the same live-enable rule as onAmbaStateChanged, applied again after a
                 // resume.
-                String localId = String.valueOf(ambaConnection5.getSetting().getCopy().get_local_id());
+                String localId = String.valueOf(ambaConnection.getSetting().getCopy().get_local_id());
 
-                this.menuLayouts[1].setEnabled(!TextUtils.equals("45", localId) || !TextUtils.equals("Q800PRO", ambaConnection5.getModelId().toString()));
+                this.menuLayouts[1].setEnabled(!TextUtils.equals("45", localId) || !TextUtils.equals("Q800PRO", ambaConnection.getModelId().toString()));
                 this.menuLayouts[2].setEnabled(true);
 
                 // A firmware check requested by broadcast while away runs once when a connected

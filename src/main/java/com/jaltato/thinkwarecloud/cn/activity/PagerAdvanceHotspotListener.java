@@ -18,7 +18,7 @@ class PagerAdvanceHotspotListener implements AmbaResultListener {
 
    @Override
    public void onResult(boolean result) {
-      AmbaConnection connection = this.activity.ambaConnection2;
+      AmbaConnection connection = this.activity.ambaConnection;
       // Index 0 must hold the ssid and index 1 the password.
       String ssid = this.hotspotInfo[0];
       String password = this.hotspotInfo[1];

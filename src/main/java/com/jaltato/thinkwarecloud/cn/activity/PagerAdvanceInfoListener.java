@@ -16,6 +16,6 @@ class PagerAdvanceInfoListener implements AmbaResultListener {
 
    @Override
    public void onResult(boolean result) {
-      this.activity.ambaConnection2.infoHotspot(this.hotspotInfo[0], this.hotspotInfo[1], new PagerAdvanceNextListener(this));
+      this.activity.ambaConnection.infoHotspot(this.hotspotInfo[0], this.hotspotInfo[1], new PagerAdvanceNextListener(this));
    }
 }

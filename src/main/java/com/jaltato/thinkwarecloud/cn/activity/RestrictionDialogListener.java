@@ -25,7 +25,7 @@ class RestrictionDialogListener implements DialogBase.DialogListener {
       }
 
       if (index == DialogBase.ButtonIndex.BUTTON_1) {
-         Enums.AmbaConnectionState connectionState = activity.ambaConnection5.getConnectionState();
+         Enums.AmbaConnectionState connectionState = activity.ambaConnection.getConnectionState();
          // When not connected, message 5 is posted unless the fast connection popup was disabled;
          // when connected, the firmware is checked.
          if (!connectionState.equals(Enums.AmbaConnectionState.ClientConnected) && !connectionState.equals(Enums.AmbaConnectionState.Connected)) {

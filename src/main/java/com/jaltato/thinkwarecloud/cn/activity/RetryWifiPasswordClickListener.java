@@ -14,6 +14,6 @@ class RetryWifiPasswordClickListener implements DialogInterface.OnClickListener 
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      this.activity.updateWifiInfo2(new RetryWifiPasswordListener(this));
+      this.activity.updateWifiInfo(new RetryWifiPasswordListener(this));
    }
 }

@@ -17,7 +17,7 @@ class RetryWifiPasswordListener implements AmbaResultListener {
 
    @Override
    public void onResult(boolean result) {
-      if (TextUtils.isEmpty(this.outer.activity.ambaConnection5.getCachedWifiStatus().password)) {
+      if (TextUtils.isEmpty(this.outer.activity.ambaConnection.getCachedWifiStatus().password)) {
          this.outer.activity.enqueuePopup("02");
          this.outer.activity.showNextPopup();
       }

@@ -65,7 +65,6 @@ public class SelectBlackboxActivity extends BaseActivity implements AdapterView.
 	long connectionTimeout = 7000;
 
     RuntimeEnv runtimeEnv = null;
-    AmbaConnection ambaConnection6;
     /**
      * The IP address to connect to once the current connection has finished closing; set in
      * onItemClick.
@@ -86,7 +85,7 @@ public class SelectBlackboxActivity extends BaseActivity implements AdapterView.
 		Util.applyTypefaceRecursive((ViewGroup) getWindow().getDecorView().getRootView(),  RuntimeEnv.getInstance(this).getTypeface());
 
 		runtimeEnv = RuntimeEnv.getInstance(this);
-		ambaConnection6 = AmbaConnection.getInstance();
+		ambaConnection = AmbaConnection.getInstance();
 
         initViews();
 
@@ -119,9 +118,9 @@ public class SelectBlackboxActivity extends BaseActivity implements AdapterView.
 		// The position indexes deviceList directly. The footer is added with isSelectable false,
 		// so it should never reach this handler.
 		String tappedServerIpAddress = deviceList.get(position).getValue(BroadcastDeviceEntry.BLACKBOX_IP_ADDRESS);
-		ambaConnection6 = AmbaConnection.getInstance();
-        Enums.AmbaConnectionState connectionState = ambaConnection6.getConnectionState();
-		String connectedIpaddress = ambaConnection6.getServerIpAddress();
+		ambaConnection = AmbaConnection.getInstance();
+        Enums.AmbaConnectionState connectionState = ambaConnection.getConnectionState();
+		String connectedIpaddress = ambaConnection.getServerIpAddress();
 
         if (!TextUtils.isEmpty(connectedIpaddress) && connectedIpaddress.equals(tappedServerIpAddress)) {
             Log.d(TAG, "already connected");
@@ -133,12 +132,12 @@ public class SelectBlackboxActivity extends BaseActivity implements AdapterView.
                 // reconnect to the tapped device once the current connection is closed
                 pendingIpAddress = tappedServerIpAddress;
 
-                ambaConnection6.addListener(ambaListener);
-                ambaConnection6.disconnect();
+                ambaConnection.addListener(ambaListener);
+                ambaConnection.disconnect();
 
             } else if (connectionState.equals(Enums.AmbaConnectionState.NotConnected)) {
-                ambaConnection6.setNotConnectState();
-                ambaConnection6.connect(SelectBlackboxActivity.this, tappedServerIpAddress);
+                ambaConnection.setNotConnectState();
+                ambaConnection.connect(SelectBlackboxActivity.this, tappedServerIpAddress);
             }
 		}
 		adapter.notifyDataSetChanged();
@@ -299,8 +298,8 @@ public class SelectBlackboxActivity extends BaseActivity implements AdapterView.
      * Connected; every other device is marked "notconnected".
      */
     private void updateConnectedStates() {
-        String serverIpAddress = ambaConnection6.getServerIpAddress();
-        Enums.AmbaConnectionState connectionState = ambaConnection6.getConnectionState();
+        String serverIpAddress = ambaConnection.getServerIpAddress();
+        Enums.AmbaConnectionState connectionState = ambaConnection.getConnectionState();
 
         if (serverIpAddress != null) {
 
@@ -356,7 +355,7 @@ public class SelectBlackboxActivity extends BaseActivity implements AdapterView.
                 Intent intent = new Intent(this, BlackboxRegiCompleteActivity.class);
                 // Registration success moves on to the completion screen. Any failure broadcasts
                 // ACTION_ACCEPT_TERMS instead.
-                intent.putExtra("device_name", ambaConnection6.getModelId().toString());
+                intent.putExtra("device_name", ambaConnection.getModelId().toString());
                 startActivity(intent);
                 finish();
 			} else {

@@ -24,15 +24,15 @@ class SelectBlackboxApInfoListener
   final ModelFunction function;
   final AmbaConnection connection;
   
-  SelectBlackboxApInfoListener(SelectBlackboxActivity paramSelectBlackboxActivity, ModelFunction paramModelFunction, AmbaConnection paramAmbaConnection)
+  SelectBlackboxApInfoListener(SelectBlackboxActivity activity, ModelFunction function, AmbaConnection connection)
   {
-    activity = paramSelectBlackboxActivity;
-    function = paramModelFunction;
-    connection = paramAmbaConnection;
+    this.activity = activity;
+    this.function = function;
+    this.connection = connection;
   }
   
   @Override
-  public void onResult(boolean paramBoolean, JSONObject paramJSONObject)
+  public void onResult(boolean success, JSONObject json)
   {
     String phoneId = "";
     if (!activity.isFinishing())
@@ -42,10 +42,10 @@ class SelectBlackboxApInfoListener
       String password = "";
       try
       {
-        ssid = paramJSONObject.getString("SSID");
-        password = paramJSONObject.getString("PASSWORD");
-        index = paramJSONObject.getString("INDEX");
-        phoneId = paramJSONObject.getString("PHONE_ID");
+        ssid = json.getString("SSID");
+        password = json.getString("PASSWORD");
+        index = json.getString("INDEX");
+        phoneId = json.getString("PHONE_ID");
         if ((function.supportsCommunicationtype()) && (TextUtils.isEmpty(phoneId)))
         {
           phoneId = activity.runtimeEnv.getDeviceUUID();

@@ -16,13 +16,13 @@ class SelectBlackboxConnectionListener implements AmbaConnectionListener {
 
 	@Override
 	public void onAmbaStateChanged() {
-		if (activity.ambaConnection6.getConnectionState().equals(Enums.AmbaConnectionState.NotConnected)) {
+		if (activity.ambaConnection.getConnectionState().equals(Enums.AmbaConnectionState.NotConnected)) {
 			// 다시접속..
-			activity.ambaConnection6.setNotConnectState();
-			activity.ambaConnection6.connect(activity, activity.pendingIpAddress);
+			activity.ambaConnection.setNotConnectState();
+			activity.ambaConnection.connect(activity, activity.pendingIpAddress);
 
 			// Removing the listener after reconnect means this reconnect is tried only once.
-			activity.ambaConnection6.removeListener(activity.ambaListener);
+			activity.ambaConnection.removeListener(activity.ambaListener);
 		}
 	}
 

@@ -11,11 +11,11 @@ class SelectBlackboxPhoneIdListener
 {
   final SelectBlackboxApInfoListener resultListener;
   
-  SelectBlackboxPhoneIdListener(SelectBlackboxApInfoListener paramSelectBlackboxConnectionResultListener)
+  SelectBlackboxPhoneIdListener(SelectBlackboxApInfoListener resultListener)
   {
-    resultListener = paramSelectBlackboxConnectionResultListener;
+    this.resultListener = resultListener;
   }
   
   @Override
-  public void onResult(boolean paramBoolean) {}
+  public void onResult(boolean success) {}
 }

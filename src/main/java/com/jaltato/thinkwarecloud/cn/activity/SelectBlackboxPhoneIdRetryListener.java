@@ -11,11 +11,11 @@ class SelectBlackboxPhoneIdRetryListener
 {
   final SelectBlackboxApInfoListener resultListener;
   
-  SelectBlackboxPhoneIdRetryListener(SelectBlackboxApInfoListener paramSelectBlackboxConnectionResultListener)
+  SelectBlackboxPhoneIdRetryListener(SelectBlackboxApInfoListener resultListener)
   {
-    resultListener = paramSelectBlackboxConnectionResultListener;
+    this.resultListener = resultListener;
   }
   
   @Override
-  public void onResult(boolean paramBoolean) {}
+  public void onResult(boolean success) {}
 }

@@ -29,7 +29,7 @@ class SignificantDialogListener implements DialogBase.DialogListener {
       } else if (index == DialogBase.ButtonIndex.BUTTON_1) {
          // The dialog stays open here and is closed by the callback only when the password is
          // empty.
-         this.activity.updateWifiInfo2(new DialogWifiPasswordListener(this, dialog));
+         this.activity.updateWifiInfo(new DialogWifiPasswordListener(this, dialog));
       }
 
       this.activity.messageDialog = null;

@@ -16,7 +16,7 @@ class WifiPasswordCheckListener implements AmbaResultListener {
 
    @Override
    public void onResult(boolean result) {
-      if (TextUtils.isEmpty(this.activity.ambaConnection5.getCachedWifiStatus().password)) {
+      if (TextUtils.isEmpty(this.activity.ambaConnection.getCachedWifiStatus().password)) {
          this.activity.enqueuePopup("02");
          this.activity.showNextPopup();
       }

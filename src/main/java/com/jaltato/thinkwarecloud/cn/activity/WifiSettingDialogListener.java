@@ -17,15 +17,15 @@ class WifiSettingDialogListener implements DialogBase.DialogListener {
    }
 
    @Override
-   public boolean onButtonClicked(Dialog paramDialog, DialogBase.ButtonIndex paramButtonIndex) {
+   public boolean onButtonClicked(Dialog dialog, DialogBase.ButtonIndex buttonIndex) {
       boolean retr = false;
-      if (paramButtonIndex == DialogBase.ButtonIndex.BUTTON_1) {
+      if (buttonIndex == DialogBase.ButtonIndex.BUTTON_1) {
          // Menu and fragment button are moved to index 0 to match the stacked fragment.
          this.activity.selectTab(0, false);
          this.activity.setMenuButtonStatus(0);
          WifiSettingFrag f = new WifiSettingFrag();
          this.activity.stackFragment(f);
-         paramDialog.cancel();
+         dialog.cancel();
          retr = true;
       } else {
          this.activity.messageDialog = null;

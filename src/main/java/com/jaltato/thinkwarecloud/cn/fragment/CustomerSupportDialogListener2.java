@@ -10,8 +10,8 @@ import com.jaltato.thinkwarecloud.cn.common.dialog.DialogBase;
 class CustomerSupportDialogListener2 implements DialogBase.DialogListener {
 	final CustomerSupportFrag customerSupportFrag;
 
-	CustomerSupportDialogListener2(CustomerSupportFrag customerSupportFrag2) {
-		customerSupportFrag = customerSupportFrag2;
+	CustomerSupportDialogListener2(CustomerSupportFrag customerSupportFrag) {
+		this.customerSupportFrag = customerSupportFrag;
 	}
 
 	public boolean onButtonClicked(Dialog dialog, DialogBase.ButtonIndex index) {

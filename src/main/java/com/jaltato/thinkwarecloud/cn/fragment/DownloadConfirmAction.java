@@ -19,10 +19,10 @@ class DownloadConfirmAction implements Runnable {
 	final FirmwareManager firmwareManager;
 	final ArrayList fileList;
 
-	DownloadConfirmAction(RecordListFrag recordListFrag2, int type, FirmwareManager firmwareManager2, ArrayList arrayList) {
-		recordListFrag = recordListFrag2;
+	DownloadConfirmAction(RecordListFrag recordListFrag, int type, FirmwareManager firmwareManager, ArrayList arrayList) {
+		this.recordListFrag = recordListFrag;
 		downloadType = type;
-		firmwareManager = firmwareManager2;
+		this.firmwareManager = firmwareManager;
 		fileList = arrayList;
 	}
 

@@ -254,14 +254,14 @@ public class DownloadsFrag extends RecordListFrag
 		deleteContext.files = new ArrayList<AmbaFile>(list);
 		deleteContext.index = 0;
 
-		deleteNextFile3();
+		deleteNextFile();
 	}
 
 	/**
 	 * Deletes one file per call and posts the next call to the list view, so the UI thread is not
 	 * held for the whole batch and a cancel can land between files.
 	 */
-	final void deleteNextFile3()
+	final void deleteNextFile()
 	{
 		String message;
 		if (deleteContext == null)

@@ -12,6 +12,6 @@ class DownloadsRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.downloadsFrag.deleteNextFile3();
+        this.downloadsFrag.deleteNextFile();
     }
 }

@@ -177,14 +177,14 @@ public class DrivingShocksFrag extends RecordListFrag implements IContentListLis
 		deleteContext.files = new ArrayList<AmbaFile>(list);
 		deleteContext.index = 0;
 
-		deleteNextFile4();
+		deleteNextFile();
 	}
 
 	/**
 	 * Deletes the local copy of one file per call and posts the next call, so a cancel that nulls
 	 * the context stops the chain.
 	 */
-	final void deleteNextFile4()
+	final void deleteNextFile()
 	{
 		String message;
 		if (deleteContext == null)

@@ -13,6 +13,6 @@ class DrivingShocksUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		this.fragment.deleteNextFile4();
+		this.fragment.deleteNextFile();
 	}
 }

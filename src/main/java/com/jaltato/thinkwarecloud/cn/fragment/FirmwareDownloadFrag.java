@@ -225,7 +225,7 @@ public class FirmwareDownloadFrag extends TigerConfigSubFragment implements IFil
     }
 
     /**
-     * Shows a progress dialog that updateVersion2 dismisses once the callback has the remote
+     * Shows a progress dialog that updateVersion dismisses once the callback has the remote
      * version.
      */
     private void fetchRecentVersion() {
@@ -266,7 +266,7 @@ public class FirmwareDownloadFrag extends TigerConfigSubFragment implements IFil
      * Shows the remote version for the current model. The download button is enabled only when a
      * remote version is known, and it closes the loading dialog.
      */
-    final void updateVersion2() {
+    final void updateVersion() {
         Logger.d(TAG, "updateVersion()");
 
         final FirmwareManager fmwMgr = FirmwareManager.getInstance();

@@ -8,8 +8,8 @@ import com.jaltato.thinkwarecloud.cn.amba.protocol.AmbaResultListener;
 class HotspotInfoResultListener implements AmbaResultListener {
 	final HotspotInfoFrag hotspotInfoFrag;
 
-	HotspotInfoResultListener(HotspotInfoFrag hotspotInfoFrag2) {
-		hotspotInfoFrag = hotspotInfoFrag2;
+	HotspotInfoResultListener(HotspotInfoFrag hotspotInfoFrag) {
+		this.hotspotInfoFrag = hotspotInfoFrag;
 	}
 
 	public void onResult(boolean success) {

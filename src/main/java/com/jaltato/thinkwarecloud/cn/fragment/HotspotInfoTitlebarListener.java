@@ -13,8 +13,8 @@ import com.jaltato.thinkwarecloud.cn.common.Util;
 class HotspotInfoTitlebarListener implements TitleBarFrag.TitlebarListener {
 	final HotspotInfoFrag hotspotInfoFrag;
 
-	HotspotInfoTitlebarListener(HotspotInfoFrag hotspotInfoFrag2) {
-		hotspotInfoFrag = hotspotInfoFrag2;
+	HotspotInfoTitlebarListener(HotspotInfoFrag hotspotInfoFrag) {
+		this.hotspotInfoFrag = hotspotInfoFrag;
 	}
 
 	public void onButton(TitleBarFrag.ButtonIndex index, TitleBarFrag.ButtonType type) {

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 class HotspotResultListener implements AmbaFile.HotspotResuleListener {
 	final HotspotSettingFrag hotspotSettingFrag;
 
-	HotspotResultListener(HotspotSettingFrag hotspotSettingFrag2) {
-		hotspotSettingFrag = hotspotSettingFrag2;
+	HotspotResultListener(HotspotSettingFrag hotspotSettingFrag) {
+		this.hotspotSettingFrag = hotspotSettingFrag;
 	}
 
 	public void onHotspotResult(byte[] data) {

@@ -11,8 +11,8 @@ import com.jaltato.thinkwarecloud.cn.activity.NetworkAddActivity;
 class HotspotTitlebarListener implements TitleBarFrag.TitlebarListener {
 	final HotspotSettingFrag hotspotSettingFrag;
 
-	HotspotTitlebarListener(HotspotSettingFrag hotspotSettingFrag2) {
-		hotspotSettingFrag = hotspotSettingFrag2;
+	HotspotTitlebarListener(HotspotSettingFrag hotspotSettingFrag) {
+		this.hotspotSettingFrag = hotspotSettingFrag;
 	}
 
 	public void onButton(TitleBarFrag.ButtonIndex index, TitleBarFrag.ButtonType type) {

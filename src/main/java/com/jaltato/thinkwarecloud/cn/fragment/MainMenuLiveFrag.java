@@ -59,43 +59,43 @@ public class MainMenuLiveFrag extends MachLinkFragment implements View.OnClickLi
     private TitleBarFrag.TitlebarListener titlebarListener = new MainMenuAlarmListener(this);
 
     @Override
-    public void onSessionExpired(AbstractContentListWorker paramAbstractListWorker,
-                                 ContentListRequest paramContentListRequest) {
-        Logger.d("CHECKS", "onSessionExpired(" + paramAbstractListWorker + ", " + paramContentListRequest + ")");
+    public void onSessionExpired(AbstractContentListWorker worker,
+                                 ContentListRequest request) {
+        Logger.d("CHECKS", "onSessionExpired(" + worker + ", " + request + ")");
         hideFullProgress();
     }
 
     @Override
-    public void onParsingException(AbstractContentListWorker paramAbstractListWorker,
-                                   ContentListRequest paramContentListRequest) {
-        Logger.d("CHECKS", "onParsingException(" + paramAbstractListWorker + ", " + paramContentListRequest + ")");
-        hideFullProgress();
-        com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(),
-                getString(R.string.network_error_noti));
-    }
-
-    @Override
-    public void onNetworkFailed(AbstractContentListWorker paramAbstractListWorker,
-                                ContentListRequest paramContentListRequest) {
-        Logger.d("CHECKS", "onNetworkFailed(" + paramAbstractListWorker + ", " + paramContentListRequest + ")");
+    public void onParsingException(AbstractContentListWorker worker,
+                                   ContentListRequest request) {
+        Logger.d("CHECKS", "onParsingException(" + worker + ", " + request + ")");
         hideFullProgress();
         com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(),
                 getString(R.string.network_error_noti));
     }
 
     @Override
-    public void onNetworkBlock(AbstractContentListWorker paramAbstractListWorker,
-                               ContentListRequest paramContentListRequest) {
-        Logger.d("CHECKS", "onNetworkBlock(" + paramAbstractListWorker + ", " + paramContentListRequest + ")");
+    public void onNetworkFailed(AbstractContentListWorker worker,
+                                ContentListRequest request) {
+        Logger.d("CHECKS", "onNetworkFailed(" + worker + ", " + request + ")");
         hideFullProgress();
         com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(),
                 getString(R.string.network_error_noti));
     }
 
     @Override
-    public void onListFailed(AbstractContentListWorker paramAbstractListWorker,
-                             ContentListRequest paramContentListRequest) {
-        Logger.d("CHECKS", "onListFailed(" + paramAbstractListWorker + ", " + paramContentListRequest + ")");
+    public void onNetworkBlock(AbstractContentListWorker worker,
+                               ContentListRequest request) {
+        Logger.d("CHECKS", "onNetworkBlock(" + worker + ", " + request + ")");
+        hideFullProgress();
+        com.jaltato.thinkwarecloud.cn.common.Util.showToast(DashcamApplication.getContext(),
+                getString(R.string.network_error_noti));
+    }
+
+    @Override
+    public void onListFailed(AbstractContentListWorker worker,
+                             ContentListRequest request) {
+        Logger.d("CHECKS", "onListFailed(" + worker + ", " + request + ")");
         hideFullProgress();
     }
 
@@ -282,17 +282,17 @@ public class MainMenuLiveFrag extends MachLinkFragment implements View.OnClickLi
         }
     }
 
-    public void onListCompleted(AbstractContentListWorker workerObj, ContentListRequest paramContentListRequest) {
+    public void onListCompleted(AbstractContentListWorker workerObj, ContentListRequest request) {
         if (workerObj instanceof DriveLogWorker) {
             DriveLogWorker driveLogWorker = (DriveLogWorker) workerObj;
             ArrayList<DriveLogEntry> drives = driveLogWorker.getBodyInfo();
             ArrayList<HeaderEntry> headers = driveLogWorker.getHeaderInfo();
-            HashMap<String, String> paramHashMap = paramContentListRequest.getHeaderProperty();
+            HashMap<String, String> headerProperty = request.getHeaderProperty();
             // The result code is read from the first header entry, so a reply with an empty header
             // list throws here.
             String code = headers.get(0).getValue("resultCd");
-            if (paramHashMap != null) {
-                if (TextUtils.equals(paramHashMap.get(typeKey), typeAllValue)) {
+            if (headerProperty != null) {
+                if (TextUtils.equals(headerProperty.get(typeKey), typeAllValue)) {
                     // Old pages and indicator dots are cleared before any new data is bound. On an
                     // error code the cleared list stays empty.
                     if (driveLogs != null && driveLogs.size() > 0) {

@@ -12,7 +12,7 @@ class RecentVersionCallback implements Runnable {
     public void run() {
         // Skips the update once the fragment is no longer added.
         if (firmwareDownloadFrag.isAdded()) {
-            firmwareDownloadFrag.updateVersion2();
+            firmwareDownloadFrag.updateVersion();
         }
     }
 }

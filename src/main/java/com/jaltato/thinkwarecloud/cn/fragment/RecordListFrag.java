@@ -673,7 +673,7 @@ public class RecordListFrag extends MachLinkFragment
         }
     }
 
-    private void setTabSelected2(int currentTab) {
+    private void setTabSelected(int currentTab) {
         Logger.d(TAG, "setTabSelected(" + currentTab + ")");
 
         // Selecting the current tab again does nothing, and edit mode is kept.
@@ -909,13 +909,13 @@ public class RecordListFrag extends MachLinkFragment
         int tabId;
         // Unknown view ids fall back to the All list without changing which tab is selected.
         if (id == R.id.tab_all) {
-            setTabSelected2(TAB_ALL);
+            setTabSelected(TAB_ALL);
             tabId = TAB_ALL;
         } else if (id == R.id.tab_front) {
-            setTabSelected2(TAB_FRONT);
+            setTabSelected(TAB_FRONT);
             tabId = TAB_FRONT;
         } else if (id == R.id.tab_rear) {
-            setTabSelected2(TAB_REAR);
+            setTabSelected(TAB_REAR);
             tabId = TAB_REAR;
         } else {
             tabId = TAB_ALL;
@@ -1000,7 +1000,7 @@ public class RecordListFrag extends MachLinkFragment
         mActivity.applyTypefaceRecursive((ViewGroup) view);
         mListAdapter.setTypeface(mEnv.getTypeface());
 
-        setTabSelected2(TAB_ALL);
+        setTabSelected(TAB_ALL);
 
         return view;
     }

@@ -8,8 +8,8 @@ import com.jaltato.thinkwarecloud.cn.firmware.FirmwareManager;
 class SafeVersionListener implements FirmwareManager.VersionCompareListener {
 	final CustomerSupportFrag customerSupportFrag;
 
-	SafeVersionListener(CustomerSupportFrag customerSupportFrag2) {
-		customerSupportFrag = customerSupportFrag2;
+	SafeVersionListener(CustomerSupportFrag customerSupportFrag) {
+		this.customerSupportFrag = customerSupportFrag;
 	}
 
 	public void onResult(boolean result) {

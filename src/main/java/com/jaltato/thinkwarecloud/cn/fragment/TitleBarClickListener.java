@@ -12,8 +12,8 @@ import com.jaltato.thinkwarecloud.cn.common.Util;
 class TitleBarClickListener implements View.OnClickListener {
 	final TitleBarFrag titleBarFrag;
 
-	TitleBarClickListener(TitleBarFrag titleBarFrag2) {
-		titleBarFrag = titleBarFrag2;
+	TitleBarClickListener(TitleBarFrag titleBarFrag) {
+		this.titleBarFrag = titleBarFrag;
 	}
 
 	public void onClick(View v) {

@@ -267,7 +267,7 @@ public class AmbaConnection {
         return builder.toString();
     }
 
-    private void cancelDownloadByShutdown2() {
+    private void cancelDownloadByShutdown() {
         if (this.commandState != AmbaCommandState.DownloadFile) {
             Logger.w(logTag, "cancelDownloadByShutdown(), No AmbaCommandState.DownloadFile: " + this.commandState);
         } else {
@@ -285,7 +285,7 @@ public class AmbaConnection {
         } else if (type.equals("get_file_complete")) {
             this.handleDownloadDone(msg);
         } else if (type.equals("get_file_fail")) {
-            this.onDownloadFailure2();
+            this.onDownloadFailure();
         } else if (type.equals("put_file_complete")) {
             this.onUploadComplete(msg);
         } else if (type.equals("put_file_fail")) {
@@ -302,7 +302,7 @@ public class AmbaConnection {
      * Skipped while connecting, because getMillisToDisconnect returns 0 outside the connected
      * states and would force an immediate timeout.
      */
-    private void checkExpirationTime2() {
+    private void checkExpirationTime() {
         if (this.connectionState != Enums.AmbaConnectionState.Connecting && this.connectionState != Enums.AmbaConnectionState.ClientConnecting) {
             long millisToDisconnectTime = this.getMillisToDisconnect();
             Logger.v(logTag, "Millis to disconnect = " + millisToDisconnectTime);
@@ -310,7 +310,7 @@ public class AmbaConnection {
                 Logger.e(logTag, "Disconnecting because of timeout");
                 this.setDisconnectionReason(Enums.AmbaDisconnectionReason.TimeoutExpired);
                 this.notifyNotification(Enums.AmbaNotification.Timeout);
-                this.disconnectInternally2();
+                this.disconnectInternally();
             }
         } else {
             Logger.v(logTag, "Still connecting in checkExpirationTime(). Doing nothing.");
@@ -340,7 +340,7 @@ public class AmbaConnection {
      * consecutive non-front file. After the last file it reports (total, total), returns to Ready,
      * and clears the context before calling the listener.
      */
-    final void deleteNextFile2() {
+    final void deleteNextFile() {
         if (this.deleteContext == null) {
             Logger.e(logTag, "deleteContext is null on deleteNextFile(). This is a bug!!");
         } else if (this.deleteContext.files == null) {
@@ -375,7 +375,7 @@ public class AmbaConnection {
                         listener.onFileProgress(file, total, total);
                     } else {
                         this.deleteContext.index = currentFileNumber;
-                        this.deleteNextFile2();
+                        this.deleteNextFile();
                     }
                 } else {
                     Logger.e(logTag, "deleteContext is null on deleteNextFile.onResponse(). Ingoring.");
@@ -407,7 +407,7 @@ public class AmbaConnection {
      * see Disconnecting. An active upload is failed before clearVariables drops the remaining
      * context.
      */
-    final void disconnectInternally2() {
+    final void disconnectInternally() {
         Logger.v(logTag, "disconnectInternally() Reason = " + this.disconnectionReason);
         if (this.connectionState != Enums.AmbaConnectionState.Disconnecting && this.connectionState != Enums.AmbaConnectionState.NotConnected) {
             // Resets the message token counter so the next session starts numbering from zero.
@@ -489,7 +489,7 @@ public class AmbaConnection {
                         Logger.d(logTag, "reTryCount ================== " + retryCount);
                         Logger.d(logTag, "retry Message =============== " + retryMsg.toString());
                         this.jsonWriter.appendMessage(retryMsg.toJsonData());
-                        // Stays true so writePendingCommand2 does not send the next queued message
+                        // Stays true so writePendingCommand does not send the next queued message
                         // while the retry is outstanding.
                         this.waitingForResponse = true;
                         return true;
@@ -518,7 +518,7 @@ public class AmbaConnection {
             } else {
                 Logger.e(logTag, "Rval < 0. msg=" + msg.getJsonString());
                 this.setDisconnectionReason(Enums.AmbaDisconnectionReason.ServerError);
-                this.disconnectInternally2();
+                this.disconnectInternally();
                 retryCount = 0;
                 return false;
             }
@@ -559,7 +559,7 @@ public class AmbaConnection {
     }
 
     /**
-     * Performs the same cleanup as disconnectInternally2 but without the state guard or state
+     * Performs the same cleanup as disconnectInternally but without the state guard or state
      * changes. connect and connectClient call it so that any earlier session's sockets and threads
      * are closed before new ones are created.
      */
@@ -613,10 +613,10 @@ public class AmbaConnection {
     /**
      * A failure notification with no active download is treated as fatal to the session.
      */
-    private void onDownloadFailure2() {
+    private void onDownloadFailure() {
         if (this.downloadContext == null) {
             Logger.e(logTag, "downloadContext is null on onDownloadFailure(). This is a bug!!");
-            this.disconnectInternally2();
+            this.disconnectInternally();
         } else {
             Logger.e(logTag, "Reporting download failure");
             this.downloadContext.listener.onDownloadError(Enums.AmbaDownloadError.ServerReportedFailure);
@@ -654,16 +654,16 @@ public class AmbaConnection {
      */
     private void onShutdown() {
         this.cancelDeletingFiles();
-        this.cancelDownloadByShutdown2();
+        this.cancelDownloadByShutdown();
         this.setDisconnectionReason(Enums.AmbaDisconnectionReason.ServerShutdown);
-        this.disconnectInternally2();
+        this.disconnectInternally();
     }
 
     private void onWifiOff() {
         this.cancelDeletingFiles();
-        this.cancelDownloadByShutdown2();
+        this.cancelDownloadByShutdown();
         this.setDisconnectionReason(Enums.AmbaDisconnectionReason.WifiOff);
-        this.disconnectInternally2();
+        this.disconnectInternally();
     }
 
     final void startConversation() {
@@ -677,7 +677,7 @@ public class AmbaConnection {
      * the queue is empty, or outside the four connecting or connected states. A message left in
      * the queue then waits for a later enqueue to post another ConnectionQueueRunnable.
      */
-    final void writePendingCommand2() {
+    final void writePendingCommand() {
         String reason;
         if (this.waitingForResponse) {
             reason = "Waiting for response of ...";
@@ -803,13 +803,13 @@ public class AmbaConnection {
             Logger.v(logTag, message1);
         } else if (this.pendingMessages.size() == 0) {
             Logger.e(logTag, "No Pending message in checkWaitingMessage(). Is this a bug?");
-            this.disconnectInternally2();
+            this.disconnectInternally();
         } else {
             AmbaMessage message2 = this.pendingMessages.get(0);
             if (message2.isExpired()) {
                 Logger.e(logTag, "Disconnecting because of not receiving response to this request: " + message2);
                 this.setDisconnectionReason(Enums.AmbaDisconnectionReason.RequestTimeout);
-                this.disconnectInternally2();
+                this.disconnectInternally();
             }
 
         }
@@ -887,7 +887,7 @@ public class AmbaConnection {
             this.deleteContext = new DeleteContext(files);
             this.deleteContext.listener = listener;
             this.deleteContext.index = 0;
-            this.deleteNextFile2();
+            this.deleteNextFile();
         }
     }
 

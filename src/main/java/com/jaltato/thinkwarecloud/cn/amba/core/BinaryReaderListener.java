@@ -34,6 +34,6 @@ class BinaryReaderListener implements BinarySocketReader.BinarySocketReaderListe
         Logger.e(AmbaConnection.logTag, "BinarySocketReader Listener onError: " + ex.getLocalizedMessage());
         // A reader failure ends the whole connection, not just the current download.
         connection.setDisconnectionReason(Enums.AmbaDisconnectionReason.ReaderStreamError);
-        connection.disconnectInternally2();
+        connection.disconnectInternally();
     }
 }

@@ -32,7 +32,7 @@ class BinaryWriterListener implements BinarySocketWriter.BinarySocketWriterListe
         Logger.e(AmbaConnection.logTag, "Binary Writer Listener onError: " + ex.getLocalizedMessage());
         // The reason is recorded before disconnecting so the disconnect path can report it.
         connection.setDisconnectionReason(Enums.AmbaDisconnectionReason.WriterStreamError);
-        connection.disconnectInternally2();
+        connection.disconnectInternally();
     }
 
     /**

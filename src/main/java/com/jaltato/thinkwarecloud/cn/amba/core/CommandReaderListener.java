@@ -23,7 +23,7 @@ class CommandReaderListener implements JsonSocketReader.JsonSocketReaderListener
             connection.extendTimeout();
         }
         // Runs for every message, handled or not, so queued commands can still go out.
-        connection.writePendingCommand2();
+        connection.writePendingCommand();
     }
 
     @Override
@@ -31,6 +31,6 @@ class CommandReaderListener implements JsonSocketReader.JsonSocketReaderListener
         // A read error disconnects the whole connection and records the reason.
         Logger.e(AmbaConnection.logTag, "Command Reader Listener onError: " + ex.getLocalizedMessage());
         connection.setDisconnectionReason(Enums.AmbaDisconnectionReason.ReaderStreamError);
-        connection.disconnectInternally2();
+        connection.disconnectInternally();
     }
 }

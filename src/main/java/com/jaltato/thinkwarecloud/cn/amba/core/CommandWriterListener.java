@@ -18,7 +18,7 @@ class CommandWriterListener implements JsonSocketWriter.JsonSocketWriterListener
     public void onErrorOccurred(Exception ex) {
         Logger.e(AmbaConnection.logTag, "Command Writer Listener onError: " + ex.getLocalizedMessage());
         connection.setDisconnectionReason(Enums.AmbaDisconnectionReason.WriterStreamError);
-        connection.disconnectInternally2();
+        connection.disconnectInternally();
     }
 
     @Override

@@ -12,6 +12,6 @@ class ConnectionQueueRunnable implements Runnable {
 
         @Override
         public void run() {
-            connection.writePendingCommand2();
+            connection.writePendingCommand();
         }
     }

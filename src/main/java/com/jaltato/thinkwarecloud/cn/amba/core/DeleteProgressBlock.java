@@ -77,7 +77,7 @@ class DeleteProgressBlock implements AmbaMessage.AmbaResponseBlock {
             // it.
             deleteContext.index = nextIndex;
 
-            connection.deleteNextFile2();
+            connection.deleteNextFile();
         }
     }
 }

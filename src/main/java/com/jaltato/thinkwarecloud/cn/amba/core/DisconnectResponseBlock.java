@@ -21,7 +21,7 @@ class DisconnectResponseBlock implements AmbaMessage.AmbaResponseBlock {
         connection.commandState = AmbaConnection.AmbaCommandState.Ready;
         // The connection is torn down before the listener runs, so the listener sees a
         // disconnected state.
-        connection.disconnectInternally2();
+        connection.disconnectInternally();
         if (listener != null) {
             connection.commandState = AmbaConnection.AmbaCommandState.Ready;
             listener.onResult(true);

@@ -19,6 +19,6 @@ class StopSessionBlock implements AmbaMessage.AmbaResponseBlock {
     public void onResponse(AmbaJsonMessage msg) {
         Log.d(AmbaConnection.logTag, "AMBA_STOP_SESSION RESPONSE = " + msg.getJsonString());
         // The connection is reached through DisconnectBlock and SwitchToMainResponseBlock.
-        this.owner.owner.connection.disconnectInternally2();
+        this.owner.owner.connection.disconnectInternally();
     }
 }

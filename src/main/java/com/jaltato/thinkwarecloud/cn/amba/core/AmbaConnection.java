@@ -1,5 +1,6 @@
 package com.jaltato.thinkwarecloud.cn.amba.core;
 
+import com.jaltato.thinkwarecloud.cn.amba.message.AmbaConstant;
 import android.content.Context;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -155,7 +156,7 @@ public class AmbaConnection {
     }
 
     AmbaMessage sendJsonCommand(String param, AmbaMessage.AmbaResponseBlock responseBlock) {
-        return this.sendCommandWithParam(2049, param, responseBlock);
+        return this.sendCommandWithParam(AmbaConstant.AMBA_TW_SET_STATUS, param, responseBlock);
     }
 
     /**
@@ -164,7 +165,7 @@ public class AmbaConnection {
      * "system".
      */
     private AmbaMessage sendStatusRequest(String status, boolean extendsTimeout, AmbaMessage.AmbaResponseBlock responseBlock) {
-        return this.sendCommandWithParam(2050, status, new StatusResponseBlock(this, extendsTimeout, status, responseBlock));
+        return this.sendCommandWithParam(AmbaConstant.AMBA_TW_GET_STATUS, status, new StatusResponseBlock(this, extendsTimeout, status, responseBlock));
     }
 
     /**
@@ -223,7 +224,7 @@ public class AmbaConnection {
     void startDownload(String filename, InteranlDownloadListener listener) {
         this.binaryReader.clear();
         this.downloadListener = listener;
-        AmbaMessage message = new AmbaMessage(1285, filename);
+        AmbaMessage message = new AmbaMessage(AmbaConstant.AMBA_GET_FILE, filename);
         HashMap params = new HashMap();
         params.put("fetch_size", 0);
         params.put("offset", 0);
@@ -238,7 +239,7 @@ public class AmbaConnection {
      * onUploadComplete takes it. Starting another upload first replaces it.
      */
     private void startUpload(byte[] data, String remoteFilename, AmbaMessage.AmbaResponseBlock responseBlock) {
-        AmbaMessage message = new AmbaMessage(1286, remoteFilename);
+        AmbaMessage message = new AmbaMessage(AmbaConstant.AMBA_PUT_FILE, remoteFilename);
         HashMap params = new HashMap();
         params.put("size", data.length);
         params.put("offset", 0);
@@ -668,7 +669,7 @@ public class AmbaConnection {
 
     final void startConversation() {
         this.notifyNotification(Enums.AmbaNotification.StartingConversation);
-        this.sendCommand(257, new StartConversationBlock(this));
+        this.sendCommand(AmbaConstant.AMBA_START_SESSION, new StartConversationBlock(this));
     }
 
     /**
@@ -708,7 +709,7 @@ public class AmbaConnection {
         if (this.commandState != AmbaCommandState.Ready) {
             Logger.w(logTag, "No AmbaCommandState.Ready: " + this.commandState);
         } else {
-            this.sendCommandWithParam(2050, "ap_info", new WifiInfoResponseBlock(this, listener));
+            this.sendCommandWithParam(AmbaConstant.AMBA_TW_GET_STATUS, "ap_info", new WifiInfoResponseBlock(this, listener));
         }
     }
 
@@ -717,7 +718,7 @@ public class AmbaConnection {
             Logger.w(logTag, "No AmbaCommandState.Ready: " + this.commandState);
         } else {
             String param = "hotspot_" + "index" + ";" + index;
-            this.sendCommandWithParam(2049, param, new DisconnectResponseBlock(this, listener));
+            this.sendCommandWithParam(AmbaConstant.AMBA_TW_SET_STATUS, param, new DisconnectResponseBlock(this, listener));
         }
     }
 
@@ -728,7 +729,7 @@ public class AmbaConnection {
             String param = "hotspot_" + "add" + ";" + ssid + "," + pw;
             // The password is masked in the log output
             Log.d("check", "check param = " + "hotspot_" + "add" + ";" + ssid + ",****");
-            this.sendCommandWithParam(2049, param, new ReadyLogBlock(this, listener));
+            this.sendCommandWithParam(AmbaConstant.AMBA_TW_SET_STATUS, param, new ReadyLogBlock(this, listener));
         }
     }
 
@@ -760,7 +761,7 @@ public class AmbaConnection {
             this.commandState = AmbaCommandState.CancelDownload;
             this.binaryReader.cancelDownloadingFile();
             int index = this.downloadContext.index;
-            this.sendCommandWithParam(1287, this.downloadContext.files.get(index).getRemoteFilename(), new DownloadDoneResponseBlock(this));
+            this.sendCommandWithParam(AmbaConstant.AMBA_CANCEL_FILE_XFER, this.downloadContext.files.get(index).getRemoteFilename(), new DownloadDoneResponseBlock(this));
             return true;
         }
     }
@@ -780,7 +781,7 @@ public class AmbaConnection {
             temp.listener.onUploadError(Enums.AmbaUploadError.UserCanceled);
         }
 
-        this.sendCommandWithParam(1287, "", new ReadyStateResponseBlock(this));
+        this.sendCommandWithParam(AmbaConstant.AMBA_CANCEL_FILE_XFER, "", new ReadyStateResponseBlock(this));
     }
 
     public void changeWifiMode(boolean mode) {
@@ -788,7 +789,7 @@ public class AmbaConnection {
             Logger.w(logTag, "Not AmbaCommandState.Ready: " + this.commandState);
         } else {
             String param = "wifi_" + "mode" + ";" + (mode ? "ap" : "sta");
-            this.sendCommandWithParam(2049, param, new LogOnlyResponseBlock(this));
+            this.sendCommandWithParam(AmbaConstant.AMBA_TW_SET_STATUS, param, new LogOnlyResponseBlock(this));
         }
     }
 
@@ -868,7 +869,7 @@ public class AmbaConnection {
             Logger.w(logTag, "Not AmbaCommandState.Ready: " + this.commandState);
         } else {
             this.commandState = AmbaCommandState.CopyDualSavesToMemoryCard;
-            AmbaMessage message = new AmbaMessage(2049, "ds_copy");
+            AmbaMessage message = new AmbaMessage(AmbaConstant.AMBA_TW_SET_STATUS, "ds_copy");
             message.setResponseBlock(new ReadyNotifyBlock(this, listener));
             message.setExpiration(false);
             this.enqueueMessage(message);
@@ -896,7 +897,7 @@ public class AmbaConnection {
             Logger.w(logTag, "Not AmbaCommandState.Ready: " + this.commandState);
         } else {
             String param = "hotspot_" + "del" + ";" + ssid + "," + pw;
-            this.sendCommandWithParam(2049, param, new LogReadyCallbackBlock(this, listener));
+            this.sendCommandWithParam(AmbaConstant.AMBA_TW_SET_STATUS, param, new LogReadyCallbackBlock(this, listener));
         }
     }
 
@@ -912,7 +913,7 @@ public class AmbaConnection {
             } else {
                 this.commandState = AmbaCommandState.EndSession;
                 this.setDisconnectionReason(Enums.AmbaDisconnectionReason.ByUser);
-                this.sendCommand(2054, new SwitchToMainResponseBlock(this));
+                this.sendCommand(AmbaConstant.AMBA_TW_APP_SWITCH_TO_MAIN, new SwitchToMainResponseBlock(this));
             }
         } else {
             Logger.w(logTag, "disconnect() ignored. State is: " + this.connectionState);
@@ -1078,7 +1079,7 @@ public class AmbaConnection {
             Logger.w(logTag, "No AmbaCommandState.Ready: " + this.commandState);
         } else {
             this.commandState = AmbaCommandState.FileInfo;
-            this.sendCommandWithParam(1026, file.getRemoteFilename(), new FileInfoResponseBlock(this, listener));
+            this.sendCommandWithParam(AmbaConstant.AMBA_GET_MEDIAINFO, file.getRemoteFilename(), new FileInfoResponseBlock(this, listener));
         }
     }
 
@@ -1101,7 +1102,7 @@ public class AmbaConnection {
             Logger.w(logTag, "No AmbaCommandState.Ready: " + this.commandState);
         } else {
             this.commandState = AmbaCommandState.GetFileList;
-            this.sendCommandWithParam(2050, type, new HotspotInfoResponseBlock(this, listener, type));
+            this.sendCommandWithParam(AmbaConstant.AMBA_TW_GET_STATUS, type, new HotspotInfoResponseBlock(this, listener, type));
         }
     }
 
@@ -1207,7 +1208,7 @@ public class AmbaConnection {
         } else {
             this.commandState = AmbaCommandState.GetFileList;
             String param = "hotspot_info";
-            this.sendCommandWithParam(2050, param, new HotspotListResponseBlock(this, ssid, pw, listener));
+            this.sendCommandWithParam(AmbaConstant.AMBA_TW_GET_STATUS, param, new HotspotListResponseBlock(this, ssid, pw, listener));
         }
 
     }
@@ -1242,7 +1243,7 @@ public class AmbaConnection {
             Logger.w(logTag, "No AmbaCommandState.Ready: " + this.commandState);
         } else {
             String param = "hotspot_" + "rename" + ";" + index + "," + ssid_old + "," + ssid_new;
-            this.sendCommandWithParam(2049, param, new LogResponseBlock(this));
+            this.sendCommandWithParam(AmbaConstant.AMBA_TW_SET_STATUS, param, new LogResponseBlock(this));
         }
     }
 
@@ -1279,7 +1280,7 @@ public class AmbaConnection {
             Logger.w(logTag, "Not AmbaCommandState.Ready: " + this.commandState);
         } else {
             this.commandState = AmbaCommandState.ResetWifi;
-            this.sendCommand(2056, new ReadyAckBlock(this, listener));
+            this.sendCommand(AmbaConstant.AMBA_TW_WIFI_RESTART, new ReadyAckBlock(this, listener));
         }
     }
 
@@ -1343,7 +1344,7 @@ public class AmbaConnection {
             Logger.d("DEVLOG", firmwareVersion);
             String param = "phone_id_set" + ";" + phoneType + "," + os + "," + version + "," + appVersion;
             Log.d("check", "check param = " + param);
-            this.sendCommandWithParam(2049, param, new ResultResponseBlock(this, listener));
+            this.sendCommandWithParam(AmbaConstant.AMBA_TW_SET_STATUS, param, new ResultResponseBlock(this, listener));
         }
     }
 
@@ -1386,7 +1387,7 @@ public class AmbaConnection {
      */
     public void startClientSession() {
         this.notifyNotification(Enums.AmbaNotification.StartingConversation);
-        this.sendCommand(257, new TokenResponseBlock(this));
+        this.sendCommand(AmbaConstant.AMBA_START_SESSION, new TokenResponseBlock(this));
     }
 
     /**
@@ -1398,7 +1399,7 @@ public class AmbaConnection {
             Logger.w(logTag, "Not AmbaCommandState.FirmwareUpgrade: " + this.commandState);
         } else {
             this.setDisconnectionReason(Enums.AmbaDisconnectionReason.BurnFirmware);
-            this.sendCommandWithParam(2049, "fwup", new ReadyResponseBlock(this, listener));
+            this.sendCommandWithParam(AmbaConstant.AMBA_TW_SET_STATUS, "fwup", new ReadyResponseBlock(this, listener));
         }
     }
 
@@ -1540,7 +1541,7 @@ public class AmbaConnection {
             File file = new File(localPath);
             String remoteFilePath = this.uploadContext.remoteDirectory + file.getName();
             int fileSize = (int) file.length();
-            AmbaMessage message = new AmbaMessage(1286, remoteFilePath);
+            AmbaMessage message = new AmbaMessage(AmbaConstant.AMBA_PUT_FILE, remoteFilePath);
             HashMap props = new HashMap();
             props.put("size", fileSize);
             props.put("offset", this.uploadContext.offset);

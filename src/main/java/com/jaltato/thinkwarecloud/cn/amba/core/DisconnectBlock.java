@@ -1,5 +1,6 @@
 package com.jaltato.thinkwarecloud.cn.amba.core;
 
+import com.jaltato.thinkwarecloud.cn.amba.message.AmbaConstant;
 import android.util.Log;
 
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaJsonMessage;
@@ -17,6 +18,6 @@ class DisconnectBlock implements AmbaMessage.AmbaResponseBlock {
     @Override
     public void onResponse(AmbaJsonMessage msg) {
         Log.d(AmbaConnection.logTag, "AMBA_TW_APP_DISCONNECTED RESPONSE = " + msg.getJsonString());
-        this.owner.connection.sendCommand(258, new StopSessionBlock(this));
+        this.owner.connection.sendCommand(AmbaConstant.AMBA_STOP_SESSION, new StopSessionBlock(this));
     }
 }

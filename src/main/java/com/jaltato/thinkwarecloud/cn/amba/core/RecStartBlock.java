@@ -1,5 +1,6 @@
 package com.jaltato.thinkwarecloud.cn.amba.core;
 
+import com.jaltato.thinkwarecloud.cn.amba.message.AmbaConstant;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaJsonMessage;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaMessage;
 import com.jaltato.thinkwarecloud.cn.amba.protocol.AmbaResultListener;
@@ -21,7 +22,7 @@ class RecStartBlock implements AmbaMessage.AmbaResponseBlock {
         // A reply without rec_status would make the equals call below fail if this returns null.
         String recstatus = msg.getStringParam("rec_status");
         if(!recstatus.equals("stopped")) {
-            this.connection.sendCommand(514, new RecStartResultBlock(this));
+            this.connection.sendCommand(AmbaConstant.AMBA_RECORD_STOP, new RecStartResultBlock(this));
         } else {
             // already stopped
             if(this.listener != null) {

@@ -1,5 +1,6 @@
 package com.jaltato.thinkwarecloud.cn.amba.core;
 
+import com.jaltato.thinkwarecloud.cn.amba.message.AmbaConstant;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaJsonMessage;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaMessage;
 import com.jaltato.thinkwarecloud.cn.amba.protocol.AmbaResultListener;
@@ -21,7 +22,7 @@ class RecStatusBlock implements AmbaMessage.AmbaResponseBlock {
         // A reply without rec_status would make the equals call below fail if this returns null.
         String recstatus = msg.getStringParam("rec_status");
         if(!recstatus.equals("stopped")) {
-            this.connection.sendCommand(2055, new RecStatusResultBlock(this));
+            this.connection.sendCommand(AmbaConstant.AMBA_TW_APP_SWITCH_TO_SUB, new RecStatusResultBlock(this));
         } else {
             // already stopped
             if(this.listener != null) {

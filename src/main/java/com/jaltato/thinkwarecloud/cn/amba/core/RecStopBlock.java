@@ -1,5 +1,6 @@
 package com.jaltato.thinkwarecloud.cn.amba.core;
 
+import com.jaltato.thinkwarecloud.cn.amba.message.AmbaConstant;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaJsonMessage;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaMessage;
 import com.jaltato.thinkwarecloud.cn.amba.protocol.AmbaResultListener;
@@ -21,7 +22,7 @@ class RecStopBlock implements AmbaMessage.AmbaResponseBlock {
         String recstatus = msg.getStringParam("rec_status");
         if(recstatus.equals("stopped")) {
             // already stopped
-            this.connection.sendCommand(2054, new RecStopResultBlock(this));
+            this.connection.sendCommand(AmbaConstant.AMBA_TW_APP_SWITCH_TO_MAIN, new RecStopResultBlock(this));
         } else {
             if(this.listener != null) {
                 // Here, too, Ready is set only when a listener exists.

@@ -1,5 +1,6 @@
 package com.jaltato.thinkwarecloud.cn.amba.core;
 
+import com.jaltato.thinkwarecloud.cn.amba.message.AmbaConstant;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaJsonMessage;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaMessage;
 import com.jaltato.thinkwarecloud.cn.common.Util;
@@ -32,7 +33,7 @@ class StartConversationBlock implements AmbaMessage.AmbaResponseBlock {
         AmbaMessage.setToken(response.getIntParam());
         // Both commands are sent at once; the app-connect and the binary connect replies are
         // handled independently.
-        connection.sendCommand(2052, new AppConnectBlock(this));
+        connection.sendCommand(AmbaConstant.AMBA_TW_APP_CONNECT, new AppConnectBlock(this));
         connection.sendCommandWithParams(261, Util.getWifiApIpAddress(), "TCP", new ConnectBlock(this));
     }
 }

@@ -1,5 +1,6 @@
 package com.jaltato.thinkwarecloud.cn.amba.core;
 
+import com.jaltato.thinkwarecloud.cn.amba.message.AmbaConstant;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaJsonMessage;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaMessage;
 import com.jaltato.thinkwarecloud.cn.amba.protocol.AmbaResultListener;
@@ -21,7 +22,7 @@ class StartRecordBlock implements AmbaMessage.AmbaResponseBlock {
         // A reply without rec_status would make the equals call below fail if this returns null.
         String recstatus = msg.getStringParam("rec_status");
         if(recstatus.equals("stopped")) {
-            this.connection.sendCommand(513, new StartRecordResultBlock(this));
+            this.connection.sendCommand(AmbaConstant.AMBA_RECORD_START, new StartRecordResultBlock(this));
         } else {
             if(this.listener != null) {
                 // The Ready reset depends on a listener being present.

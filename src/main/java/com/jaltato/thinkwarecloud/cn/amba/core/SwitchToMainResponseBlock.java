@@ -1,5 +1,6 @@
 package com.jaltato.thinkwarecloud.cn.amba.core;
 
+import com.jaltato.thinkwarecloud.cn.amba.message.AmbaConstant;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaJsonMessage;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaMessage;
 import com.jaltato.thinkwarecloud.cn.util.Logger;
@@ -19,6 +20,6 @@ class SwitchToMainResponseBlock implements AmbaMessage.AmbaResponseBlock {
         Logger.d(AmbaConnection.logTag, "AMABA_TW_APP_SWITCH_TO_MAIN RESPONSE = " + jsonResponse.getJsonString());
         // The disconnect is chained from inside the response, so it is queued only after the
         // switch is acknowledged.
-        connection.sendCommand(2053, new DisconnectBlock(this));
+        connection.sendCommand(AmbaConstant.AMBA_TW_APP_DISCONNECT, new DisconnectBlock(this));
     }
 }

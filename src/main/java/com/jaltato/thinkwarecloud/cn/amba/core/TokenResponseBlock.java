@@ -1,5 +1,6 @@
 package com.jaltato.thinkwarecloud.cn.amba.core;
 
+import com.jaltato.thinkwarecloud.cn.amba.message.AmbaConstant;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaJsonMessage;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaMessage;
 
@@ -24,7 +25,7 @@ class TokenResponseBlock implements AmbaMessage.AmbaResponseBlock {
         // The token must be set before the next commands are sent, since they are built after this
         // call.
         AmbaMessage.setToken(token);
-        connection.sendCommand(2052, new DeviceInfoResponseBlock(this));
+        connection.sendCommand(AmbaConstant.AMBA_TW_APP_CONNECT, new DeviceInfoResponseBlock(this));
         connection.sendCommandWithParams(261, connection.getSocketConnector().getDeviceIpAddr(),
                 "TCP", new ConnectResponseBlock(this));
     }

@@ -80,7 +80,7 @@ public class AmbaMessage {
   public static void setToken(int token) {
     AmbaMessage.s_token = token;
     if (token > 0) {
-      s_tickMessageBytes = (new AmbaMessage(2051)).toJsonData();
+      s_tickMessageBytes = (new AmbaMessage(AmbaConstant.AMBA_TW_ALIVE_TICK)).toJsonData();
     } else {
       s_tickMessageBytes = null;
     }
@@ -121,33 +121,33 @@ public class AmbaMessage {
    */
   protected String getMessageName() {
     int msgId = getId();
-    if (msgId == 7) {
+    if (msgId == AmbaConstant.AMBA_NOTIFICATION) {
       return "AMBA_NOTIFICATION(7)";
-    } else if (msgId == 257) {
+    } else if (msgId == AmbaConstant.AMBA_START_SESSION) {
       return "AMBA_START_SESSION(257)";
-    } else if (msgId == 258) {
+    } else if (msgId == AmbaConstant.AMBA_STOP_SESSION) {
       return "AMBA_STOP_SESSION(258)";
-    } else if (msgId == 259) {
+    } else if (msgId == AmbaConstant.AMBA_RESETVF) {
       return "AMBA_RESETVF(259)";
-    } else if (msgId == 260) {
+    } else if (msgId == AmbaConstant.AMBA_STOP_VF) {
       return "AMBA_STOP_VF(260)";
-    } else if (msgId == 513) {
+    } else if (msgId == AmbaConstant.AMBA_RECORD_START) {
       return "AMBA_RECORD_START(513)";
-    } else if (msgId == 514) {
+    } else if (msgId == AmbaConstant.AMBA_RECORD_STOP) {
       return "AMBA_RECORD_STOP(514)";
-    } else if (msgId == 1026) {
+    } else if (msgId == AmbaConstant.AMBA_GET_MEDIAINFO) {
       return "AMBA_GET_MEDIAINFO(1026)";
-    } else if (msgId == 1537) {
+    } else if (msgId == AmbaConstant.AMBA_WIFI_RESTART) {
       return "AMBA_WIFI_RESTART(1537)";
-    } else if (msgId == 1538) {
+    } else if (msgId == AmbaConstant.AMBA_SET_WIFI_SETTING) {
       return "AMBA_SET_WIFI_SETTING(1538)";
-    } else if (msgId == 1539) {
+    } else if (msgId == AmbaConstant.AMBA_GET_WIFI_SETTING) {
       return "AMBA_GET_WIFI_SETTING(1539)";
-    } else if (msgId == 1282) {
+    } else if (msgId == AmbaConstant.AMBA_LS) {
       return "AMBA_LS(1282)";
-    } else if (msgId == 1283) {
+    } else if (msgId == AmbaConstant.AMBA_CD) {
       return "AMBA_CD(1283)";
-    } else if (msgId == 1285) {
+    } else if (msgId == AmbaConstant.AMBA_GET_FILE) {
       return "AMBA_GET_FILE(1285)";
     } else if (msgId == AmbaConstant.AMBA_PUT_FILE) {
       return "AMBA_PUT_FILE(1286)";
@@ -155,21 +155,21 @@ public class AmbaMessage {
       return "AMBA_CANCEL_FILE_XFER(1287)";
     } else if (msgId == AmbaConstant.AMBA_BURNIN_FW) {
       return "AMBA_BURNIN_FW(8)";
-    } else if (msgId == 2049) {
+    } else if (msgId == AmbaConstant.AMBA_TW_SET_STATUS) {
       return "AMBA_TW_SET_STATUS(2049)";
-    } else if (msgId == 2050) {
+    } else if (msgId == AmbaConstant.AMBA_TW_GET_STATUS) {
       return "AMBA_TW_GET_STATUS(2050)";
-    } else if (msgId == 2051) {
+    } else if (msgId == AmbaConstant.AMBA_TW_ALIVE_TICK) {
       return "AMBA_TW_ALIVE_TICK(2051)";
-    } else if (msgId == 2052) {
+    } else if (msgId == AmbaConstant.AMBA_TW_APP_CONNECT) {
       return "AMBA_TW_APP_CONNECT(2052)";
-    } else if (msgId == 2053) {
+    } else if (msgId == AmbaConstant.AMBA_TW_APP_DISCONNECT) {
       return "AMBA_TW_APP_DISCONNECT(2053)";
-    } else if (msgId == 2054) {
+    } else if (msgId == AmbaConstant.AMBA_TW_APP_SWITCH_TO_MAIN) {
       return "AMBA_TW_APP_SWITCH_TO_MAIN(2054)";
-    } else if (msgId == 2055) {
+    } else if (msgId == AmbaConstant.AMBA_TW_APP_SWITCH_TO_SUB) {
       return "AMBA_TW_APP_SWITCH_TO_SUB(2055)";
-    } else if (msgId == 2056) {
+    } else if (msgId == AmbaConstant.AMBA_TW_WIFI_RESTART) {
       return "AMBA_TW_WIFI_RESTART(2056)";
     } else if (msgId == 261) {
       return "AMBA_SET_CLNT_INFO(261)";

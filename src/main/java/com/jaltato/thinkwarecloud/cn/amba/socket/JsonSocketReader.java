@@ -2,6 +2,7 @@ package com.jaltato.thinkwarecloud.cn.amba.socket;
 
 import android.os.Handler;
 
+import com.jaltato.thinkwarecloud.cn.amba.message.AmbaConstant;
 import com.jaltato.thinkwarecloud.cn.amba.message.AmbaJsonMessage;
 
 import java.io.InputStream;
@@ -20,14 +21,14 @@ public class JsonSocketReader extends SocketReader {
     }
 
     /**
-     * Message id 0x803 is dropped here and never reaches the listener.
+     * The alive tick's answer is dropped here and never reaches the listener.
      */
     private void parseMessage(String str) {
         try {
             JSONObject jo = new JSONObject(str);
             AmbaJsonMessage msg = new AmbaJsonMessage(jo);
             int msgId = msg.getId();
-            if (msgId == 0x803)
+            if (msgId == AmbaConstant.AMBA_TW_ALIVE_TICK)
                 return;
             Handler h = getHandler();
             h.post(new JsonReaderMessageTask(this, msg));

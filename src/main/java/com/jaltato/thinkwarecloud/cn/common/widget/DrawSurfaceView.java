@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -193,8 +194,7 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     protected void Draw(Canvas canvas) {
-        // Fills the canvas with opaque black.
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         this.updateMatrix();
         synchronized(this.bitmapMatrix) {
             canvas.drawBitmap(this.bitmap, this.bitmapMatrix, null);

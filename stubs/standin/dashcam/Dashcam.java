@@ -101,6 +101,8 @@ public class Dashcam {
     private long clockSetAt = System.currentTimeMillis();
     private int lastToken;
     private volatile int dataRate;
+    private volatile boolean uploadsRefused;
+    private volatile int commandChunk;
     private boolean gpsFix = true;
     private long gpsSearchingUntil;
 
@@ -234,6 +236,24 @@ public class Dashcam {
 
     int dataRate() {
         return dataRate;
+    }
+
+    /** While on, the dashcam answers every upload with put_file_fail, as it does when the file arrives damaged. */
+    public void refuseUploads(boolean refused) {
+        uploadsRefused = refused;
+    }
+
+    boolean uploadsRefused() {
+        return uploadsRefused;
+    }
+
+    /** Sends each command-socket message in pieces of this many bytes, as a slow Wi-Fi link splits it; 0 sends it whole. */
+    public void setCommandChunk(int bytes) {
+        commandChunk = bytes;
+    }
+
+    int commandChunk() {
+        return commandChunk;
     }
 
     public synchronized List<String> fileNames(String folder) {

@@ -167,7 +167,7 @@ class Session {
 
     void uploaded(String path, byte[] data, String md5) {
         String sum = Dashcam.md5(data);
-        if (!md5.isEmpty() && !md5.equalsIgnoreCase(sum)) {
+        if (dashcam.uploadsRefused() || (!md5.isEmpty() && !md5.equalsIgnoreCase(sum))) {
             write(Dashcam.json("msg_id", 7, "type", "put_file_fail"));
             return;
         }
@@ -212,10 +212,18 @@ class Session {
         byte[] bytes = message.toString().getBytes(StandardCharsets.UTF_8);
         synchronized (out) {
             try {
-                out.write(bytes);
-                out.flush();
+                int chunk = dashcam.commandChunk() > 0 ? dashcam.commandChunk() : bytes.length;
+                for (int offset = 0; offset < bytes.length; offset += chunk) {
+                    if (offset > 0) {
+                        Thread.sleep(20);
+                    }
+                    out.write(bytes, offset, Math.min(chunk, bytes.length - offset));
+                    out.flush();
+                }
             } catch (IOException e) {
                 Dashcam.close(socket);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -117,6 +117,14 @@ public class ConnectRulesTest {
 		assertEquals(Collections.emptyList(), AppHost.dashcam.params(2054));
 	}
 
+	/** Messages that the dashcam's Wi-Fi delivers in pieces are joined again, so the connection still comes up. */
+	@Test
+	public void messagesArrivingInPiecesStillConnect() {
+		AppHost.dashcam.setCommandChunk(16);
+		AppHost.mainScreenConnected();
+		assertEquals("F800PRO", AmbaConnection.getInstance().getModelName());
+	}
+
 	/** The Wi-Fi guide as the Dashcam tab's connect panel and the choice of mode open it. */
 	private static GuideLineActivity wifiGuide() {
 		MainActivity main = AppHost.launch(MainActivity.class, new Intent());

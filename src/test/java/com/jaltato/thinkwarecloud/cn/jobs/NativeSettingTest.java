@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The native dashcam settings (BlackboxSettingFrag and its screens), started by its fragment tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,27 @@ public class NativeSettingTest {
 		back();
 		assertEquals(-330, new AmbaSetting(AppHost.dashcam.setupCfg()).get_gmt_offset());
 		assertTrue(AppHost.screen(open(4, SystemSettingFrag.class)).contains("- 05:30"));
+	}
+
+	/** A save the dashcam refuses is not reported as applied and keeps the screen; the next save goes through. */
+	@Test
+	public void aRefusedSaveKeepsTheScreenAndTheNextSaveGoesThrough() {
+		main = AppHost.mainScreenConnected();
+		main.switchToFragment(Definition.FragmentTag.BBOX_SETTING);
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof BlackboxSettingFrag, 10000));
+		AppHost.dashcam.refuseUploads(true);
+		open(1, CameraSettingFrag.class).findViewById(R.id.setting_wide_dr).performClick();
+		main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
+		assertTrue(AppHost.waitFor(() -> AppHost.dashcam.commands().stream().anyMatch(c -> c.optInt("msg_id") == 1286)
+				&& AmbaConnection.getInstance().isReady(), 10000));
+		AppHost.idleFor(200);
+		assertTrue(main.getTopFragment() instanceof CameraSettingFrag);
+		assertFalse(main.getString(R.string.msg_config_applied).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, new AmbaSetting(AppHost.dashcam.setupCfg()).get_wdr());
+
+		AppHost.dashcam.refuseUploads(false);
+		back();
+		assertEquals(1, new AmbaSetting(AppHost.dashcam.setupCfg()).get_wdr());
 	}
 
 	/** Taps a row of the settings menu and waits for its screen. */

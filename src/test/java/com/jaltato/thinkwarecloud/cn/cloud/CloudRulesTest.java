@@ -131,6 +131,22 @@ public class CloudRulesTest {
 	}
 
 	@Test
+	public void twoDeletesTappedBeforeTheFirstAnswerRemoveTheTwoTappedGeofences() {
+		AppHost.cloud.addGeofence(Cloud.CAR, "Home", "31.2", "121.4", "1609", "0");
+		AppHost.cloud.addGeofence(Cloud.CAR, "Office", "31.3", "121.5", "322", "1");
+		AppHost.cloud.addGeofence(Cloud.CAR, "School", "31.4", "121.6", "322", "1");
+		MainActivity main = Cloud.cloudTab();
+		Cloud.card(main, 1).findViewById(R.id.frag_main_menu_live_button).performClick();
+		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).contains("School"), 10000));
+
+		ListView list = main.findViewById(R.id.frag_list_button_listview);
+		list.getChildAt(0).findViewById(R.id.list_item_geofence_setting_delete_button).performClick();
+		list.getChildAt(1).findViewById(R.id.list_item_geofence_setting_delete_button).performClick();
+		assertTrue(AppHost.waitFor(() -> AppHost.cloud.geofences(Cloud.CAR).length() == 1 && !AppHost.screen(main).contains("Office"), 10000));
+		assertTrue(AppHost.screen(main).startsWith("Geofence | Delete | School"));
+	}
+
+	@Test
 	public void shockVideosThatTheCloudCannotListSendTheUserBack() {
 		AppHost.cloud.addShockRecord(Cloud.CAR, "DRIVINGSHOCK_2025_01_02_14_30_00_F.MP4", new byte[] {1});
 		MainActivity main = Cloud.cloudTab();

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -128,6 +129,24 @@ public class CloudRulesTest {
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).startsWith("Geofence | No geofences. | Start monitoring"), 10000));
 		assertFalse(main.findViewById(R.id.frag_list_button_button).isEnabled());
 		assertEquals(0, AppHost.cloud.geofences(Cloud.CAR).length());
+	}
+
+	@Test
+	public void monitoringThatTheCloudRefusesStaysOffAndIsAskedForAgain() {
+		AppHost.cloud.addGeofence(Cloud.CAR, "Home", "31.2", "121.4", "1609", "0");
+		MainActivity main = Cloud.cloudTab();
+		Cloud.card(main, 1).findViewById(R.id.frag_main_menu_live_button).performClick();
+		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).contains("Home"), 10000));
+
+		AppHost.cloud.outOfService(true);
+		main.findViewById(R.id.frag_list_button_button).performClick();
+		Cloud.answer("Information | You are notified when the car enters or leaves a geofence.", R.id.popup_btn_2);
+		assertTrue(AppHost.waitFor(() -> (main.getString(R.string.network_error_noti) + " [100]").equals(ShadowToast.getTextOfLatestToast()), 10000));
+		AppHost.cloud.outOfService(false);
+		main.findViewById(R.id.frag_list_button_button).performClick();
+		Cloud.answer("Information | You are notified when the car enters or leaves a geofence.", R.id.popup_btn_2);
+		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).contains("Stop monitoring"), 10000));
+		assertTrue(AppHost.cloud.geofenceMonitoring(Cloud.CAR));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -228,6 +230,20 @@ public class AccountTest {
 		assertEquals("", RuntimeEnv.getInstance(app).getEmailPasswrod());
 		assertFalse(PushManager.isPushEnabled(app));
 		assertEquals(app.getString(R.string.common_empty_account), text(main, R.id.list_item_header_title));
+	}
+
+	@Test
+	public void aSignOutThatCannotReachTheCloudClearsTheSpinnerAndKeepsTheAccount() {
+		AppHost.cloud.addAccount(ANN, "annpass12", "Ann", true);
+		MainActivity main = mainScreen();
+		signInAsAnn(main);
+		ManageAccountFrag manage = manageAccount(main);
+		AppHost.cloud.stop();
+		manage.getView().findViewById(R.id.frag_list_button_button).performClick();
+		assertTrue(AppHost.waitFor(() -> main.getString(R.string.network_error_noti).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		AppHost.idleFor(100);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+		assertFalse(session().isEmpty());
 	}
 
 	@Test

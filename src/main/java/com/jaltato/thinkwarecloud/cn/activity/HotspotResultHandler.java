@@ -37,9 +37,9 @@ class HotspotResultHandler implements AmbaFile.HotspotResuleListener{
 		for (int i = 0; i < activity.hotspotList.size(); i++) {
 			// Matches on both name and password. Every match sends setPhoneId, and each reply
 			// closes the activity.
-			if (TextUtils.equals(((AmbaConnection.HotspotList) activity.hotspotList.get(i)).ssid, ssid)
-					&& TextUtils.equals(((AmbaConnection.HotspotList) activity.hotspotList.get(i)).password, password)) {
-				AmbaConnection.HotspotList info = (AmbaConnection.HotspotList) activity.hotspotList.get(i);
+			if (TextUtils.equals(activity.hotspotList.get(i).ssid, ssid)
+					&& TextUtils.equals(activity.hotspotList.get(i).password, password)) {
+				AmbaConnection.HotspotList info = activity.hotspotList.get(i);
 				activity.mAmbaConn.setPhoneId(new FinishActivityListener(this), info.index, info.ssid, info.password, activity.mRuntimeEnv.getDeviceUUID()+ info.ssid);
 				Logger.d("JRTEST", "getHotspotList = " + info.toString());
 				matched = true;

@@ -87,7 +87,7 @@ public class LiveFragViewPagerAdapter extends PagerAdapter {
             DriveLogEntry driveLogelem = this.dataSet.get(position);
             // The nickname arrives Base64-encoded and is decoded with the platform default
             // charset.
-            byte[] decodeData = Base64.decode((String) driveLogelem.getValue("nickname"), Base64.DEFAULT);
+            byte[] decodeData = Base64.decode(driveLogelem.getValue("nickname"), Base64.DEFAULT);
             String encodeData = new String(decodeData);
             title.setText(encodeData);
 
@@ -100,8 +100,8 @@ public class LiveFragViewPagerAdapter extends PagerAdapter {
             liveButton.setTag(R.id.frag_main_menu_live_button, position);
             // When either coordinate is empty, the page shows the default image and location
             // prompt in place of a map.
-            if (TextUtils.isEmpty((CharSequence) driveLogelem.getValue("lat"))
-                    || TextUtils.isEmpty((CharSequence) driveLogelem.getValue("lng"))) {
+            if (TextUtils.isEmpty(driveLogelem.getValue("lat"))
+                    || TextUtils.isEmpty(driveLogelem.getValue("lng"))) {
                 defaultImage.setVisibility(View.VISIBLE);
                 locationView.setVisibility(View.VISIBLE);
                 Button locationButton = layout.findViewById(R.id.frag_main_menu_live_location_view_button);
@@ -124,7 +124,7 @@ public class LiveFragViewPagerAdapter extends PagerAdapter {
 
                 // Parsed as a 24-hour time and shown with an AM/PM marker. The date text is set
                 // only on pages that show a map.
-                Date convertDate = Util.convertToDate((String) driveLogelem.getValue("dateTime"), "yyyyMMddHHmmss");
+                Date convertDate = Util.convertToDate(driveLogelem.getValue("dateTime"), "yyyyMMddHHmmss");
                 String convertString = Util.convertToString(convertDate, "yyyy.MM.dd a hh:mm");
                 if (!TextUtils.isEmpty(convertString)) {
                     date.setText(convertString);

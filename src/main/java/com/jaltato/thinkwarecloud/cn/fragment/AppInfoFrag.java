@@ -81,7 +81,7 @@ public class AppInfoFrag extends PrefBaseFrag
 			VersionWorker versionWorker = (VersionWorker)worker;
 			
 			// Assumes the reply has at least one header entry. An empty header list throws here.
-			HeaderEntry headEntry = (HeaderEntry) versionWorker.getHeaderInfo().get(0);
+			HeaderEntry headEntry = versionWorker.getHeaderInfo().get(0);
 			String res_cd = headEntry.getValue("resultCd");
 
 			ArrayList<VersionEntry> list = versionWorker.getBodyInfo();

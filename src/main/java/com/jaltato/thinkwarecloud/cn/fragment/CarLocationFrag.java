@@ -290,7 +290,7 @@ public class CarLocationFrag extends MachLinkFragment implements View.OnClickLis
             DriveLogWorker request = (DriveLogWorker) worker;
             driveLogs = request.getBodyInfo();
             // The result code is read from the first header entry.
-            HeaderEntry header = (HeaderEntry) request.getHeaderInfo().get(0);
+            HeaderEntry header = request.getHeaderInfo().get(0);
             String resultCd = header.getValue("resultCd");
             // "000" means success. Any other code is shown in the toast, e.g. "... [123]".
             if(TextUtils.equals(resultCd, "000"))

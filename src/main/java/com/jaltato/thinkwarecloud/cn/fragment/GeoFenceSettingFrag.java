@@ -194,7 +194,7 @@ public class GeoFenceSettingFrag extends MachLinkFragment implements View.OnClic
         if(worker instanceof GeoFenceListWorker) {
             GeoFenceListWorker contentListWorker = (GeoFenceListWorker)worker;
             geoFenceList = contentListWorker.getBodyInfo();
-            HeaderEntry headerInfo = (HeaderEntry) contentListWorker.getHeaderInfo().get(0);
+            HeaderEntry headerInfo = contentListWorker.getHeaderInfo().get(0);
             errorCode = headerInfo.getValue("resultCd");
 
             if (TextUtils.equals(errorCode, "000"))
@@ -237,7 +237,7 @@ public class GeoFenceSettingFrag extends MachLinkFragment implements View.OnClic
 
         } else if(worker instanceof GeoFenceMonitoringModifyWorker) {
             GeoFenceMonitoringModifyWorker contentListWorker = (GeoFenceMonitoringModifyWorker)worker;
-            HeaderEntry headerInfo = (HeaderEntry) contentListWorker.getHeaderInfo().get(0);
+            HeaderEntry headerInfo = contentListWorker.getHeaderInfo().get(0);
             errorCode = headerInfo.getValue("resultCd");
 
             if (TextUtils.equals(errorCode, "000"))
@@ -259,7 +259,7 @@ public class GeoFenceSettingFrag extends MachLinkFragment implements View.OnClic
             }
         } else if(worker instanceof GeoFenceDeleteWorker) {
             GeoFenceDeleteWorker contentListWorker = (GeoFenceDeleteWorker)worker;
-            HeaderEntry headerInfo = (HeaderEntry) contentListWorker.getHeaderInfo().get(0);
+            HeaderEntry headerInfo = contentListWorker.getHeaderInfo().get(0);
             errorCode = headerInfo.getValue("resultCd");
 
             if (TextUtils.equals(errorCode, "000"))

@@ -268,7 +268,7 @@ public class MapSettingFrag extends MachLinkFragment implements View.OnClickList
             blackboxInfoList = getWorker.getBodyInfo();
 
             // Assumes the header list has at least one entry; an empty list would throw here.
-            HeaderEntry header = (HeaderEntry) getWorker.getHeaderInfo().get(0);
+            HeaderEntry header = getWorker.getHeaderInfo().get(0);
             String resultCode = header.getValue("resultCd");
             if(TextUtils.equals(resultCode, "000"))
             {
@@ -293,7 +293,7 @@ public class MapSettingFrag extends MachLinkFragment implements View.OnClickList
             BlackboxModifyWorker modifyWorker = (BlackboxModifyWorker)worker;
             modifyWorker.getBodyInfo();
 
-            HeaderEntry header = (HeaderEntry) modifyWorker.getHeaderInfo().get(0);
+            HeaderEntry header = modifyWorker.getHeaderInfo().get(0);
             String resultCode = header.getValue("resultCd");
             if(TextUtils.equals(resultCode, "000"))
             {
@@ -318,7 +318,7 @@ public class MapSettingFrag extends MachLinkFragment implements View.OnClickList
             BlackboxDeleteWorker deleteWorker = (BlackboxDeleteWorker)worker;
             deleteWorker.getBodyInfo();
 
-            HeaderEntry header = (HeaderEntry) deleteWorker.getHeaderInfo().get(0);
+            HeaderEntry header = deleteWorker.getHeaderInfo().get(0);
             String resultCode = header.getValue("resultCd");
             if(TextUtils.equals(resultCode, "000"))
             {

@@ -161,7 +161,7 @@ public class TermsFrag extends PrefBaseFrag implements IContentListListener {
 		// other code is shown in a toast.
 		if (worker instanceof LocationTermsGetWorker) {
 			final LocationTermsGetWorker loctermsWorker = (LocationTermsGetWorker) worker;
-			HeaderEntry header = (HeaderEntry) loctermsWorker.getHeaderInfo().get(0);
+			HeaderEntry header = loctermsWorker.getHeaderInfo().get(0);
 			String ret = header.getValue("resultCd");
 
 			if (ret.equals("000")) {

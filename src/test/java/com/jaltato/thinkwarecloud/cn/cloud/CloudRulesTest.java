@@ -120,9 +120,7 @@ public class CloudRulesTest {
 	@Test
 	public void deletingTheLastGeofenceLeavesTheEmptyList() {
 		AppHost.cloud.addGeofence(Cloud.CAR, "Home", "31.2", "121.4", "1609", "0");
-		MainActivity main = Cloud.cloudTab();
-		Cloud.card(main, 1).findViewById(R.id.frag_main_menu_live_button).performClick();
-		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).contains("Home"), 10000));
+		MainActivity main = geofenceList("Home");
 		assertTrue(main.findViewById(R.id.frag_list_button_button).isEnabled());
 
 		main.findViewById(R.id.list_item_geofence_setting_delete_button).performClick();
@@ -134,9 +132,7 @@ public class CloudRulesTest {
 	@Test
 	public void monitoringThatTheCloudRefusesStaysOffAndIsAskedForAgain() {
 		AppHost.cloud.addGeofence(Cloud.CAR, "Home", "31.2", "121.4", "1609", "0");
-		MainActivity main = Cloud.cloudTab();
-		Cloud.card(main, 1).findViewById(R.id.frag_main_menu_live_button).performClick();
-		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).contains("Home"), 10000));
+		MainActivity main = geofenceList("Home");
 
 		AppHost.cloud.outOfService(true);
 		main.findViewById(R.id.frag_list_button_button).performClick();
@@ -154,15 +150,21 @@ public class CloudRulesTest {
 		AppHost.cloud.addGeofence(Cloud.CAR, "Home", "31.2", "121.4", "1609", "0");
 		AppHost.cloud.addGeofence(Cloud.CAR, "Office", "31.3", "121.5", "322", "1");
 		AppHost.cloud.addGeofence(Cloud.CAR, "School", "31.4", "121.6", "322", "1");
-		MainActivity main = Cloud.cloudTab();
-		Cloud.card(main, 1).findViewById(R.id.frag_main_menu_live_button).performClick();
-		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).contains("School"), 10000));
+		MainActivity main = geofenceList("School");
 
 		ListView list = main.findViewById(R.id.frag_list_button_listview);
 		list.getChildAt(0).findViewById(R.id.list_item_geofence_setting_delete_button).performClick();
 		list.getChildAt(1).findViewById(R.id.list_item_geofence_setting_delete_button).performClick();
 		assertTrue(AppHost.waitFor(() -> AppHost.cloud.geofences(Cloud.CAR).length() == 1 && !AppHost.screen(main).contains("Office"), 10000));
 		assertTrue(AppHost.screen(main).startsWith("Geofence | Delete | School"));
+	}
+
+	/** Opens the car's geofence list from the cloud tab and waits until it shows this geofence. */
+	private static MainActivity geofenceList(String shown) {
+		MainActivity main = Cloud.cloudTab();
+		Cloud.card(main, 1).findViewById(R.id.frag_main_menu_live_button).performClick();
+		assertTrue(AppHost.waitFor(() -> AppHost.screen(main).contains(shown), 10000));
+		return main;
 	}
 
 	@Test

@@ -88,7 +88,8 @@ public class MemoryCardTest {
 		assertEquals(View.GONE, partition.findViewById(R.id.partition_group_4).getVisibility());
 		((ViewGroup) partition.findViewById(R.id.vg_partition_list)).getChildAt(1).performClick();
 		assertEquals("57%", ((TextView) partition.findViewById(R.id.tv_partition_size_1)).getText().toString());
-		assertTrue(AppHost.waitFor(() -> new AmbaSetting(AppHost.dashcam.setupCfg()).get_partition_type() == 2, 10000));
+		assertTrue(AppHost.waitFor(() -> new AmbaSetting(AppHost.dashcam.setupCfg()).get_partition_type() == 2
+				&& AmbaConnection.getInstance().isReady(), 10000));
 	}
 
 	@Test

@@ -32,7 +32,7 @@ class WebLanguageResultListener implements AmbaResultListener {
 	 * Escapes a string for a single-quoted JavaScript literal inside a javascript: URL; null
 	 * becomes "null".
 	 */
-	private static String escapeJsString(String value) {
+	static String escapeJsString(String value) {
 		String text = String.valueOf(value);
 		StringBuilder sb = new StringBuilder(text.length());
 		for (int i = 0; i < text.length(); i++) {

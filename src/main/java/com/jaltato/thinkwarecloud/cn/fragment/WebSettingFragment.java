@@ -27,7 +27,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -54,21 +53,6 @@ public class WebSettingFragment extends TigerConfigSubFragment implements AmbaCo
 
 	private static final String TAG = "WebSetting";
 	private final Handler handler = new Handler();
-
-	/**
-	 * Escapes the characters that would end a quoted script string literal or be decoded from the
-	 * URL (quote, backslash, percent and line breaks).
-	 */
-	private static String jsLiteral(String value) {
-		if (value == null) return "null";
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			if (c == '\'' || c == '\\' || c == '%' || c < ' ' || c == '\u2028' || c == '\u2029') sb.append(String.format(Locale.US, "\\u%04x", (int) c));
-			else sb.append(c);
-		}
-		return sb.toString();
-	}
 
 	/**
 	 * Reads assets/index.html only to check that it exists; lines are joined without newlines.
@@ -147,7 +131,7 @@ public class WebSettingFragment extends TigerConfigSubFragment implements AmbaCo
 		{
 			// An empty language list from the device falls back to a list holding only "en".
 			if (!systemStatus.param_lang.isEmpty()) {
-				webView.loadUrl("javascript:setParamLanguage('" + jsLiteral(systemStatus.param_lang) + "')");
+				webView.loadUrl("javascript:setParamLanguage('" + WebLanguageResultListener.escapeJsString(systemStatus.param_lang) + "')");
 			} else {
 				webView.loadUrl("javascript:setParamLanguage('[\"en\" ]')");
 			}
@@ -156,7 +140,7 @@ public class WebSettingFragment extends TigerConfigSubFragment implements AmbaCo
 			// The current language index from the setting selects an entry of the device's
 			// language array; an index outside that array throws.
 			language = systemStatus.languages[get_cur_language];
-			webView.loadUrl("javascript:setLanguage('" + jsLiteral(language) + "')");
+			webView.loadUrl("javascript:setLanguage('" + WebLanguageResultListener.escapeJsString(language) + "')");
 
 		}
 	}

@@ -16,6 +16,8 @@ import com.jaltato.thinkwarecloud.cn.fragment.BlackboxConnectFrag;
 import com.jaltato.thinkwarecloud.cn.fragment.TitleBarFrag;
 import com.jaltato.thinkwarecloud.cn.fragment.WebSettingFragment;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -170,11 +172,12 @@ public class WebSettingTest {
 	}
 
 	/** The quoted argument of the last script that called the page's function. */
-	private static String argument(PageShadow page, String function) {
+	private static String argument(PageShadow page, String function) throws JSONException {
 		for (int i = page.scripts.size() - 1; i >= 0; i--) {
 			String script = page.scripts.get(i);
 			if (script.startsWith("javascript:" + function + "('")) {
-				return script.substring(function.length() + 13, script.length() - 2);
+				// the string the page's script reads from the quoted literal, its escapes undone
+				return (String) new JSONTokener(script.substring(function.length() + 12, script.length() - 1)).nextValue();
 			}
 		}
 		throw new AssertionError("no " + function + " in " + page.scripts);

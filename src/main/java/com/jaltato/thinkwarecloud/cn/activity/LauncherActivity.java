@@ -65,6 +65,9 @@ public class LauncherActivity extends BaseActivity implements IBroadcastDeviceLi
     private MessageDialog messageDialog = null;
     private boolean initialized = false;
     private boolean backPressed = false;
+    // Set when an expired session is renewed: sign-in waits for the new init's key and salt, and
+    // the search waits for sign-in.
+    private boolean signInAfterInit = false;
 
     RuntimeEnv runtimeEnv = null;
 
@@ -532,6 +535,12 @@ public class LauncherActivity extends BaseActivity implements IBroadcastDeviceLi
                     startSearchFlow();
                     return;
                 }
+                // A renewed session is signed in before anything else is sent with it; the search
+                // goes on once sign-in has answered.
+                if (signInAfterInit) {
+                    requestSignIn();
+                    return;
+                }
 
                 // "major" forces an update, "minor" offers one, and any other result goes on to
                 // discovery.
@@ -564,8 +573,8 @@ public class LauncherActivity extends BaseActivity implements IBroadcastDeviceLi
                 Util.showToast(DashcamApplication.getContext(), resultMessage);
             }
             if (retry) {
+                signInAfterInit = true;
                 requestInit();
-                requestSignIn();
             } else if (!resultCode.equals("000")) {
                 startSearchFlow();
             }
@@ -612,6 +621,10 @@ public class LauncherActivity extends BaseActivity implements IBroadcastDeviceLi
             } else {
                 resultMessage = getString(R.string.network_error_noti) + " [" + resultCode + "]";
                 Util.showToast(DashcamApplication.getContext(), resultMessage);
+            }
+            if (signInAfterInit) {
+                signInAfterInit = false;
+                startSearchFlow();
             }
         } else if (worker instanceof BlackboxCreateWorker) {
             BlackboxCreateWorker bWorker = (BlackboxCreateWorker) worker;

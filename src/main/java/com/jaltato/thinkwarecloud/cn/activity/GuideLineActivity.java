@@ -230,12 +230,12 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
                         // On the three-page layout this step pushes the saved hotspot instead of
                         // showing a hotspot entry page.
                         if (adapter.getCount() == 3) {
-                            ProgressDialogUtility.showProgressDialog(this, this);
                             String hotspotInfo = Util.getHotspotInfo(this);
                             if (!TextUtils.isEmpty(hotspotInfo)) {
                                 String[] hotspotParts = hotspotInfo.split("\\|");
                                 if (hotspotParts != null && hotspotParts.length == 2) {
                                     if (!Util.checkContainSpecialCharacters(hotspotParts)) {
+                                        ProgressDialogUtility.showProgressDialog(this, this);
                                         ambaConnection.addHotspot(hotspotParts[0], hotspotParts[1], new PagerAdvanceInfoListener(this, hotspotParts));
                                     } else {
                                         ProgressDialogUtility.dismissProgressDialog();
@@ -375,13 +375,13 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
                 // A non-empty startPage means the guide was opened for a single setup step, so it
                 // closes instead of advancing.
                 if (TextUtils.isEmpty(startPage)) {
-                    ProgressDialogUtility.showProgressDialog(this, this);
                     if (adapter.getCount() == 3) {
                         String hotspotInfo = Util.getHotspotInfo(this);
                         if (!TextUtils.isEmpty(hotspotInfo)) {
                             String[] hotspotParts = hotspotInfo.split("\\|");
                             if (hotspotParts != null && hotspotParts.length == 2) {
                                 if (!Util.checkContainSpecialCharacters(hotspotParts)) {
+                                    ProgressDialogUtility.showProgressDialog(this, this);
                                     ambaConnection.addHotspot(hotspotParts[0], hotspotParts[1], new GuideLineInfoListener(this, hotspotParts));
                                 } else {
                                     ProgressDialogUtility.dismissProgressDialog();
@@ -480,13 +480,13 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
                     finish();
                     this.overridePendingTransition(0, R.animator.slide_down_info);
                 } else {
-                    ProgressDialogUtility.showProgressDialog(this, this);
                     if (adapter.getCount() == 3) {
                         String hotspotInfo = Util.getHotspotInfo(this);
                         if (!TextUtils.isEmpty(hotspotInfo)) {
                             String[] hotspotParts = hotspotInfo.split("\\|");
                             if (hotspotParts != null && hotspotParts.length == 2) {
                                 if (!Util.checkContainSpecialCharacters(hotspotParts)) {
+                                    ProgressDialogUtility.showProgressDialog(this, this);
                                     ambaConnection.addHotspot(hotspotParts[0], hotspotParts[1], new PagerAdvanceHotspotListener(this, hotspotParts));
                                 } else {
                                     ProgressDialogUtility.dismissProgressDialog();

@@ -276,8 +276,8 @@ public class SelectBlackboxActivity extends BaseActivity implements AdapterView.
                 updateConnectedStates();
 				refreshList();
 				break;
-			// After a connection the AP info request follows, and it shows the progress dialog
-			// again.
+			// After a connection the AP info request follows, and on a model that supports it the
+			// progress dialog shows again.
 			case Connected:
                 updateConnectedStates();
 				refreshList();
@@ -428,17 +428,16 @@ public class SelectBlackboxActivity extends BaseActivity implements AdapterView.
 
 
     /**
-     * The progress dialog is shown even when the model does not support the communication type and
-     * the method returns early.
+     * A model that does not support the communication type makes no request, so no progress
+     * dialog is shown for it.
      */
     private void requestApInfo() {
-
-		ProgressDialogUtility.showProgressDialog(SelectBlackboxActivity.this, this);
 
         ModelFunction model = ModelFunction.get();
         if(!model.supportsCommunicationtype())
             return;
 
+		ProgressDialogUtility.showProgressDialog(SelectBlackboxActivity.this, this);
 
         AmbaConnection connection = AmbaConnection.getInstance();
         connection.BlakcboxApInfo(new SelectBlackboxApInfoListener(this, model, connection));

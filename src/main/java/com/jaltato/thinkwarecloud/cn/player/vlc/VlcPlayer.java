@@ -326,8 +326,8 @@ public class VlcPlayer extends BaseActivity
   /**
    * Builds videoUrl for the item at currentIndex. Downloaded items map to the local save directory
    * plus the file name. Camera files map to an RTSP path on liveViewHost, with the SD-card folder
-   * chosen from the file-name prefix. An empty name, remote mode or an unknown prefix leaves
-   * videoUrl unchanged.
+   * chosen from the file-name prefix. An empty name, an index outside the list, remote mode or an
+   * unknown prefix leaves videoUrl unchanged.
    */
   private void resolveVideoUrl(String v) {
     if (TextUtils.isEmpty(v)) {
@@ -335,9 +335,8 @@ public class VlcPlayer extends BaseActivity
     }
 
     if (items.size() > 0) {
-      // The get below still needs currentIndex to be below size(); an index equal to size() passes
-      // this check.
-      if (currentIndex <= items.size()) {
+      // Only an index inside the list picks an item; the -1 default keeps the intent's path.
+      if (currentIndex >= 0 && currentIndex < items.size()) {
         if (items.get(currentIndex).mItem.downloaded) {
           videoUrl = AmbaFile.getLocalSaveDirectory() + items.get(currentIndex).mItem.file;
         } else {
@@ -390,14 +389,16 @@ public class VlcPlayer extends BaseActivity
         .equals(Enums.AmbaConnectionState.ClientConnected)) {
       deviceStatus = connection.getCachedDeviceStatus();
 
-      // With no cached status, this returns early: the list, intent extras and playback are not
-      // set up. The callback only closes the screen on error.
+      // With no cached status, the status is fetched first: the callback sets the screen up from
+      // the cached status it brings, or closes the screen on error.
       if (deviceStatus == null) {
         connection.updateDeviceStatus(new AmbaResultListener() {
           @Override
           public void onResult(boolean success) {
             if (!success) {
               finish();
+            } else {
+              connectDevice();
             }
           }
         });
@@ -770,9 +771,12 @@ public class VlcPlayer extends BaseActivity
   @Override
   public void onBackPressed() {
     super.onBackPressed();
-    // While still initializing, only the default back handling runs and the player is not released
-    // here.
+    // Neither a posted play nor the auto-advance after a clip's end runs for a screen that is left.
+    mHandler.removeCallbacksAndMessages(null);
+    // While still initializing, the default back handling finishes the screen; a player that the
+    // first play has built already is released all the same.
     if (playerState == PlayerState.INITIALIZING) {
+      releasePlayer();
       return;
     }
     releasePlayer();
@@ -886,6 +890,7 @@ public class VlcPlayer extends BaseActivity
     super.onDestroy();
 
     ProgressDialogUtility.dismissProgressDialog();
+    mHandler.removeCallbacksAndMessages(null);
     // A screen that never left INITIALIZING skips player cleanup here.
     if (playerState == PlayerState.INITIALIZING) {
       return;

@@ -58,10 +58,10 @@ public abstract class RecListBaseAdapter extends BaseAdapter {
 	int checkedCount = 0;
 
 	/**
-	 * Static, so every adapter instance shares this one display list, and clearList or a rebuild
-	 * in one instance empties it for all the others.
+	 * Each adapter instance keeps its own display list, so clearList or a rebuild in one leaves
+	 * the others as they are.
 	 */
-	private static ArrayList<ListItem> displayItems = new ArrayList<ListItem>();
+	private ArrayList<ListItem> displayItems = new ArrayList<ListItem>();
 
 	private Comparator<AmbaFile> fileComparator = null;
 	private SimpleDateFormat timeFormat;
@@ -93,7 +93,7 @@ public abstract class RecListBaseAdapter extends BaseAdapter {
 		onRefreshList(displayItems == null || displayItems.isEmpty());
 	}
 
-	public static ArrayList<ListItem> getItemList() {
+	public ArrayList<ListItem> getItemList() {
 		return displayItems;
 	}
 

@@ -635,7 +635,7 @@ public class RecordListFrag extends MachLinkFragment
                 listItem = mListAdapter.getItem(position);
                 items.add(listItem);
         } else
-            items.addAll(RecListBaseAdapter.getItemList());
+            items.addAll(mListAdapter.getItemList());
 
             // The loop goes backwards so that removing header rows does not skip the next element.
             for (int i = items.size()-1; i >= 0; i--) {

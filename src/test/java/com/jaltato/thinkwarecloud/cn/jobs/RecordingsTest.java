@@ -3,10 +3,12 @@ package com.jaltato.thinkwarecloud.cn.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.videolan.libvlc.MediaPlayer;
@@ -271,6 +274,48 @@ public class RecordingsTest {
 		assertPlaying(player, "file://" + saved(REC_NEW_F).getPath(), "2024_01_01_10_01_00_F");
 		player.findViewById(R.id.btn_player_forwad).performClick();
 		assertPlaying(player, "rtsp://127.0.0.1/tmp/SD0/cont_rec/REC_2024_01_01_10_01_00_R.MP4", "2024_01_01_10_01_00_R");
+	}
+
+	/** A category opened after another shows none of the other's recordings while its own list is on its way. */
+	@Test
+	public void aCategoryOpenedAfterAnotherShowsNoneOfItsRecordings() {
+		assertRows(open(CONTINUOUS), CONTINUOUS_ROWS);
+		tap(R.id.btn_titlebar_left);
+		assertTrue(AppHost.waitFor(() -> main.getTopFragment() instanceof MainMenuRecordListFrag, 10000));
+		AppHost.dashcam.setDataRate(WIFI_RATE / 10);
+		ListView list = open(EVENT);
+		AppHost.idleFor(100);
+		assertFalse(rows(list).contains("2024_01_01"));
+		assertRows(list, "Tue, Jan 2, 2024 | 2024_01_02_10_01_00_F | 2024_01_02_10_01_00_R | 2024_01_02_10_00_00_F"
+				+ " | 2024_01_02_10_00_00_R");
+	}
+
+	/** Leaving the player before its first play, or just after a clip has ended, leaves nothing playing or about to play. */
+	@Test
+	public void leavingThePlayerEndsItsPlaying() throws Exception {
+		File folder = new File(AmbaFile.getLocalSaveDirectory());
+		folder.mkdirs();
+		for (String name : new String[] {REC_OLD_F, "EVT_2024_01_02_10_00_00_R.MP4"}) {
+			Files.write(new File(folder, name).toPath(), new byte[3000]);
+			// the phone's media framework reads each video as two seconds long
+			ShadowMediaMetadataRetriever.addMetadata(new File(folder, name).getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		}
+		ListView list = open(DOWNLOADS);
+		assertRows(list, "Tue, Jan 2, 2024 | 2024_01_02_10_00_00_R | Mon, Jan 1, 2024 | 2024_01_01_10_00_00_F");
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Activity player = AppHost.follow(main);
+		player.findViewById(R.id.btn_back).performClick();
+		AppHost.idleFor(1500);
+		assertNull(ReflectionHelpers.getField(player, "mediaPlayer"));
+
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Activity again = AppHost.follow(main);
+		assertPlaying(again, "file://" + folder.getPath() + "/EVT_2024_01_02_10_00_00_R.MP4", "2024_01_02_10_00_00_R");
+		ProgressBar bar = again.findViewById(R.id.player_progress);
+		assertTrue(AppHost.waitFor(() -> bar.getProgress() == 2000, 10000));
+		again.findViewById(R.id.btn_back).performClick();
+		AppHost.idleFor(3000);
+		assertNull(ReflectionHelpers.getField(again, "mediaPlayer"));
 	}
 
 	/** Opens a row of the Recordings menu from the Dashcam tab. */

@@ -92,7 +92,7 @@ public class AmbaConstant {
 
   public static final int AMBA_LS = 0x502;
   public static final int AMBA_CD = 0x503;
-  public static final int AMBA_PWD = 0x505;
+  public static final int AMBA_PWD = 0x504;
   public static final int AMBA_GET_FILE = 0x505;
   public static final int AMBA_PUT_FILE = 0x506;
   public static final int AMBA_CANCEL_FILE_XFER = 0x507;

@@ -79,9 +79,10 @@ public class BinarySocketWriter extends SocketWriter {
             Logger.v(TAG3, "Read :" + chunk.length + " bytes");
         } catch (Exception e) {
             Logger.e(TAG3, "Error Reading from file: " + e);
-            // On a read error the stream is dropped without closing and without any finish or
-            // error report.
+            // On a read error the stream is dropped without closing, and the error is reported as
+            // a writer error.
             fileStream = null;
+            reportError(e);
             return null;
         }
         return chunk;

@@ -47,10 +47,13 @@ class HotspotListDownloadListener implements AmbaConnection.InteranlDownloadList
                         hotspotList.get(i).ssid,
                         hotspotList.get(i).password,
                         RuntimeEnv.getInstance(this.owner.connection.context).getDeviceUUID());
-                // Only the first match is registered; when nothing matches, no callback runs and
-                // the listener is never told.
-                break;
+                // Only the first match is registered; when nothing matches, the listener is told
+                // false.
+                return;
             }
+        }
+        if (this.owner.listener != null) {
+            this.owner.listener.onResult(false);
         }
     }
 }

@@ -85,6 +85,35 @@ public class LocalMediaTest {
 		assertPlaying(player, "EVT_2024_01_02_10_00_00_R.MP4");
 	}
 
+	/** On the picture a tap shows or hides the controls, a drag moves the picture and a double tap sets its zoom back. */
+	@Test
+	public void tapDragAndDoubleTapThePicture() throws Exception {
+		AppHost.mainScreenConnected();
+		LocalMediaActivity player = play(1, "REC_2024_01_01_10_00_00_F.MP4");
+		assertPlaying(player, "REC_2024_01_01_10_00_00_F.MP4");
+		View picture = player.findViewById(R.id.surface_view);
+		boolean shown = ReflectionHelpers.getField(player, "controlsVisible");
+		touch(picture, MotionEvent.ACTION_DOWN, 100, MotionEvent.ACTION_UP, 100);
+		assertEquals(!shown, ReflectionHelpers.getField(player, "controlsVisible"));
+
+		float left = ReflectionHelpers.getField(picture, "offsetX");
+		touch(picture, MotionEvent.ACTION_DOWN, 100, MotionEvent.ACTION_MOVE, 60, MotionEvent.ACTION_UP, 60);
+		assertEquals(left - 40, (float) ReflectionHelpers.getField(picture, "offsetX"), 0.01);
+
+		touch(picture, MotionEvent.ACTION_DOWN, 100, MotionEvent.ACTION_UP, 100, MotionEvent.ACTION_DOWN, 100, MotionEvent.ACTION_UP, 100);
+		assertEquals(1f, (float) ReflectionHelpers.getField(picture, "zoomFactor"), 0);
+		assertEquals(!shown, ReflectionHelpers.getField(player, "controlsVisible"));
+	}
+
+	/** Touches the view at these actions and x positions, 60 ms apart, then lets a tap be told from a double tap. */
+	private static void touch(View view, int... actionsAndX) {
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < actionsAndX.length; i += 2) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 30L * i, actionsAndX[i], actionsAndX[i + 1], 100, 0));
+		}
+		AppHost.idleFor(400);
+	}
+
 	/** Downloads these videos to the phone and opens the player on the one at this list index (counted from 1), as the downloads list does. */
 	private static LocalMediaActivity play(int videoIndex, String... names) throws Exception {
 		File folder = new File(AmbaFile.getLocalSaveDirectory());

@@ -59,6 +59,7 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
         this.setOnFocusChangeListener(this);
+        this.gestureDetector = new GestureDetector(context, this.simpleGestureListener);
     }
 
     /**
@@ -262,11 +263,9 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN, so a tap is reported on the press itself, without tap
-        // confirmation.
-        if (event.getAction() == 0) {
-            this.simpleGestureListener.onSingleTapConfirmed(event);
-        }
+        // The detector turns the events into pans, double-tap zoom resets and confirmed single
+        // taps.
+        this.gestureDetector.onTouchEvent(event);
 
         return true;
     }

@@ -375,7 +375,7 @@ public class GeoFenceAddFrag extends MachLinkFragment
             address = result.getAddress();
             // The label shows the address followed by the current radius text. It is refreshed
             // after each radius change, because the radius list calls requestAddress again.
-            if (!isDetached()) {
+            if (isAdded()) {
                 addressText.setText(address + " " + getString(R.string.radius)
                         + " " + radiusText.getText().toString());
             }
@@ -387,7 +387,7 @@ public class GeoFenceAddFrag extends MachLinkFragment
             address += (component.district + " ");
             address += (component.street + " ");
             address += (component.streetNumber + " ");
-            if (!isDetached()) {
+            if (isAdded()) {
                 addressText.setText(address + " " + getString(R.string.radius)
                         + " " + radiusText.getText().toString());
             }

@@ -139,11 +139,14 @@ public class ManualDownloadFrag extends TigerConfigSubFragment implements Dialog
             super.onPostExecute(entryList);
 
             // Runs on the UI thread. The model spinner must be filled first, because the language
-            // list is built from the selected model.
-            buildUrlMap(entryList);
+            // list is built from the selected model. A screen left before the list came is no
+            // longer attached, and only the dialog is dismissed.
+            if (isAdded()) {
+                buildUrlMap(entryList);
 
-            setupModelSpinner();
-            setupLanguageSpinner();
+                setupModelSpinner();
+                setupLanguageSpinner();
+            }
 
             // Dismissed on every path, including an empty result, so the progress dialog never
             // stays open after the task ends.

@@ -2,6 +2,7 @@ package com.jaltato.thinkwarecloud.cn.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,15 @@ import com.jaltato.thinkwarecloud.cn.activity.MainActivity;
 import com.jaltato.thinkwarecloud.cn.common.Definition;
 import com.jaltato.thinkwarecloud.cn.common.dialog.ProgressDialog;
 import com.jaltato.thinkwarecloud.cn.fragment.FirmwareDownloadFrag;
+import com.jaltato.thinkwarecloud.cn.fragment.ManualDownloadFrag;
+import com.jaltato.thinkwarecloud.cn.fragment.TitleBarFrag;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -128,6 +132,24 @@ public class SupportJobsTest {
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertTrue(view.getDataString().endsWith("/manual/F800PRO/zh/manual.pdf"));
+	}
+
+	/** The user leaves the manual screen before its list has come: the list, when it comes, only ends the wait. */
+	@Test
+	public void leavingTheManualScreenBeforeItsListComes() throws Exception {
+		AppHost.cloud.putManual("F800PRO", "en", new byte[] {1});
+		MainActivity main = Support.reachMain();
+		Support.openSupport(main);
+		// the cloud answers once the user has left
+		synchronized (AppHost.cloud) {
+			Support.tapRow(main, R.string.menu_manual_download);
+			assertTrue(main.getTopFragment() instanceof ManualDownloadFrag);
+			main.getTitlebar().getButton(TitleBarFrag.ButtonIndex.LEFT).performClick();
+			AppHost.idleFor(100);
+			assertFalse(main.getTopFragment() instanceof ManualDownloadFrag);
+		}
+		assertTrue(AppHost.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()), 10000));
 	}
 
 	@Test

@@ -166,15 +166,15 @@ public class AmbaFileManager {
     }
 
     /**
-     * The dialog built here is neither returned nor shown by this method.
+     * The dialog built here is returned for the caller to show.
      */
-    public void makeRecordListOptionDialog(Context context, long timeInMillis) {
+    public ListDialog makeRecordListOptionDialog(Context context, long timeInMillis) {
         String pattern = context.getString(R.string.format_display_time);
         String timeString = new SimpleDateFormat(pattern).format(new Date(timeInMillis));
         String downloadTxt = context.getString(R.string.common_download);
         String infoTxt = context.getString(R.string.common_video_info);
         String deleteTxt = context.getString(R.string.common_delete);
-        createOptionDialog(context, timeString, new RecordOptionDialogListener(this), 
+        return createOptionDialog(context, timeString, new RecordOptionDialogListener(this), 
             new PopupListAdapter.PopupListItem(downloadTxt), 
             new PopupListAdapter.PopupListItem(infoTxt), 
             new PopupListAdapter.PopupListItem(deleteTxt));

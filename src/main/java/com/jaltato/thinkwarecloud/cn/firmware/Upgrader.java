@@ -212,6 +212,14 @@ public class Upgrader {
      */
     final void onUnzipFinished() {
         Logger.w(TAG, "ZipFinish: Done.");
+        // An archive that gave no files, or could not be read whole, is not uploaded: the upgrade
+        // ends as a failed download.
+        if (this.filesToUpload.isEmpty() && this.progressDialog != null) {
+            this.progressDialog.dismiss();
+            this.reset();
+            this.showDownloadFailed();
+            return;
+        }
         // startUpload returns without uploading if progressDialog was cleared, e.g. by a cancel
         // during unzip.
         this.startUpload();
@@ -428,7 +436,8 @@ public class Upgrader {
         /**
          * Entries are flattened to their last path segment, so two entries with the same name in
          * different folders overwrite one another. Every file entry is added to filesToUpload. Any
-         * exception is only logged, and the upload still proceeds with whatever was extracted.
+         * exception is logged and empties filesToUpload, so nothing of a partial extraction is
+         * uploaded.
          */
         public void unzip(String zipPath, String unzipPath) {
             try {
@@ -513,6 +522,7 @@ public class Upgrader {
                 }
             } catch (Exception e) {
                 Logger.e(Upgrader.TAG, "Unzip exception" + e);
+                Upgrader.this.filesToUpload.clear();
             }
 
         }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -115,6 +116,19 @@ public class FirmwareRulesTest {
 		Support.download(main);
 		File folder = new File(Environment.getExternalStorageDirectory(), "Dashcam/F800PRO");
 		assertEquals(Arrays.asList("f800pro_v1.04.00.zip"), Arrays.asList(folder.list()));
+	}
+
+	/** A firmware zip cut short on the phone before the upgrade is not uploaded: the upgrade ends as a failed download. */
+	@Test
+	public void aFirmwareZipCutShortIsNotUploaded() throws Exception {
+		byte[] zip = AppHost.cloud.setFirmware("F800PRO", "1.03.00", Map.of("F800PRO.bin", new byte[1000], "micom.bin", new byte[1000]));
+		MainActivity main = Support.firmwareDownloadScreen();
+		Support.download(main);
+		Files.write(new File(Environment.getExternalStorageDirectory(), "Dashcam/F800PRO/f800pro_v1.03.00.zip").toPath(),
+				Arrays.copyOf(zip, zip.length / 2));
+		Support.popup().findViewById(R.id.popup_btn_2).performClick();
+		assertTrue(AppHost.waitFor(() -> Support.popupText().contains(main.getString(R.string.firmeare_download_failed_general)), 20000));
+		assertTrue(AppHost.dashcam.uploadedFiles().isEmpty());
 	}
 
 	/** A firmware is fetched only when the phone has five times its size free. */
